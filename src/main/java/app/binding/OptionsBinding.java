@@ -1,0 +1,100 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.ScrollView;
+
+import androidx.viewbinding.ViewBindings;
+
+import app.common.ResourceIdsHigh;
+import app.common.ResourceIdsSecondary;
+
+/**
+ * Handles for the options layout, whose root is a ScrollView rather than a LinearLayout.
+ */
+public final class OptionsBinding {
+
+    public final EditText editText;
+
+    public final RadioButton fifthRadio;
+
+    public final RadioButton firstRadio;
+
+    public final RadioButton fourthRadio;
+
+    public final RadioButton secondRadio;
+
+    public final RadioButton thirdRadio;
+
+    private final ScrollView rootView;
+
+    /**
+     * Five RadioButton arguments come in a row, so a swap compiles and binds the wrong button.
+     * They follow the first to fifth CounterNumber ids in order. editText comes from
+     * editTextBluetoothDeviceName.
+     */
+    private OptionsBinding(ScrollView scrollView, EditText editText2, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5) {
+        this.rootView = scrollView;
+        this.editText = editText2;
+        this.firstRadio = radioButton;
+        this.secondRadio = radioButton2;
+        this.thirdRadio = radioButton3;
+        this.fourthRadio = radioButton4;
+        this.fifthRadio = radioButton5;
+    }
+
+    /**
+     * Lookups run in a fixed order and stop at the first absent view. A view of another type fails
+     * its cast with ClassCastException.
+     */
+    public static OptionsBinding bind(View view) {
+        // id always holds the last looked-up view, so a failure reports the missing one
+        int id = ResourceIdsSecondary.editTextBluetoothDeviceName;
+        EditText editText2 = (EditText) ViewBindings.findChildViewById(view, id);
+        if (editText2 != null) {
+            id = ResourceIdsSecondary.firstRadioButtonCounterNumber;
+            RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
+            if (radioButton != null) {
+                id = ResourceIdsSecondary.secondRadioButtonCounterNumber;
+                RadioButton radioButton2 = (RadioButton) ViewBindings.findChildViewById(view, id);
+                if (radioButton2 != null) {
+                    id = ResourceIdsSecondary.thirdRadioButtonCounterNumber;
+                    RadioButton radioButton3 = (RadioButton) ViewBindings.findChildViewById(view, id);
+                    if (radioButton3 != null) {
+                        id = ResourceIdsSecondary.fourthRadioButtonCounterNumber;
+                        RadioButton radioButton4 = (RadioButton) ViewBindings.findChildViewById(view, id);
+                        if (radioButton4 != null) {
+                            id = ResourceIdsSecondary.fifthRadioButtonCounterNumber;
+                            RadioButton radioButton5 = (RadioButton) ViewBindings.findChildViewById(view, id);
+                            if (radioButton5 != null) {
+                                // The root is cast only after every child was found, so a root
+                                // that is not a ScrollView throws here.
+                                return new OptionsBinding((ScrollView) view, editText2, radioButton, radioButton2, radioButton3, radioButton4, radioButton5);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    /**
+     * Inflates detached so bind gets the layout root. parent must be non-null when attachToParent
+     * is true.
+     */
+    public static OptionsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View inflate = inflater.inflate(ResourceIdsHigh.options, parent, false);
+        if (attachToParent) {
+            parent.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    public ScrollView getRoot() {
+        return this.rootView;
+    }
+}

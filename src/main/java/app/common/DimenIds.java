@@ -1,0 +1,5 @@
+package app.common;
+
+public abstract class DimenIds {
+   public static int dimenValue = 0x7f07007e;
+}

@@ -1,0 +1,186 @@
+package app.common;
+
+/**
+ * Ascending integer ids that follow the same rules as ResourceIdsPrimary. The fields are static
+ * and not final, so they are not compile-time constants and can be reassigned. All values lie
+ * between 2131296315 and 2131296613, which does not overlap the primary range of 2131230820 to
+ * 2131230883, so no id appears in both classes.
+ */
+abstract public class ResourceIdsSecondary {
+    /**
+     * The suffix is a position, not an offset. secondaryResId1 is 2131296315 and secondaryResId2
+     * is 2131296318, a step of 3. Some runs are contiguous and others are not, so a field cannot
+     * be found by arithmetic on its neighbours.
+     */
+    public static int secondaryResId1 = 2131296315;
+    public static int secondaryResId2 = 2131296318;
+    public static int secondaryResId3 = 2131296324;
+    public static int secondaryResId4 = 2131296326;
+    public static int secondaryResId5 = 2131296327;
+    public static int secondaryResId6 = 2131296328;
+    public static int secondaryResId7 = 2131296329;
+    public static int secondaryResId8 = 2131296330;
+    public static int secondaryResId9 = 2131296331;
+    public static int secondaryResId10 = 2131296332;
+    public static int secondaryResId11 = 2131296333;
+    public static int secondaryResId12 = 2131296334;
+    public static int secondaryResId13 = 2131296335;
+    public static int secondaryResId14 = 2131296336;
+    public static int secondaryResId15 = 2131296337;
+    public static int secondaryResId16 = 2131296338;
+    public static int secondaryResId17 = 2131296339;
+    public static int secondaryResId18 = 2131296340;
+    public static int secondaryResId19 = 2131296341;
+    public static int secondaryResId20 = 2131296342;
+    public static int secondaryResId21 = 2131296343;
+    public static int secondaryResId22 = 2131296344;
+    public static int secondaryResId23 = 2131296345;
+    public static int secondaryResId24 = 2131296346;
+    public static int secondaryResId25 = 2131296347;
+    public static int secondaryResId26 = 2131296348;
+    public static int secondaryResId27 = 2131296349;
+    public static int secondaryResId28 = 2131296350;
+    public static int secondaryResId29 = 2131296351;
+    public static int secondaryResId30 = 2131296352;
+    public static int secondaryResId31 = 2131296353;
+    public static int secondaryResId32 = 2131296354;
+    public static int secondaryResId33 = 2131296355;
+    public static int secondaryResId34 = 2131296356;
+    public static int secondaryResId35 = 2131296357;
+    public static int secondaryResId36 = 2131296358;
+    public static int secondaryResId37 = 2131296359;
+    public static int secondaryResId38 = 2131296360;
+    public static int secondaryResId39 = 2131296361;
+    public static int secondaryResId40 = 2131296362;
+    public static int secondaryResId41 = 2131296363;
+    public static int secondaryResId42 = 2131296364;
+    public static int secondaryResId43 = 2131296365;
+    public static int secondaryResId44 = 2131296366;
+    public static int secondaryResId45 = 2131296367;
+    public static int secondaryResId46 = 2131296368;
+    public static int secondaryResId47 = 2131296369;
+    public static int secondaryResId48 = 2131296370;
+    public static int secondaryResId49 = 2131296371;
+    public static int secondaryResId50 = 2131296372;
+    public static int secondaryResId51 = 2131296373;
+    public static int secondaryResId52 = 2131296374;
+    public static int secondaryResId53 = 2131296375;
+    /**
+     * 2131296376 does not appear, so secondaryResId53 and secondaryResId54 differ by 2.
+     */
+    public static int secondaryResId54 = 2131296377;
+    public static int secondaryResId55 = 2131296378;
+    public static int secondaryResId56 = 2131296379;
+    public static int secondaryResId57 = 2131296380;
+    public static int secondaryResId58 = 2131296381;
+    public static int secondaryResId59 = 2131296382;
+    public static int secondaryResId60 = 2131296383;
+    public static int secondaryResId61 = 2131296384;
+    public static int secondaryResId62 = 2131296385;
+    public static int secondaryResId63 = 2131296388;
+    public static int secondaryResId64 = 2131296391;
+    public static int secondaryResId65 = 2131296395;
+    public static int secondaryResId66 = 2131296397;
+    public static int secondaryResId67 = 2131296398;
+    public static int secondaryResId68 = 2131296400;
+    public static int secondaryResId69 = 2131296405;
+    public static int secondaryResId70 = 2131296407;
+    public static int secondaryResId71 = 2131296408;
+    public static int secondaryResId72 = 2131296409;
+    public static int secondaryResId73 = 2131296410;
+    public static int secondaryResId74 = 2131296411;
+    public static int secondaryResId75 = 2131296413;
+    public static int secondaryResId76 = 2131296415;
+    public static int secondaryResId77 = 2131296416;
+    public static int secondaryResId78 = 2131296417;
+    public static int secondaryResId79 = 2131296418;
+    public static int secondaryResId80 = 2131296419;
+    public static int secondaryResId81 = 2131296420;
+    public static int secondaryResId82 = 2131296421;
+    public static int secondaryResId83 = 2131296422;
+    public static int secondaryResId84 = 2131296423;
+    public static int secondaryResId85 = 2131296425;
+    public static int secondaryResId86 = 2131296429;
+    public static int secondaryResId87 = 2131296432;
+    public static int secondaryResId88 = 2131296434;
+    public static int secondaryResId89 = 2131296438;
+    public static int secondaryResId90 = 2131296441;
+    public static int secondaryResId91 = 2131296442;
+    public static int secondaryResId92 = 2131296443;
+    public static int secondaryResId93 = 2131296444;
+    public static int secondaryResId94 = 2131296446;
+    public static int secondaryResId95 = 2131296448;
+    public static int secondaryResId96 = 2131296449;
+    public static int secondaryResId97 = 2131296450;
+    public static int secondaryResId98 = 2131296451;
+    public static int secondaryResId99 = 2131296452;
+    public static int secondaryResId100 = 2131296453;
+    public static int secondaryResId101 = 2131296454;
+    public static int secondaryResId102 = 2131296455;
+    public static int secondaryResId103 = 2131296456;
+    public static int secondaryResId104 = 2131296457;
+    public static int secondaryResId105 = 2131296462;
+    public static int secondaryResId106 = 2131296463;
+    public static int secondaryResId107 = 2131296464;
+    public static int secondaryResId108 = 2131296465;
+    public static int secondaryResId109 = 2131296466;
+    public static int secondaryResId110 = 2131296469;
+    public static int secondaryResId111 = 2131296470;
+    public static int secondaryResId112 = 2131296473;
+    public static int secondaryResId113 = 2131296474;
+    public static int secondaryResId114 = 2131296475;
+    public static int secondaryResId115 = 2131296486;
+    public static int secondaryResId116 = 2131296488;
+    public static int secondaryResId117 = 2131296491;
+    public static int secondaryResId118 = 2131296492;
+    public static int secondaryResId119 = 2131296493;
+    public static int secondaryResId120 = 2131296494;
+    public static int secondaryResId121 = 2131296495;
+    public static int secondaryResId122 = 2131296496;
+    public static int secondaryResId123 = 2131296497;
+    public static int secondaryResId124 = 2131296498;
+    public static int secondaryResId125 = 2131296500;
+    public static int secondaryResId126 = 2131296507;
+    public static int secondaryResId127 = 2131296522;
+    public static int secondaryResId128 = 2131296529;
+    public static int secondaryResId129 = 2131296530;
+    public static int secondaryResId130 = 2131296531;
+    public static int secondaryResId131 = 2131296532;
+    public static int secondaryResId132 = 2131296537;
+    public static int secondaryResId133 = 2131296539;
+    public static int secondaryResId134 = 2131296540;
+    public static int secondaryResId135 = 2131296541;
+    public static int secondaryResId136 = 2131296542;
+    public static int secondaryResId137 = 2131296546;
+    public static int secondaryResId138 = 2131296560;
+    public static int secondaryResId139 = 2131296564;
+    public static int secondaryResId140 = 2131296565;
+    public static int secondaryResId141 = 2131296567;
+    public static int secondaryResId142 = 2131296568;
+    public static int secondaryResId143 = 2131296569;
+    public static int secondaryResId144 = 2131296572;
+    public static int secondaryResId145 = 2131296577;
+    public static int secondaryResId146 = 2131296578;
+    public static int secondaryResId147 = 2131296579;
+    public static int secondaryResId148 = 2131296580;
+    public static int secondaryResId149 = 2131296581;
+    public static int secondaryResId150 = 2131296582;
+    public static int secondaryResId151 = 2131296583;
+    public static int secondaryResId152 = 2131296584;
+    public static int secondaryResId153 = 2131296585;
+    public static int secondaryResId154 = 2131296586;
+    public static int secondaryResId155 = 2131296587;
+    public static int secondaryResId156 = 2131296588;
+    public static int secondaryResId157 = 2131296589;
+    public static int secondaryResId158 = 2131296590;
+    public static int secondaryResId159 = 2131296591;
+    public static int secondaryResId160 = 2131296592;
+    public static int secondaryResId161 = 2131296593;
+    public static int secondaryResId162 = 2131296594;
+    public static int secondaryResId163 = 2131296595;
+    public static int secondaryResId164 = 2131296596;
+    public static int secondaryResId165 = 2131296608;
+    public static int secondaryResId166 = 2131296609;
+    public static int secondaryResId167 = 2131296611;
+    public static int secondaryResId168 = 2131296613;
+}

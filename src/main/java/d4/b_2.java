@@ -1,0 +1,7 @@
+package d4;
+
+/**
+ * Extends t3.c_2 and declares no members of its own.
+ */
+public interface b_2 extends t3.c_2 {
+}
