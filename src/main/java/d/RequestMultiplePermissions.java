@@ -5,26 +5,29 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import e4.i_2;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.content.ContextCompat;
 
-import i4.g_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.ranges.RangesKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import t3.l_2;
-import t3.p_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import u3.b0_2;
-import u3.e_2;
-import u3.k_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A contract that allows callers to request multiple permissions.
  */
-public final class RequestMultiplePermissions extends a_2 {
+public final class RequestMultiplePermissions extends ActivityResultContract {
     /**
      * Holds createIntent so that the single-permission contract can build the same request intent
      * without an instance of this class.
@@ -32,7 +35,7 @@ public final class RequestMultiplePermissions extends a_2 {
     public static final Companion Companion = new Companion(null);
 
     public static final class Companion {
-        public Companion(e4.e_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -40,8 +43,8 @@ public final class RequestMultiplePermissions extends a_2 {
         }
 
         public Intent createIntent(String[] input) {
-            i_2.e(input, "input");
-            // The PERMISSIONS extra key must match the key that c reads back from the result
+            Intrinsics.checkNotNullParameter(input, "input");
+            // The PERMISSIONS extra key must match the key that parseResult reads back from the result
             // intent.
             return new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")
                     .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
@@ -49,69 +52,69 @@ public final class RequestMultiplePermissions extends a_2 {
     }
 
     @Override
-    public Intent a(Context context, Object input) {
+    public Intent createIntent(Context context, Object input) {
         return createIntent(context, (String[]) input);
     }
 
     @Override
-    public a_2.a_3 b(Context context, Object input) {
-        return e(context, (String[]) input);
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, Object input) {
+        return getSynchronousResult(context, (String[]) input);
     }
 
     public Intent createIntent(Context context, String[] input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return Companion.createIntent(input);
     }
 
-    public a_2.a_3 e(Context context, String[] input) {
-        i_2.e(context, "context");
-        i_2.e(input, "input");
+    public ActivityResultContract.SynchronousResult getSynchronousResult(Context context, String[] input) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once, so no intent is launched and no permission is
         // checked.
         if (input.length == 0) {
-            return new a_2.a_3(b0_2.d());
+            return new ActivityResultContract.SynchronousResult(MapsKt.emptyMap());
         }
         // Stops at the first permission not yet granted. One missing permission makes the method
         // return null for the whole array.
         boolean allGranted = true;
         for (String perm : input) {
-            if (androidx.core.content.a_2.a(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
         }
         if (allGranted) {
-            int capacity = g_2.a(b0_2.a(input.length), 16);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             // LinkedHashMap keeps the input order. A permission listed twice collapses into a
             // single key.
             Map output = new LinkedHashMap(capacity);
             for (String perm : input) {
-                l_2 pair = p_2.a(perm, Boolean.TRUE);
-                output.put(pair.c(), pair.d());
+                Pair pair = TuplesKt.to(perm, Boolean.TRUE);
+                output.put(pair.getFirst(), pair.getSecond());
             }
-            return new a_2.a_3(output);
+            return new ActivityResultContract.SynchronousResult(output);
         } else {
             return null;
         }
     }
 
     @Override
-    public Map c(int resultCode, Intent intent) {
+    public Map parseResult(int resultCode, Intent intent) {
         // A non-OK result and a missing intent return the same value as missing extras.
-        if (resultCode != Activity.RESULT_OK) return b0_2.d();
-        if (intent == null) return b0_2.d();
+        if (resultCode != Activity.RESULT_OK) return MapsKt.emptyMap();
+        if (intent == null) return MapsKt.emptyMap();
 
         String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
         int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
 
-        if (grantResults == null || permissions == null) return b0_2.d();
+        if (grantResults == null || permissions == null) return MapsKt.emptyMap();
 
         // Only PERMISSION_GRANTED maps to true. A denial or any other code counts as false.
         Collection collection = new ArrayList(grantResults.length);
         for (int result : grantResults) {
             collection.add(result == PackageManager.PERMISSION_GRANTED);
         }
-        return b0_2.i((Iterable) k_2.u((Iterable) e_2.f(permissions), collection));
+        return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.filterNotNull(permissions), collection));
     }
 }

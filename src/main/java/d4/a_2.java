@@ -1,8 +1,8 @@
 package d4;
 
 /**
- * Extends t3.c_2 and adds c(), which takes no arguments and returns Object.
+ * Extends kotlin.Function and adds c(), which takes no arguments and returns Object.
  */
-public interface a_2 extends t3.c_2 {
+public interface a_2 extends kotlin.Function {
     Object c();
 }

@@ -1,7 +1,7 @@
 package d4;
 
 /**
- * Extends t3.c_2 and declares no members of its own.
+ * Extends kotlin.Function and declares no members of its own.
  */
-public interface c_2 extends t3.c_2 {
+public interface c_2 extends kotlin.Function {
 }

@@ -1,8 +1,8 @@
 package d4;
 
 /**
- * Extends t3.c_2 and adds k, which takes one Object and returns Object.
+ * Extends kotlin.Function and adds k, which takes one Object and returns Object.
  */
-public interface l_2 extends t3.c_2 {
+public interface l_2 extends kotlin.Function {
     Object k(Object obj);
 }

@@ -1,8 +1,8 @@
 package d4;
 
 /**
- * Extends t3.c_2 and adds i, which takes two Objects and returns Object.
+ * Extends kotlin.Function and adds i, which takes two Objects and returns Object.
  */
-public interface p_2 extends t3.c_2 {
+public interface p_2 extends kotlin.Function {
     Object i(Object obj, Object obj2);
 }

@@ -1,8 +1,8 @@
 package d4;
 
 /**
- * Extends t3.c_2 and adds h, which takes three Objects and returns Object.
+ * Extends kotlin.Function and adds h, which takes three Objects and returns Object.
  */
-public interface q_2 extends t3.c_2 {
+public interface q_2 extends kotlin.Function {
     Object h(Object obj, Object obj2, Object obj3);
 }

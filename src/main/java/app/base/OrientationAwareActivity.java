@@ -34,13 +34,13 @@ public abstract class OrientationAwareActivity extends AppCompatActivity {
      */
     private final ActivityResultLauncher<Intent> settingsLauncher =
             super.registerForActivityResult(
-                    new d.d_2(),
+                    new d.StartActivityForResult(),
                     result -> onSettingsResult((ActivityResult) result));
 
     // A stored device type preference wins; otherwise the screen size in dp decides.
     private static boolean isTablet(Context context) {
         AppPreferences prefs = AppPreferences.getInstance();
-        String deviceType = prefs.getDeviceType();
+        String deviceType = prefs.getPreferredGameScreen();
         int tabletSize = 882;
         int phoneSize = 548;
         if ("tablet".equals(deviceType)) return true;
@@ -83,7 +83,7 @@ public abstract class OrientationAwareActivity extends AppCompatActivity {
         AppPreferences prefs = AppPreferences.getInstance();
         FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
         // These values are attached to crash reports so they show the scrabble set and game state.
-        crashlytics.setCustomKey("scrabbleSet", SharedGameData.getInstance().getScrabbleSet());
+        crashlytics.setCustomKey("scrabbleSet", SharedGameData.loadInstance().getScrabbleSetCode());
         crashlytics.setCustomKey("gameInProgress", prefs.isGameInProgress());
         // This must be set before the orientation lock below and before recreateIfLayoutChanged
         // reads it.
@@ -101,8 +101,8 @@ public abstract class OrientationAwareActivity extends AppCompatActivity {
             }
         }
         ProUtils.loadPurchases(this, false);
-        if (!prefs.isFlagSet(true) && ScrabbleApplication.getState(this) == 0) {
-            ScrabbleApplication.getInstance().start();
+        if (!prefs.ensureInstallMarker(true) && ScrabbleApplication.daysSinceInstall(this) == 0) {
+            ScrabbleApplication.getInstance().logInstall();
         }
     }
 

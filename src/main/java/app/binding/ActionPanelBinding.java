@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
 
 /**
@@ -54,27 +54,27 @@ public final class ActionPanelBinding {
 	 */
 	public static ActionPanelBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.backButton;
-		ImageButton backButton = (ImageButton) a_2.a(rootView, id);
+		ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
 		if (backButton != null) {
 			id = ResourceIdsSecondary.menuButton;
-			ImageButton menuButton = (ImageButton) a_2.a(rootView, id);
+			ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
 			if (menuButton != null) {
 				id = ResourceIdsSecondary.firstActionButton;
-				ScrabbleButton firstActionButton = (ScrabbleButton) a_2.a(rootView, id);
+				ScrabbleButton firstActionButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 				if (firstActionButton != null) {
 					id = ResourceIdsSecondary.secondActionButton;
-					ScrabbleButton secondActionButton = (ScrabbleButton) a_2.a(rootView, id);
+					ScrabbleButton secondActionButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 					if (secondActionButton != null) {
 						// The divider is kept as a plain View, so any view type with this id is
 						// accepted.
 						id = ResourceIdsSecondary.actionDivider;
-						View divider = a_2.a(rootView, id);
+						View divider = ViewBindings.findChildViewById(rootView, id);
 						if (divider != null) {
 							id = ResourceIdsSecondary.thirdActionButton;
-							ScrabbleButton thirdActionButton = (ScrabbleButton) a_2.a(rootView, id);
+							ScrabbleButton thirdActionButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 							if (thirdActionButton != null) {
 								id = ResourceIdsSecondary.fourthActionButton;
-								ScrabbleButton fourthActionButton = (ScrabbleButton) a_2.a(rootView, id);
+								ScrabbleButton fourthActionButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 								if (fourthActionButton != null) {
 									return new ActionPanelBinding((RelativeLayout) rootView, backButton, menuButton, firstActionButton,
 											secondActionButton, divider, thirdActionButton, fourthActionButton, (RelativeLayout) rootView);

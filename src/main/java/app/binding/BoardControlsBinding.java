@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
 
 /**
@@ -57,25 +57,25 @@ public final class BoardControlsBinding {
 		FrameLayout contentFrame = (FrameLayout) rootView;
 
 		int id = ResourceIdsSecondary.boardFirstButton;
-		ScrabbleButton firstButton = (ScrabbleButton) a_2.a(rootView, id);
+		ScrabbleButton firstButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 		if (firstButton != null) {
 			id = ResourceIdsSecondary.boardSecondButton;
-			ScrabbleButton secondButton = (ScrabbleButton) a_2.a(rootView, id);
+			ScrabbleButton secondButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 			if (secondButton != null) {
 				id = ResourceIdsSecondary.boardThirdButton;
-				ScrabbleButton thirdButton = (ScrabbleButton) a_2.a(rootView, id);
+				ScrabbleButton thirdButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 				if (thirdButton != null) {
 					id = ResourceIdsSecondary.infoRow;
-					LinearLayout infoRow = (LinearLayout) a_2.a(rootView, id);
+					LinearLayout infoRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 					if (infoRow != null) {
 						id = ResourceIdsSecondary.titleLabel;
-						TextView titleLabel = (TextView) a_2.a(rootView, id);
+						TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 						if (titleLabel != null) {
 							id = ResourceIdsSecondary.subtitleLabel;
-							TextView subtitleLabel = (TextView) a_2.a(rootView, id);
+							TextView subtitleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 							if (subtitleLabel != null) {
 								id = ResourceIdsSecondary.footerLabel;
-								TextView footerLabel = (TextView) a_2.a(rootView, id);
+								TextView footerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 								if (footerLabel != null) {
 									return new BoardControlsBinding((FrameLayout) rootView, contentFrame, firstButton, secondButton,
 											thirdButton, infoRow, titleLabel, subtitleLabel, footerLabel);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.activities.scoring.CameraSurfaceLayout;
 import sk.valvalin.scorabble.customViews.CoachMark;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
@@ -64,36 +64,36 @@ public final class CameraScoringBinding {
 	 */
 	public static CameraScoringBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.undoButton;
-		ScrabbleButton undoButton = (ScrabbleButton) a_2.a(rootView, id);
+		ScrabbleButton undoButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 		if (undoButton != null) {
 			id = ResourceIdsSecondary.redoButton;
-			ScrabbleButton redoButton = (ScrabbleButton) a_2.a(rootView, id);
+			ScrabbleButton redoButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 			if (redoButton != null) {
 				id = ResourceIdsSecondary.passButton;
-				ScrabbleButton passButton = (ScrabbleButton) a_2.a(rootView, id);
+				ScrabbleButton passButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 				if (passButton != null) {
 					id = ResourceIdsSecondary.cameraLayout;
-					CameraSurfaceLayout cameraLayout = (CameraSurfaceLayout) a_2.a(rootView, id);
+					CameraSurfaceLayout cameraLayout = (CameraSurfaceLayout) ViewBindings.findChildViewById(rootView, id);
 					if (cameraLayout != null) {
 						id = ResourceIdsSecondary.shuffleButton;
-						ScrabbleButton shuffleButton = (ScrabbleButton) a_2.a(rootView, id);
+						ScrabbleButton shuffleButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 						if (shuffleButton != null) {
 							id = ResourceIdsSecondary.coachMark;
-							CoachMark coachMark = (CoachMark) a_2.a(rootView, id);
+							CoachMark coachMark = (CoachMark) ViewBindings.findChildViewById(rootView, id);
 							if (coachMark != null) {
 								// The divider is kept as a plain View, so any view type with this
 								// id is accepted.
 								id = ResourceIdsSecondary.cameraDivider;
-								View divider = a_2.a(rootView, id);
+								View divider = ViewBindings.findChildViewById(rootView, id);
 								if (divider != null) {
 									id = ResourceIdsSecondary.cameraScoreLabel;
-									TextView scoreLabel = (TextView) a_2.a(rootView, id);
+									TextView scoreLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 									if (scoreLabel != null) {
 										id = ResourceIdsSecondary.cameraTimeLabel;
-										TextView timeLabel = (TextView) a_2.a(rootView, id);
+										TextView timeLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 										if (timeLabel != null) {
 											id = ResourceIdsSecondary.cameraPlayerLabel;
-											TextView playerLabel = (TextView) a_2.a(rootView, id);
+											TextView playerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 											if (playerLabel != null) {
 												return new CameraScoringBinding((FrameLayout) rootView, undoButton, redoButton, passButton,
 														cameraLayout, shuffleButton, coachMark, divider, scoreLabel, timeLabel, playerLabel);

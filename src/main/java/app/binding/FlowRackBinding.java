@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.FlowLayout;
 
 /**
@@ -33,10 +33,10 @@ public final class FlowRackBinding {
 	 */
 	public static FlowRackBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.rackButton;
-		Button button = (Button) a_2.a(rootView, id);
+		Button button = (Button) ViewBindings.findChildViewById(rootView, id);
 		if (button != null) {
 			id = ResourceIdsSecondary.contentLayout;
-			FlowLayout flowLayout = (FlowLayout) a_2.a(rootView, id);
+			FlowLayout flowLayout = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
 			if (flowLayout != null) {
 				return new FlowRackBinding((LinearLayout) rootView, button, flowLayout);
 			}

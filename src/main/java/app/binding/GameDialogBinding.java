@@ -7,11 +7,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.activities.game.MyRatioFrameLayout;
 import sk.valvalin.scorabble.customViews.FlowLayout;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
@@ -41,10 +42,12 @@ public final class GameDialogBinding {
 
 	public final EditText inputField;
 
+	public final LinearLayout pictureSection;
+
 	private GameDialogBinding(RelativeLayout rootView, Button firstButton, Button secondButton,
 							 Button thirdButton, ScrabbleButton scrabbleButton, FlowLayout flowLayout,
 							 CheckBox checkBox, ImageView imageView, MyRatioFrameLayout ratioFrame,
-							 EditText inputField) {
+							 EditText inputField, LinearLayout pictureSection) {
 		this.rootView = rootView;
 		this.firstButton = firstButton;
 		this.secondButton = secondButton;
@@ -55,43 +58,48 @@ public final class GameDialogBinding {
 		this.imageView = imageView;
 		this.ratioFrame = ratioFrame;
 		this.inputField = inputField;
+		this.pictureSection = pictureSection;
 	}
 
 	/**
-	 * Nine lookups run in order and stop at the first one not found. id always holds the last id
+	 * Ten lookups run in order and stop at the first one not found. id always holds the last id
 	 * tried, so the error names the view that was missing. Each found view must match its cast
 	 * type, or ClassCastException is thrown instead.
 	 */
 	public static GameDialogBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.dialogFirstButton;
-		Button firstButton = (Button) a_2.a(rootView, id);
+		Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
 		if (firstButton != null) {
 			id = ResourceIdsSecondary.dialogSecondButton;
-			Button secondButton = (Button) a_2.a(rootView, id);
+			Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (secondButton != null) {
 				id = ResourceIdsSecondary.dialogThirdButton;
-				Button thirdButton = (Button) a_2.a(rootView, id);
+				Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
 				if (thirdButton != null) {
 					id = ResourceIdsSecondary.dialogScrabbleButton;
-					ScrabbleButton scrabbleButton = (ScrabbleButton) a_2.a(rootView, id);
+					ScrabbleButton scrabbleButton = (ScrabbleButton) ViewBindings.findChildViewById(rootView, id);
 					if (scrabbleButton != null) {
 						id = ResourceIdsSecondary.dialogFlowLayout;
-						FlowLayout flowLayout = (FlowLayout) a_2.a(rootView, id);
+						FlowLayout flowLayout = (FlowLayout) ViewBindings.findChildViewById(rootView, id);
 						if (flowLayout != null) {
 							id = ResourceIdsSecondary.checkBox;
-							CheckBox checkBox = (CheckBox) a_2.a(rootView, id);
+							CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
 							if (checkBox != null) {
 								id = ResourceIdsSecondary.imageView;
-								ImageView imageView = (ImageView) a_2.a(rootView, id);
+								ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
 								if (imageView != null) {
 									id = ResourceIdsSecondary.ratioFrame;
-									MyRatioFrameLayout ratioFrame = (MyRatioFrameLayout) a_2.a(rootView, id);
+									MyRatioFrameLayout ratioFrame = (MyRatioFrameLayout) ViewBindings.findChildViewById(rootView, id);
 									if (ratioFrame != null) {
 										id = ResourceIdsSecondary.inputField;
-										EditText inputField = (EditText) a_2.a(rootView, id);
+										EditText inputField = (EditText) ViewBindings.findChildViewById(rootView, id);
 										if (inputField != null) {
-											return new GameDialogBinding((RelativeLayout) rootView, firstButton, secondButton, thirdButton,
-													scrabbleButton, flowLayout, checkBox, imageView, ratioFrame, inputField);
+											id = ResourceIdsSecondary.pictureSection;
+											LinearLayout pictureSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+											if (pictureSection != null) {
+												return new GameDialogBinding((RelativeLayout) rootView, firstButton, secondButton, thirdButton,
+														scrabbleButton, flowLayout, checkBox, imageView, ratioFrame, inputField, pictureSection);
+											}
 										}
 									}
 								}

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
 import com.viewpagerindicator.CirclePageIndicator;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Pairs a ViewPager with its circle indicator. Both are non-null once bind returns.
@@ -34,10 +34,10 @@ public final class PagerIndicatorBinding {
 	 */
 	public static PagerIndicatorBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.pager;
-		ViewPager pager = (ViewPager) a_2.a(rootView, id);
+		ViewPager pager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
 		if (pager != null) {
 			id = ResourceIdsSecondary.pageIndicator;
-			CirclePageIndicator pageIndicator = (CirclePageIndicator) a_2.a(rootView, id);
+			CirclePageIndicator pageIndicator = (CirclePageIndicator) ViewBindings.findChildViewById(rootView, id);
 			if (pageIndicator != null) {
 				return new PagerIndicatorBinding((LinearLayout) rootView, pager, pageIndicator);
 			}

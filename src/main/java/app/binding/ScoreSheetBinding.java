@@ -8,7 +8,7 @@ import android.widget.ScrollView;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.CoachMark;
 import sk.valvalin.scorabble.customViews.ScoreLayout;
 
@@ -38,15 +38,15 @@ public final class ScoreSheetBinding {
 	 */
 	public static ScoreSheetBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.coachMark;
-		CoachMark coachMark = (CoachMark) a_2.a(rootView, id);
+		CoachMark coachMark = (CoachMark) ViewBindings.findChildViewById(rootView, id);
 		if (coachMark != null) {
 			// In this layout the contentLayout id must resolve to a ScoreLayout. Any other view
 			// type throws ClassCastException here.
 			id = ResourceIdsSecondary.contentLayout;
-			ScoreLayout scoreLayout = (ScoreLayout) a_2.a(rootView, id);
+			ScoreLayout scoreLayout = (ScoreLayout) ViewBindings.findChildViewById(rootView, id);
 			if (scoreLayout != null) {
 				id = ResourceIdsSecondary.scrollView;
-				ScrollView scrollView = (ScrollView) a_2.a(rootView, id);
+				ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
 				if (scrollView != null) {
 					return new ScoreSheetBinding((FrameLayout) rootView, coachMark, scoreLayout, scrollView);
 				}

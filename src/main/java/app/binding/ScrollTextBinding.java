@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a single TextView inside a ScrollView root.
@@ -29,7 +29,7 @@ public final class ScrollTextBinding {
 	 */
 	public static ScrollTextBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.scrollText;
-		TextView textView = (TextView) a_2.a(rootView, id);
+		TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
 		if (textView != null) {
 			return new ScrollTextBinding((ScrollView) rootView, textView);
 		} else {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.TimerWidget;
 
 /**
@@ -44,19 +44,19 @@ public final class TimerBarBinding {
 	 */
 	public static TimerBarBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.timerIcon;
-		ImageView timerIcon = (ImageView) a_2.a(rootView, id);
+		ImageView timerIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 		if (timerIcon != null) {
 			id = ResourceIdsSecondary.timerRow;
-			LinearLayout timerRow = (LinearLayout) a_2.a(rootView, id);
+			LinearLayout timerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (timerRow != null) {
 				id = ResourceIdsSecondary.timerWidget;
-				TimerWidget timerWidget = (TimerWidget) a_2.a(rootView, id);
+				TimerWidget timerWidget = (TimerWidget) ViewBindings.findChildViewById(rootView, id);
 				if (timerWidget != null) {
 					id = ResourceIdsSecondary.timerScoreLabel;
-					TextView scoreLabel = (TextView) a_2.a(rootView, id);
+					TextView scoreLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 					if (scoreLabel != null) {
 						id = ResourceIdsSecondary.timerPlayerLabel;
-						TextView playerLabel = (TextView) a_2.a(rootView, id);
+						TextView playerLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 						if (playerLabel != null) {
 							return new TimerBarBinding((LinearLayout) rootView, timerIcon, timerRow, timerWidget, scoreLabel, playerLabel);
 						}

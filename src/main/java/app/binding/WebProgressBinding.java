@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsSecondary;
-import l0.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a WebView and the ProgressBar drawn over it in a FrameLayout root.
@@ -33,10 +33,10 @@ public final class WebProgressBinding {
 	 */
 	public static WebProgressBinding bind(View rootView) {
 		int id = ResourceIdsSecondary.webProgressBar;
-		ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+		ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
 		if (progressBar != null) {
 			id = ResourceIdsSecondary.webView;
-			WebView webView = (WebView) a_2.a(rootView, id);
+			WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
 			if (webView != null) {
 				return new WebProgressBinding((FrameLayout) rootView, progressBar, webView);
 			}

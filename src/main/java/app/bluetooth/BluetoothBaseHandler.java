@@ -53,7 +53,7 @@ public abstract class BluetoothBaseHandler {
     private void checkBluetooth() {
         // While the permission is missing, adapter stays null, neither callback runs here, and
         // getAdapter throws.
-        if (androidx.core.content.a_2.a(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.BLUETOOTH}, 4886);
         } else {
 

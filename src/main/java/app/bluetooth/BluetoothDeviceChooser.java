@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.binding.SimpleLinearBinding;
 
@@ -58,20 +58,20 @@ public abstract class BluetoothDeviceChooser {
         binding.getRoot().setVisibility(View.GONE);
 
         // Create the dialog.
-        final b_2 dialog = new b_2.a_2(activity)
-                .s("Choose master device")
-                .t(binding.getRoot())    // See above
-                .c(listAdapter, (di, i) -> selectDevice(devices, listener, di, i))
-                .k("Scan for devices", null) // Click handler is set after show() below
-                .i(StringIds2.cancel, null)
-                .m(di -> stopDiscovery(adapter, discoveryReceiver, activity, di))
-                .a();
+        final AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle("Choose master device")
+                .setView(binding.getRoot())    // See above
+                .setAdapter(listAdapter, (di, i) -> selectDevice(devices, listener, di, i))
+                .setNeutralButton("Scan for devices", null) // Click handler is set after show() below
+                .setNegativeButton(StringIds2.cancel, null)
+                .setOnDismissListener(di -> stopDiscovery(adapter, discoveryReceiver, activity, di))
+                .create();
         // The neutral listener below can only be looked up after show(). Dismissing the dialog in
         // any way runs stopDiscovery.
         dialog.show();
 
         // Scan for devices when the neutral button is clicked
-        dialog.n(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(view -> startDiscovery(discoveryReceiver, devices, listAdapter, binding, activity, adapter, view));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(view -> startDiscovery(discoveryReceiver, devices, listAdapter, binding, activity, adapter, view));
     }
 
     /**

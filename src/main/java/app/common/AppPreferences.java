@@ -74,10 +74,10 @@ public class AppPreferences {
 				getEditor().putBoolean("zabranitVypnutiu", ProUtils.isPremium());
 			}
 		}
-		// A stored set that BoardLayout.load rejects with IllegalArgumentException is dropped.
+		// A stored set that BoardLayout.fromCode rejects with IllegalArgumentException is dropped.
 		// Android treats putString with null as remove.
 		try {
-			BoardLayout.load(getScrabbleSet());
+			BoardLayout.fromCode(getScrabbleSet());
 		} catch (IllegalArgumentException ex) {
 			setScrabbleSet(null);
 		}

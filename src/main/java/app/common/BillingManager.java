@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.lifecycle.LiveData;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -16,8 +16,8 @@ import sk.valvalin.scorabble.ScrabbleApplication;
 import sk.valvalin.scorabble.activities.ProductCatalog;
 
 public final class BillingManager {
-   private final androidx.lifecycle.p_2 detailsLive = new androidx.lifecycle.p_2();
-   private final androidx.lifecycle.p_2 purchasesLive = new androidx.lifecycle.p_2();
+   private final androidx.lifecycle.MutableLiveData detailsLive = new androidx.lifecycle.MutableLiveData();
+   private final androidx.lifecycle.MutableLiveData purchasesLive = new androidx.lifecycle.MutableLiveData();
    private static BillingManager instance;
 
 
@@ -36,7 +36,7 @@ public final class BillingManager {
    }
 
    private void processPurchase(Purchase purchase) {
-      List productIds = purchase.b();
+      List productIds = purchase.getProducts();
       Iterator iterator = productIds.iterator();
 
       while(iterator.hasNext()) {
@@ -52,7 +52,7 @@ public final class BillingManager {
    /**
     * Processes purchases when the purchases are updated.
     */
-   private void onPurchasesUpdated(com.android.billingclient.api.d_2 billingResult, List purchases) {
+   private void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List purchases) {
       if (purchases != null) {
          Iterator iterator = purchases.iterator();
 
@@ -61,20 +61,20 @@ public final class BillingManager {
             this.processPurchase(purchase);
          }
 
-         this.purchasesLive.j(purchases);
+         this.purchasesLive.postValue(purchases);
       }
    }
 
-   private void onProductDetailsResponse(com.android.billingclient.api.d_2 billingResult, List productDetailsList) {
-      if (billingResult.b() != 0) {
-         this.detailsLive.j(null);
+   private void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List productDetailsList) {
+      if (billingResult.getResponseCode() != 0) {
+         this.detailsLive.postValue(null);
       } else {
          Map data = new HashMap();
          Iterator iterator = productDetailsList.iterator();
 
          while(iterator.hasNext()) {
-            e_2 detail = (e_2)iterator.next();
-            String productId = detail.b();
+            ProductDetails detail = (ProductDetails)iterator.next();
+            String productId = detail.getProductId();
             switch (productId) {
                case "premium.version":
                   data.put("premium.version", detail);
@@ -92,17 +92,17 @@ public final class BillingManager {
                   data.put("dict.en.csw19", detail);
                   break;
                default:
-                  Log.wtf("ScrabbleBilling", "onProductDetailsResponse: Huh? Invalid product id '" + detail.b() + "'");
+                  Log.wtf("ScrabbleBilling", "onProductDetailsResponse: Huh? Invalid product id '" + detail.getProductId() + "'");
                   break;
             }
          }
 
-         this.detailsLive.j(data);
+         this.detailsLive.postValue(data);
       }
    }
 
-   private void onPurchaseQueryResult(com.android.billingclient.api.d_2 billingResult, List purchases) {
-      this.purchasesLive.j(purchases);
+   private void onPurchaseQueryResult(com.android.billingclient.api.BillingResult billingResult, List purchases) {
+      this.purchasesLive.postValue(purchases);
    }
 
    private void queryProductDetails() {
@@ -113,20 +113,20 @@ public final class BillingManager {
       BillingManager2.queryPurchases(this::onPurchaseQueryResult);
    }
 
-   public LiveData getProductDetails() {
+   public LiveData<Map<String, ProductDetails>> getProductDetails() {
       return this.detailsLive;
    }
 
-   public LiveData getPurchases() {
+   public LiveData<List<Purchase>> getPurchases() {
       return this.purchasesLive;
    }
 
    public void refresh() {
-      if (this.detailsLive.e() == null) {
+      if (this.detailsLive.getValue() == null) {
          this.queryProductDetails();
       }
 
-      if (this.purchasesLive.e() == null) {
+      if (this.purchasesLive.getValue() == null) {
          this.queryPurchases();
       }
 

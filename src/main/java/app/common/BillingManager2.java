@@ -15,9 +15,9 @@ import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import m0.e_2;
-import m0.f_2;
-import m0.h_2;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import sk.valvalin.scorabble.ScrabbleApplication;
 
@@ -25,13 +25,13 @@ import sk.valvalin.scorabble.ScrabbleApplication;
  * Static billing helper that holds at most one connection at a time. Requests are queued as
  * BillingTask objects and run in order once the connection is ONLINE. The connection closes itself
  * when the queue stays empty. setListener must be called before any purchase update arrives,
- * because onPurchasesUpdated calls listener.a without a null check.
+ * because onPurchasesUpdated calls listener.onPurchasesUpdated without a null check.
  */
 public abstract class BillingManager2 {
 
     private static final Object lock = new Object();
     private static final LinkedBlockingQueue pendingTasks = new LinkedBlockingQueue();
-    private static m0.g_2 listener;
+    private static com.android.billingclient.api.PurchasesUpdatedListener listener;
     private static BillingState state = BillingState.OFFLINE;
 
     /**
@@ -59,7 +59,7 @@ public abstract class BillingManager2 {
         }
 
         // Every element of products must be a ProductDetails, or the cast throws.
-        return BillingFlowParams.a().setProductDetailsParamsList(productParams).b(true).a();
+        return BillingFlowParams.newBuilder().setProductDetailsParamsList(productParams).setIsOfferPersonalized(true).build();
     }
 
     /**
@@ -69,30 +69,30 @@ public abstract class BillingManager2 {
         List list = new ArrayList();
         for (String str : productIds) {
             list.add(
-                QueryProductDetailsParams.Product.a()
-                    .c("inapp")
-                    .b(str)
-                    .a());
+                QueryProductDetailsParams.Product.newBuilder()
+                    .setProductType("inapp")
+                    .setProductId(str)
+                    .build());
         }
-        return QueryProductDetailsParams.a().setProductList(list).a();
+        return QueryProductDetailsParams.newBuilder().setProductList(list).build();
     }
 
-    private static h_2 buildPurchaseQuery() {
-        return h_2.a()
-            .b("inapp")
-            .a();
+    private static QueryPurchasesParams buildPurchaseQuery() {
+        return QueryPurchasesParams.newBuilder()
+            .setProductType("inapp")
+            .build();
     }
 
     private static BillingFlowParams.ProductDetailsParams buildProductParams(ProductDetails product) {
-        return BillingFlowParams.ProductDetailsParams.a()
+        return BillingFlowParams.ProductDetailsParams.newBuilder()
             .setProductDetails(product)
-            .a();
+            .build();
     }
 
-    private static m0.c_2 buildConsumeParams(String purchaseToken) {
-        return m0.c_2.b()
-            .b(purchaseToken)
-            .a();
+    private static com.android.billingclient.api.ConsumeParams buildConsumeParams(String purchaseToken) {
+        return com.android.billingclient.api.ConsumeParams.newBuilder()
+            .setPurchaseToken(purchaseToken)
+            .build();
     }
 
     private static void initBillingClient() {
@@ -106,27 +106,27 @@ public abstract class BillingManager2 {
 
         BillingClient billingClient =
             BillingClient.newBuilder(ScrabbleApplication.getInstance())
-                .b()
-                .c((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases))
-                .a();
-        billingClient.g(
-            new m0.b_2() {
+                .enablePendingPurchases()
+                .setListener((billingResult, purchases) -> onPurchasesUpdated(billingResult, purchases))
+                .build();
+        billingClient.startConnection(
+            new com.android.billingclient.api.BillingClientStateListener() {
                 @Override
-                public void a() {
+                public void onBillingServiceDisconnected() {
                     // The client is closed and the state reset here, so the next request starts a
                     // fresh connection.
-                    billingClient.b();
+                    billingClient.endConnection();
                     state = BillingState.OFFLINE;
                 }
 
                 @Override
-                public void b(BillingResult billingResult) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
                     logResult("onBillingSetupFinished", billingResult, null);
 
                     // Any result code other than 0 closes the client. Queued tasks stay queued
                     // until the next initBillingClient call.
-                    if (billingResult.b() != 0) {
-                        billingClient.b();
+                    if (billingResult.getResponseCode() != 0) {
+                        billingClient.endConnection();
                         state = BillingState.OFFLINE;
                     } else {
                         state = BillingState.ONLINE;
@@ -156,7 +156,7 @@ public abstract class BillingManager2 {
                             }
 
                             if (pendingTasks.isEmpty()) {
-                                billingClient.b();
+                                billingClient.endConnection();
                                 state = BillingState.OFFLINE;
                                 return;
                             }
@@ -175,7 +175,7 @@ public abstract class BillingManager2 {
             // queue behind it, resume without depending on listener code.
             lock.notify();
         }
-        listener.a(billingResult, purchases);
+        listener.onPurchasesUpdated(billingResult, purchases);
 
         // A null purchases list still reaches the listener above; only the consume step is
         // skipped.
@@ -183,9 +183,9 @@ public abstract class BillingManager2 {
             return;
         }
         for (Object purchase : (List<Purchase>)purchases) {
-            // Only purchases whose c() is 1 and whose f() is false get a consume task. The
+            // Only purchases whose getPurchaseState() is 1 and whose isAcknowledged() is false get a consume task. The
             // initBillingClient call below starts a connection if none is running.
-            if (((Purchase)purchase).c() == 1 && !((Purchase)purchase).f()) {
+            if (((Purchase)purchase).getPurchaseState() == 1 && !((Purchase)purchase).isAcknowledged()) {
                 pendingTasks.add((BillingTask)(BillingClient billingClient) -> { return buildConsumeTask((Purchase)purchase, billingClient); });
             }
         }
@@ -195,8 +195,8 @@ public abstract class BillingManager2 {
 
     private static FutureTask buildConsumeTask(Purchase purchase, BillingClient billingClient) {
         Object monitor = new Object();
-        billingClient.a(
-            buildConsumeParams(purchase.d()),
+        billingClient.consumeAsync(
+            buildConsumeParams(purchase.getPurchaseToken()),
             (BillingResult billingResult, String purchaseToken) -> onConsumeResult(monitor, billingResult, purchaseToken));
 
         // The consume request is sent when the task executes; the returned FutureTask only waits
@@ -206,7 +206,7 @@ public abstract class BillingManager2 {
 
     private static FutureTask buildProductDetailsTask(
         String[] productIds,
-        e_2 productDetailsListener,
+        ProductDetailsResponseListener productDetailsListener,
         BillingClient billingClient) {
         Object monitor = new Object();
         billingClient.queryProductDetailsAsync(
@@ -220,10 +220,10 @@ public abstract class BillingManager2 {
         return new FutureTask(() -> waitForProductDetails(monitor), null);
     }
 
-    private static FutureTask buildPurchasesTask(f_2 purchasesListener, BillingClient billingClient) {
+    private static FutureTask buildPurchasesTask(PurchasesResponseListener purchasesListener, BillingClient billingClient) {
         Object monitor = new Object();
 
-        billingClient.f(
+        billingClient.queryPurchasesAsync(
             buildPurchaseQuery(),
             (BillingResult billingResult, List purchases) -> onPurchasesResult(purchasesListener, monitor, billingResult, purchases));
 
@@ -252,21 +252,21 @@ public abstract class BillingManager2 {
     }
 
     private static void onProductDetailsResult(
-        e_2 productDetailsListener,
+        ProductDetailsResponseListener productDetailsListener,
         Object monitor,
         BillingResult billingResult,
         List list) {
         logResult("queryProductDetailsAsync", billingResult, list);
-        productDetailsListener.a(billingResult, list);
+        productDetailsListener.onProductDetailsResponse(billingResult, list);
 
         synchronized (monitor) {
             monitor.notify();
         }
     }
 
-    private static void onPurchasesResult(f_2 purchasesListener, Object monitor, BillingResult billingResult, List list) {
+    private static void onPurchasesResult(PurchasesResponseListener purchasesListener, Object monitor, BillingResult billingResult, List list) {
         logResult("queryPurchasesAsync", billingResult, list);
-        purchasesListener.a(billingResult, list);
+        purchasesListener.onQueryPurchasesResponse(billingResult, list);
 
         synchronized (monitor) {
             monitor.notify();
@@ -319,19 +319,19 @@ public abstract class BillingManager2 {
     }
 
     public static void queryProductDetails(
-        String[] productIds, e_2 productDetailsListener) {
+        String[] productIds, ProductDetailsResponseListener productDetailsListener) {
         // The task is enqueued before initBillingClient, so it is already in the queue when setup
         // finishes.
         pendingTasks.add((BillingTask) billingClient -> { return buildProductDetailsTask(productIds, productDetailsListener, billingClient); });
         initBillingClient();
     }
 
-    public static void queryPurchases(f_2 purchasesListener) {
+    public static void queryPurchases(PurchasesResponseListener purchasesListener) {
         pendingTasks.add((BillingTask) billingClient -> { return buildPurchasesTask(purchasesListener, billingClient); });
         initBillingClient();
     }
 
-    public static void setListener(m0.g_2 listener_) {
+    public static void setListener(com.android.billingclient.api.PurchasesUpdatedListener listener_) {
         listener = listener_;
     }
 }

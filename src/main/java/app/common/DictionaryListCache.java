@@ -1,6 +1,7 @@
 package app.common;
 
 import android.content.Context;
+import com.google.gson.Gson;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -107,7 +108,7 @@ public abstract class DictionaryListCache {
       return map != null ? (DictInfo)map.get(code) : null;
    }
 
-   public static Collection getAllDictInfo() {
+   public static Collection<DictInfo> getAllDictInfo() {
       Map map = dictionaryMap;
       return map != null ? map.values() : null;
    }
@@ -142,7 +143,7 @@ public abstract class DictionaryListCache {
    private static void downloadList(File cacheFile, Context ctx, AppPreferences pref, Runnable onFinished) {
       URL url;
       try {
-         url = new URL("http://downloads.example/dictList.json");
+         url = new URL(Hosts.url("http://downloads.example/dictList.json"));
       } catch (MalformedURLException e) {
          Log.wtf("DictionaryListCache", "init: Huh?", e);
          downloading = false;
@@ -244,7 +245,7 @@ public abstract class DictionaryListCache {
       boolean result;
       try {
          try (FileOutputStream out = new FileOutputStream(getCacheFile(ctx))) {
-            out.write(new g3.d_2().p(dictionaryMap.values()).getBytes(StandardCharsets.UTF_8));
+            out.write(new Gson().toJson(dictionaryMap.values()).getBytes(StandardCharsets.UTF_8));
          }
          result = true;
       } catch (IOException e) {

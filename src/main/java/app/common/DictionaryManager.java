@@ -130,7 +130,7 @@ public abstract class DictionaryManager {
    }
 
    private static String getDownloadUrl(String code) {
-      return "http://downloads.example/dict/DOWNLOAD_KEY/" + code + ".dict";
+      return Hosts.url("http://downloads.example/dict/DOWNLOAD_KEY/" + code + ".dict");
    }
 
    private static void onProgressCancel(DialogInterface dialog) {

@@ -8,4 +8,8 @@ public abstract class LayoutIds {
    public static int layoutFifth = 0x7f030004;
    public static int layoutSixth = 0x7f030005;
    public static int layoutSeventh = 0x7f030006;
+   public static int scrabbleSetNames = R.array.scrabble_set_names;
+   public static int scrabbleSetCodes = R.array.scrabble_set_codes;
+   public static int gameScreenValues = R.array.game_screen_values;
+   public static int gameScreenNames = R.array.game_screen_names;
 }

@@ -13,9 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.Purchase;
 
-import settings.GameSettings;
+import app.session.SharedGameData;
 
-import sk.valvalin.scorabble.activities.SkuMapper;
+import sk.valvalin.scorabble.activities.ProductCatalog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -201,11 +201,11 @@ public abstract class ProUtils {
         if (purchases != null) {
             final Set newProducts = new HashSet();
             for (final Purchase purchase : (List<Purchase>) purchases) {
-                if (purchase.c() != 1) {
+                if (purchase.getPurchaseState() != 1) {
                     continue;
                 }
-                for (final String product : purchase.b()) {
-                    newProducts.add(SkuMapper.toProductId(product));
+                for (final String product : purchase.getProducts()) {
+                    newProducts.add(ProductCatalog.baseProductId(product));
                 }
             }
             purchasedProducts = newProducts;
@@ -226,14 +226,14 @@ public abstract class ProUtils {
             prefs.setShutdownPrevented(false);
             prefs.setCloseBlocked(false);
             prefs.setEnableCameraRotation(false);
-            GameSettings.getInstance().setPrimaryLimit(30);
-            GameSettings.getInstance().setSecondaryLimit(7);
-            GameSettings.getInstance().commit();
+            SharedGameData.loadInstance().setWarningTime(30);
+            SharedGameData.loadInstance().setRackTiles(7);
+            SharedGameData.loadInstance().save();
         }
         if (!isProfessional()) {
-            GameSettings.getInstance().setProFeatureEnabled(false);
-            GameSettings.getInstance().setAutoManualMode(AppPreferences.AutoManualMode.AUTOMATIC);
-            GameSettings.getInstance().commit();
+            SharedGameData.loadInstance().setUseChessClock(false);
+            SharedGameData.loadInstance().setChallengeMode(AppPreferences.AutoManualMode.AUTOMATIC);
+            SharedGameData.loadInstance().save();
         }
         // The set is stored when there was no earlier set, or when an earlier product is no longer
         // present.
@@ -269,7 +269,7 @@ public abstract class ProUtils {
             return;
         }
         final ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(StringIds2.searchInWeb));
-        BillingManager.getInstance().getPurchases().f(activity, given0 -> handlePurchases(dialog, (List) given0));
+        BillingManager.getInstance().getPurchases().observe(activity, given0 -> handlePurchases(dialog, (List) given0));
     }
 
     public static void openStorePage(final Context context) {

@@ -34,7 +34,7 @@ public abstract class ReportUploader {
 
 	static {
 		try {
-			uploadUrl = new URL("https://reports.example/debug_upload/upload.php");
+			uploadUrl = new URL(Hosts.url("https://reports.example/debug_upload/upload.php"));
 		} catch (MalformedURLException e) {
 			throw (new RuntimeException(e));
 		}

@@ -35,4 +35,35 @@ public abstract class StyleableIds {
     public static int attr891Index = 6;
     public static int[] keylinesAttrs = new int[]{R.attr.keylines};
     public static int keylinesIndex = 0;
+    /*
+     * The arrays below are read by the custom views. Each lists its attributes in the order
+     * res/values/attrs.xml declares them (alphabetical), which is ascending id order.
+     */
+    public static int[] CoachMark = new int[]{R.attr.backgroundColor, R.attr.centered, R.attr.cornerRadius, R.attr.pointeeId, R.attr.text1, R.attr.text2};
+    public static int CoachMark_backgroundColor = 0;
+    public static int CoachMark_centered = 1;
+    public static int CoachMark_cornerRadius = 2;
+    public static int CoachMark_pointeeId = 3;
+    public static int CoachMark_text1 = 4;
+    public static int CoachMark_text2 = 5;
+    public static int[] FlowLayout = new int[]{R.attr.alignment, R.attr.orientation};
+    public static int FlowLayout_alignment = 0;
+    public static int FlowLayout_orientation = 1;
+    /** Read by MaxDimensionsFrameLayout and MaxDimensionsScrollView. */
+    public static int[] attrs = new int[]{R.attr.maxHeight, R.attr.maxWidth};
+    public static int maxHeight = 0;
+    public static int maxWidth = 1;
+    public static int[] ScrabbleButton = new int[]{R.attr.buttonIcon, R.attr.circular, R.attr.foregroundColor, R.attr.inverseShadow, R.attr.shadowColor, R.attr.text, R.attr.textSize};
+    public static int buttonIcon = 0;
+    public static int circular = 1;
+    public static int foregroundColor = 2;
+    public static int inverseShadow = 3;
+    public static int shadowColor = 4;
+    public static int text = 5;
+    public static int textSize = 6;
+    public static int[] TabletLayout = new int[]{R.attr.selectedView};
+    public static int TabletLayout_selectedView = 0;
+    public static int[] TimerWidget = new int[]{R.attr.heightLimit, R.attr.widthLimit};
+    public static int TimerWidget_heightLimit = 0;
+    public static int TimerWidget_widthLimit = 1;
 }

@@ -2,7 +2,9 @@ package app.compat;
 
 import java.lang.reflect.Method;
 
-import u3.e_2;
+import kotlin.collections.ArraysKt;
+import kotlin.random.FallbackThreadLocalRandom;
+import kotlin.random.Random;
 
 public class SuppressionHelper {
    public void addSuppressed(Throwable cause, Throwable exception) {
@@ -17,8 +19,8 @@ public class SuppressionHelper {
       }
    }
 
-   public g4.c_2 createDelegate() {
-      return new g4.b_2();
+   public Random createDelegate() {
+      return new FallbackThreadLocalRandom();
    }
 
    // Rethrows any throwable, checked or not, without declaring it
@@ -50,7 +52,7 @@ public class SuppressionHelper {
             boolean matches = false;
             if ("addSuppressed".equals(method.getName())) {
                Class[] parameterTypes = method.getParameterTypes();
-               matches = Throwable.class.equals(e_2.j(parameterTypes));
+               matches = Throwable.class.equals(ArraysKt.singleOrNull(parameterTypes));
             }
 
             if (matches) {

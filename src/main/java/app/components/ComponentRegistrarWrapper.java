@@ -1,29 +1,28 @@
 package app.components;
 
+import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.ComponentRegistrarProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import y1.c_2;
-import y1.j_2;
 
 /**
  * Wraps the factory of each named component so that creation runs between ComponentTracer.begin
  * and end. Unnamed components pass through unchanged.
  */
-public class ComponentRegistrarWrapper implements j_2 {
+public class ComponentRegistrarWrapper implements ComponentRegistrarProcessor {
     @Override
-    public List a(ComponentRegistrar delegate) {
+    public List processRegistrar(ComponentRegistrar delegate) {
         List tracedComponents = new ArrayList<>();
-        for (c_2 component : (List<c_2>) delegate.getComponents()) {
-            String name = component.i();
+        for (Component component : delegate.getComponents()) {
+            String name = component.getName();
             if (name != null) {
-                c_2 original = component;
-                component = component.t(c -> {
+                Component original = component;
+                component = component.withFactory(c -> {
                     try {
                         ComponentTracer.begin(name);
-                        return original.h().a(c);
+                        return original.getFactory().create(c);
                     } finally {
                         ComponentTracer.end();
                     }

@@ -1,7 +1,7 @@
 package app.random;
 
-import e4.i_2;
-import g4.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
@@ -10,13 +10,13 @@ import java.util.concurrent.ThreadLocalRandom;
  * Supplies the Random for the base type from ThreadLocalRandom instead of holding its own
  * instance.
  */
-public final class ThreadLocalRandomProvider extends a_2 {
+public final class ThreadLocalRandomProvider extends AbstractPlatformRandom {
 
 	@Override
-	public Random c() {
+	public Random getImpl() {
 		// The instance belongs to the calling thread, so it should not be handed to other threads.
 		ThreadLocalRandom current = ThreadLocalRandom.current();
-		i_2.d(current, "current()");
+		Intrinsics.checkNotNullExpressionValue(current, "current()");
 		return current;
 	}
 }

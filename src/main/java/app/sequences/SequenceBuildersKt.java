@@ -1,15 +1,17 @@
 package app.sequences;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
 abstract class SequenceBuildersKt extends SequenceBuilderBase {
     public static final Sequence constrainOnce(Sequence sequence) {
         Intrinsics.checkNotNullParameter(sequence, "<this>");
-        // A sequence that is already a ConstrainedSequence is returned as is, so wrapping twice
+        // A sequence that is already a ConstrainedOnceSequence is returned as is, so wrapping twice
         // never adds a layer.
-        return sequence instanceof ConstrainedSequence ? sequence : new ConstrainedSequence(sequence);
+        return sequence instanceof ConstrainedOnceSequence ? sequence : new ConstrainedOnceSequence(sequence);
     }
 
     public static Sequence iteratorToSequence(final Iterator it) {

@@ -1,8 +1,9 @@
 package app.sequences;
 
-import collections.CollectionUtils;
-import d4.Transformer;
-import internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,8 +28,8 @@ abstract class SequenceOpsKt extends SequenceOperatorsBase {
     public static List sequenceToList(Sequence sequence) {
         Intrinsics.checkNotNullParameter(sequence, "<this>");
         // Collects into a fresh ArrayList first, then passes that list to
-        // CollectionUtils.optimizeReadOnlyList.
-        return CollectionUtils.optimizeReadOnlyList(toMutableList(sequence));
+        // CollectionsKt.optimizeReadOnlyList.
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
     public static final List toMutableList(Sequence sequence) {
@@ -36,7 +37,7 @@ abstract class SequenceOpsKt extends SequenceOperatorsBase {
         return (List) toCollection(sequence, new ArrayList());
     }
 
-    public static Sequence mapSequence(Sequence sequence, Transformer transformer) {
+    public static Sequence mapSequence(Sequence sequence, Function1 transformer) {
         Intrinsics.checkNotNullParameter(sequence, "<this>");
         Intrinsics.checkNotNullParameter(transformer, "transform");
         // Nothing is transformed here; the transformer runs only when the returned sequence is

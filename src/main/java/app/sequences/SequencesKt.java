@@ -1,6 +1,7 @@
 package app.sequences;
 
-import d4.Transformer;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 import java.util.List;
@@ -14,7 +15,7 @@ public abstract class SequencesKt extends SequenceOpsKt {
         return SequenceBuildersKt.iteratorToSequence(it);
     }
 
-    public static Sequence mapSequence(Sequence sequence, Transformer transformer) {
+    public static Sequence mapSequence(Sequence sequence, Function1 transformer) {
         return SequenceOpsKt.mapSequence(sequence, transformer);
     }
 

@@ -16,7 +16,9 @@ import app.common.StringIds2;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import g3.l_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -97,7 +99,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
 
   /**
    * Uses double-checked locking on a volatile field, so only the first caller reads the file. A
-   * missing file gives an empty game. An l_2 clears the game-in-progress flag and also gives an
+   * missing file gives an empty game. A JsonSyntaxException clears the game-in-progress flag and also gives an
    * empty game. Any other IOException is rethrown unchecked.
    */
   public static SharedGameData loadInstance() {
@@ -113,18 +115,18 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
         while ((len = r.read(buf)) >= 0) {
           sb.append(buf, 0, len);
         }
-        instance = new g3.d_2().g(new StringReader(sb.toString()), SharedGameData.class);
+        instance = new Gson().fromJson(new StringReader(sb.toString()), SharedGameData.class);
         // The set code is checked only after instance is assigned, because reset() calls save(),
         // and save() throws unless this is the instance.
         try {
-          BoardLayout.forCode(instance.getScrabbleSetCode());
+          BoardLayout.fromCode(instance.getScrabbleSetCode());
         } catch (IllegalArgumentException e) {
           // unknown scrabble set: discard the game
           instance.reset();
         }
       } catch (FileNotFoundException e) {
         instance = new SharedGameData();
-      } catch (l_2 e) {
+      } catch (JsonSyntaxException e) {
         Toast.makeText(ScrabbleApplication.getInstance(), "Failed to load game", Toast.LENGTH_LONG).show();
         AppPreferences.getInstance().setGameInProgress(false);
         instance = new SharedGameData();
@@ -161,7 +163,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     return playerColors;
   }
 
-  public List getPlays() {
+  public List<Play> getPlays() {
     return plays;
   }
 
@@ -225,8 +227,8 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
    * against the tiles of all earlier plays.
    */
   public void rebuildBoardState() {
-    BoardLayout boardLayout = BoardLayout.forCode(getScrabbleSetCode());
-    int boardSize = boardLayout.board.letterCount();
+    BoardLayout boardLayout = BoardLayout.fromCode(getScrabbleSetCode());
+    int boardSize = boardLayout.dimensions.getCellCount();
     char[] preStateLetters = new char[boardSize];
     char[] letters = new char[boardSize];
     char[] values = new char[boardSize];
@@ -417,7 +419,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     ByteArrayOutputStream data = new ByteArrayOutputStream(4096);
     try (OutputStreamWriter w = new OutputStreamWriter(new GZIPOutputStream(data))) {
       long t = System.nanoTime();
-      new g3.d_2().t(this, w);
+      new Gson().toJson(this, w);
       w.flush();
       StringBuilder sb = new StringBuilder();
       sb.append("SharedGameData zoserializovane za ").append((System.nanoTime() - t) / 1_000_000).append(" ms");
@@ -433,7 +435,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
    * leaves 86 in the bag. A 5-tile play made with 3 left in the bag empties the bag and cuts that
    * player's rack from 7 to 5. Challenged plays have no tiles, so they count nothing.
    */
-  public RemainingTiles computeRemainingTiles(Tileset tileset) {
+  public GameEndData computeRemainingTiles(Tileset tileset) {
     int[] rackTiles = new int[selectedPlayers.length];
     for (int t = 0; t < rackTiles.length; t++) {
       rackTiles[t] = getRackTiles();
@@ -448,7 +450,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     int[] distinctStones = new int[tileset.letters.length];
     System.arraycopy(tileset.secondValues, 0, distinctStones, 0, distinctStones.length);
 
-    RemainingTiles result = new RemainingTiles(tileset.letters.length, selectedPlayers.length);
+    GameEndData result = new GameEndData(tileset.letters.length, selectedPlayers.length);
     for (Iterator i = getPlays().iterator(); i.hasNext(); ) {
       Play readPlay = (Play) i.next();
       for (Iterator it = readPlay.getLetterData().iterator(); it.hasNext(); ) {
@@ -470,21 +472,21 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
         totalStones -= readPlay.getLetterData().size();
       }
       // Only the first player to empty both the bag and their rack is recorded.
-      if (totalStones == 0 && rackTiles[readPlay.getPlayerIndex()] == 0 && result.outPlayer == -1) {
-        result.outPlayer = readPlay.getPlayerIndex();
+      if (totalStones == 0 && rackTiles[readPlay.getPlayerIndex()] == 0 && result.ownerIndex == -1) {
+        result.ownerIndex = readPlay.getPlayerIndex();
       }
     }
-    // With two players, every unplayed tile must be on the other rack. outPlayer ^ 1 maps 0 to 1
+    // With two players, every unplayed tile must be on the other rack. ownerIndex ^ 1 maps 0 to 1
     // and 1 to 0, and the leftovers are then zeroed.
-    if (selectedPlayers.length == 2 && result.outPlayer >= 0) {
+    if (selectedPlayers.length == 2 && result.ownerIndex >= 0) {
       for (int i = 0; i < distinctStones.length; i++) {
         for (int j = 0; j < distinctStones[i]; j++) {
-          result.opponentRacks[result.outPlayer ^ 1].add(tileset.letters[i]);
+          result.playerTiles[result.ownerIndex ^ 1].add(tileset.letters[i]);
         }
       }
       Arrays.fill(distinctStones, 0);
     }
-    System.arraycopy(distinctStones, 0, result.leftovers, 0, distinctStones.length);
+    System.arraycopy(distinctStones, 0, result.remainingTiles, 0, distinctStones.length);
     return result;
   }
 
@@ -568,11 +570,11 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
   }
 
   public static class Tile implements Serializable {
-    @h3.c_2("p")
+    @SerializedName("p")
     private short position;
-    @h3.c_2("l")
+    @SerializedName("l")
     private char letter;
-    @h3.c_2("z")
+    @SerializedName("z")
     private char value;
 
     public char getValue() {
@@ -606,22 +608,22 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
   public static class Play implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    @h3.c_2("pt")
+    @SerializedName("pt")
     private PlayType playType = PlayType.NORMAL;
-    @h3.c_2("ps")
+    @SerializedName("ps")
     private InputSource playSource;
-    @h3.c_2("px")
+    @SerializedName("px")
     private String playText;
-    @h3.c_2("s")
+    @SerializedName("s")
     private int score;
-    @h3.c_2("pi")
+    @SerializedName("pi")
     private byte playerIndex;
-    @h3.c_2("st")
+    @SerializedName("st")
     private long spentTime;
-    @h3.c_2("ld")
+    @SerializedName("ld")
     private final List<Tile> letterData = new ArrayList<>();
 
-    public List getLetterData() {
+    public List<Tile> getLetterData() {
       return letterData;
     }
 

@@ -39,9 +39,9 @@ public class BoardBlock implements ShareBlock {
     public void draw(Canvas canvas) {
         // Each array has one slot per grid square, indexed by tile position, and squares with no
         // tile stay at char 0. A later play overwrites an earlier one at the same position.
-        char[] letters = new char[gameState.grid.getSize()];
-        char[] lettersLiteral = new char[gameState.grid.getSize()];
-        char[] lettersSquarePoints = new char[gameState.grid.getSize()];
+        char[] letters = new char[gameState.dimensions.getCellCount()];
+        char[] lettersLiteral = new char[gameState.dimensions.getCellCount()];
+        char[] lettersSquarePoints = new char[gameState.dimensions.getCellCount()];
         for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays()) {
             for (SharedGameData.Tile tile : play.getLetterData()) {
                 letters[tile.getPosition()] = tile.getLetter();

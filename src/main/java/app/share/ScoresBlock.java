@@ -164,7 +164,7 @@ public class ScoresBlock implements ShareBlock {
         }
         // Replacing the builder's text makes the DynamicLayout reflow, so its height and line
         // count match this play afterwards.
-        text.replace(0, text.length(), play.getDisplayText(context, gameState.scrabbleSet, allUpper));
+        text.replace(0, text.length(), play.getDisplayText(context, gameState.tileset, allUpper));
         return layout;
     }
 

@@ -148,10 +148,10 @@ public abstract class ShareHelper {
         // Only a game still in progress asks for confirmation first.
         if (AppPreferences.getInstance().isGameInProgress()) {
             new androidx.appcompat.app.AlertDialog.Builder(activity)
-                    .g(StringIds2.share_unfinished_game)
-                    .o(StringIds2.confirm_button, (dialog, which) -> onShareConfirmed(activity, dialog, which))
-                    .i(StringIds2.cancel_button, null)
-                    .u();
+                    .setMessage(StringIds2.share_unfinished_game)
+                    .setPositiveButton(StringIds2.confirm_button, (dialog, which) -> onShareConfirmed(activity, dialog, which))
+                    .setNegativeButton(StringIds2.cancel_button, null)
+                    .show();
         } else {
             startShare(activity);
         }

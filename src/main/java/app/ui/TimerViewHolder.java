@@ -72,7 +72,7 @@ public class TimerViewHolder implements TimerView {
     }
 
     public void setTimerState(boolean playing, boolean reset) {
-        binding.timerWidget.setTimerState(playing, reset);
+        binding.timerWidget.setActive(playing, reset);
     }
 
     public View getView() {
@@ -99,7 +99,7 @@ public class TimerViewHolder implements TimerView {
     }
 
     public void setMeno(String text) {
-        binding.scoreLabel.setText(text);
+        binding.playerLabel.setText(text);
     }
 
     public void setPauseEnabled(boolean enabled) {
@@ -111,7 +111,7 @@ public class TimerViewHolder implements TimerView {
     }
 
     public void setSkore(String text) {
-        binding.playerLabel.setText(text);
+        binding.scoreLabel.setText(text);
     }
 
     public void setTimerClickListener(View.OnClickListener listener) {

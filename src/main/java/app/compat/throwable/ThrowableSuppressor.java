@@ -1,7 +1,7 @@
 package app.compat.throwable;
 
 import app.compat.SuppressionHelper;
-import e4.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ThrowableSuppressor extends SuppressionHelper {
     private final boolean isSdkAtLeast(int i) {
@@ -13,8 +13,8 @@ public class ThrowableSuppressor extends SuppressionHelper {
 
     @Override
     public void addSuppressed(Throwable th, Throwable th2) {
-        i_2.e(th, "cause");
-        i_2.e(th2, "exception");
+        Intrinsics.checkNotNullParameter(th, "cause");
+        Intrinsics.checkNotNullParameter(th2, "exception");
         // Throwable.addSuppressed is available from API 19; older levels fall back to the
         // superclass.
         if (isSdkAtLeast(19)) {

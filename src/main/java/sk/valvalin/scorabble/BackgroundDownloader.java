@@ -78,7 +78,7 @@ public class BackgroundDownloader extends Service {
         final String contentDescription = intent.getStringExtra("sk.valvalin.scorabble.BackgroundDownloader.contentDesc");
         // The builder is null when notifications are disabled. The download still runs, and every
         // later notification step checks for null.
-        final NotificationCompat.Builder builder = this.notificationManager.a() ?
+        final NotificationCompat.Builder builder = this.notificationManager.areNotificationsEnabled() ?
                 new NotificationCompat.Builder(BackgroundDownloader.this, "scorable_channel_id") : null;
 
         if (builder == null) {
@@ -86,7 +86,7 @@ public class BackgroundDownloader extends Service {
         } else {
             // On API 26+ a notification must belong to an existing channel. The channel is created
             // on the first request and reused afterwards.
-            if (Build.VERSION.SDK_INT >= 26 && this.notificationManager.g("scorable_channel_id") == null) {
+            if (Build.VERSION.SDK_INT >= 26 && this.notificationManager.getNotificationChannel("scorable_channel_id") == null) {
                 NotificationChannel nc = new NotificationChannel("scorable_channel_id",
                         "Scorable", NotificationManager.IMPORTANCE_DEFAULT);
                 this.notificationManager.createNotificationChannel(nc);
@@ -97,18 +97,18 @@ public class BackgroundDownloader extends Service {
             // Progress stays indeterminate until the worker knows the content length and has read
             // some bytes.
             builder
-                    .g(BackgroundDownloader.this.getString(StringIds2.downloadingTitle, contentDescription))
-                    .e(false)
-                    .f(PendingIntent.getActivity(BackgroundDownloader.this,
+                    .setContentTitle(BackgroundDownloader.this.getString(StringIds2.downloadingTitle, contentDescription))
+                    .setAutoCancel(false)
+                    .setContentIntent(PendingIntent.getActivity(BackgroundDownloader.this,
                             0, new Intent(), flags2, null))
-                    .k(true)
-                    .m(android.R.drawable.stat_sys_download)
+                    .setOnlyAlertOnce(true)
+                    .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(BitmapFactory.decodeResource(super.getResources(),
                             ResourceIdsPrimary.downloadLargeIcon, null))
-                    .j(true)
+                    .setOngoing(true)
                     .setProgress(1, 0, true);
 
-            this.notificationManager.notify(notificationId, builder.a());
+            this.notificationManager.notify(notificationId, builder.build());
         }
 
         // The URL is added before the download is posted, so isPending already returns true when
@@ -152,11 +152,11 @@ public class BackgroundDownloader extends Service {
             pendingUrls.remove(url);
             if (builder != null) {
                 this.notificationManager.notify(notificationId, builder
-                        .g(super.getString(StringIds2.downloadFailedTitle))
-                        .m(android.R.drawable.stat_sys_download_done)
-                        .j(false)
+                        .setContentTitle(super.getString(StringIds2.downloadFailedTitle))
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                        .setOngoing(false)
                         .setProgress(0, 0, false)
-                        .a());
+                        .build());
             }
             return;
         }
@@ -176,7 +176,7 @@ public class BackgroundDownloader extends Service {
                 if (builder != null && now - lastNotificationUpdate >= 1000) {
                     this.notificationManager.notify(notificationId, builder
                             .setProgress(size, total, size == -1)
-                            .a());
+                            .build());
                     lastNotificationUpdate = now;
                 }
             }
@@ -186,22 +186,22 @@ public class BackgroundDownloader extends Service {
             pendingUrls.remove(url);
             if (builder != null) {
                 this.notificationManager.notify(notificationId, builder
-                        .g(super.getString(StringIds2.downloadFailedTitle))
-                        .m(android.R.drawable.stat_sys_download_done)
-                        .j(false)
+                        .setContentTitle(super.getString(StringIds2.downloadFailedTitle))
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                        .setOngoing(false)
                         .setProgress(0, 0, false)
-                        .a());
+                        .build());
             }
             return;
         } catch (Throwable th) {
             pendingUrls.remove(url);
             if (builder != null) {
                 this.notificationManager.notify(notificationId, builder
-                        .g(super.getString(StringIds2.downloadFailedTitle))
-                        .m(android.R.drawable.stat_sys_download_done)
-                        .j(false)
+                        .setContentTitle(super.getString(StringIds2.downloadFailedTitle))
+                        .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                        .setOngoing(false)
                         .setProgress(0, 0, false)
-                        .a());
+                        .build());
             }
             throw th;
         }
@@ -210,11 +210,11 @@ public class BackgroundDownloader extends Service {
         pendingUrls.remove(url);
         if (builder != null) {
             this.notificationManager.notify(notificationId, builder
-                    .g(super.getString(StringIds2.downloadCompletedTitle, contentDescription))
-                    .m(android.R.drawable.stat_sys_download_done)
-                    .j(false)
+                    .setContentTitle(super.getString(StringIds2.downloadCompletedTitle, contentDescription))
+                    .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                    .setOngoing(false)
                     .setProgress(0, 0, false)
-                    .a());
+                    .build());
         }
     }
     /**

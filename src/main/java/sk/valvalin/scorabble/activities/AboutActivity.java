@@ -20,7 +20,7 @@ import sk.valvalin.scorabble.ScrabbleApplication;
 
 import app.common.ProUtils;
 import app.common.StringIds2;
-import common.XmlIds;
+import app.common.XmlIds;
 
 /**
  * Screen built from the about preferences; each clickable entry is wired to one handler in
@@ -40,7 +40,7 @@ public class AboutActivity extends PreferenceActivity {
 	}
 
 	private boolean rateApp(@SuppressWarnings("unused") Preference preference) {
-		ProUtils.rateApp(this);
+		ProUtils.openStorePage(this);
 		return true;
 	}
 

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.android.billingclient.api.e_2;
+import com.android.billingclient.api.ProductDetails;
 
 import app.ui.PatternBackgroundDrawable;
 
@@ -37,14 +37,14 @@ public class FeatureMatrixActivity extends AppCompatActivity {
 		binding.progressBar.setVisibility(View.GONE);
 	}
 
-	private void updatePrices(Map<String, String> placeHolders, String feature_matrix, Map<String, e_2> productDetails) {
+	private void updatePrices(Map<String, String> placeHolders, String feature_matrix, Map<String, ProductDetails> productDetails) {
 		if (productDetails != null)
-			for (e_2 productDetailsResult : productDetails.values()) {
-				String productKey = productDetailsResult.b();
-				e_2.a_2 product = productDetailsResult.a();
+			for (ProductDetails productDetailsResult : productDetails.values()) {
+				String productKey = productDetailsResult.getProductId();
+				ProductDetails.OneTimePurchaseOfferDetails product = productDetailsResult.getOneTimePurchaseOfferDetails();
 				// Keeps the "..." placeholder when a product has no price details.
 				if (placeHolders.containsKey(productKey) && product != null)
-					placeHolders.put(productKey, product.a());
+					placeHolders.put(productKey, product.getFormattedPrice());
 			}
 		// Rendering touches views, so it is posted to the UI thread.
 		runOnUiThread(() -> showPrices(feature_matrix, placeHolders));

@@ -30,7 +30,7 @@ import app.board2.Tileset;
 
 import app.common.AppPreferences;
 import app.common.AppPreferences.PlayerStats;
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.ProUtils.SortItem;
 import app.common.ResourceIdsHigh;
@@ -436,9 +436,9 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
-		ScrabbleApplication.getInstance().getTracker().track();
+		ScrabbleApplication.getInstance().getTracker().cancel();
 		playerNames = SharedGameData.loadInstance().getSelectedPlayers();
-		tileSet = BoardLayout.forSetCode(SharedGameData.loadInstance().getScrabbleSetCode());
+		tileSet = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 		maxTiles = game.getRackTiles();
 		// Corrections are taken first from saved state, then from the intent, and last are
 		// computed from the recorded plays.

@@ -19,6 +19,7 @@ import messages.Message;
 import app.binding.ActionPanelBinding;
 
 import app.common.AppPreferences;
+import app.common.Hosts;
 import app.common.ProUtils;
 import app.common.StringIds2;
 
@@ -107,7 +108,7 @@ public class MainActivity extends OrientationAwareActivity {
     private void downloadMessages(String ifModifiedSince, File msgsFile) {
         URL url;
         try {
-            url = new URL("http://messages.example/msgs.json");
+            url = new URL(Hosts.url("http://messages.example/msgs.json"));
         } catch (MalformedURLException e) { // Should not happen
             Log.wtf("MainActivity", "checkMsgs: Why is here a malformed url?", e);
             return;
@@ -192,10 +193,10 @@ public class MainActivity extends OrientationAwareActivity {
         }
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .g(StringIds2.newGameInProgressWarning)
-                .o(StringIds2.confirmLabel, (dialog, id) -> startIntentAfterDialog(intent, dialog, id))
-                .i(StringIds2.cancelLabel, null);
-        alertDialog.u();
+                .setMessage(StringIds2.newGameInProgressWarning)
+                .setPositiveButton(StringIds2.confirmLabel, (dialog, id) -> startIntentAfterDialog(intent, dialog, id))
+                .setNegativeButton(StringIds2.cancelLabel, null);
+        alertDialog.show();
     }
 
     private void openStatistics(View v) {
@@ -308,7 +309,7 @@ public class MainActivity extends OrientationAwareActivity {
         WebView webView = new WebView(this);
         webView.setBackgroundColor(Color.TRANSPARENT);
         try {
-            URI u = new URI("http://messages.example/").resolve(new URI(pendingMessage.getUrl()));
+            URI u = new URI(Hosts.url("http://messages.example/")).resolve(new URI(pendingMessage.getUrl()));
             // Debug text only; it is not logged
             new StringBuilder().append("Opening message from URL=").append(u);
             webView.loadUrl(u.toString());
@@ -318,10 +319,10 @@ public class MainActivity extends OrientationAwareActivity {
 
         final Runnable r = this::markMessageRead;
         messageDialog = new AlertDialog.Builder(this)
-                .t(webView)
-                .o(StringIds2.closeLabel, (dialog, id) -> runOnDialogPositive(r, dialog, id))
-                .l(dialog -> runOnDialogCancel(r, dialog))
-                .a();
+                .setView(webView)
+                .setPositiveButton(StringIds2.closeLabel, (dialog, id) -> runOnDialogPositive(r, dialog, id))
+                .setOnCancelListener(dialog -> runOnDialogCancel(r, dialog))
+                .create();
         messageDialog.setCanceledOnTouchOutside(false);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer;
 
 import messages.Message;
 
+import app.common.Hosts;
 import app.common.StringIds2;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +71,7 @@ public class NotificationsActivity extends PreferenceActivity {
             Log.w("NotificationsActivity", "Error while parsing msgs.json", e);
         }
 
-        messages.j(messageList);
+        messages.postValue(messageList);
     }
 
     private static void dismissDialog(DialogInterface dialog, int id) {
@@ -80,7 +81,7 @@ public class NotificationsActivity extends PreferenceActivity {
     private void openMessage(Message message) {
         URI u;
         try {
-            u = new URI("http://messages.example/").resolve(new URI(message.getUrl()));
+            u = new URI(Hosts.url("http://messages.example/")).resolve(new URI(message.getUrl()));
             // Debug text only; it is not logged
             new StringBuilder().append("Opening message from URL=").append(u);
             webView.loadUrl(u.toString());
@@ -94,7 +95,7 @@ public class NotificationsActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
 
         setPreferenceScreen(getPreferenceManager().createPreferenceScreen(this));
-        messages.g(new Observer<List<Message>>() {
+        messages.observeForever(new Observer<List<Message>>() {
             private boolean onPreferenceClicked(Message message, Preference preference) {
                 openMessage(message);
                 return true;
@@ -114,7 +115,7 @@ public class NotificationsActivity extends PreferenceActivity {
                     pref.setOnPreferenceClickListener(pref1 -> onPreferenceClicked(message, pref1));
                     messageGroup.addPreference(pref);
                 }
-                messages.k(this);
+                messages.removeObserver(this);
             }
         });
 
@@ -123,9 +124,9 @@ public class NotificationsActivity extends PreferenceActivity {
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         messageDialog = new AlertDialog.Builder(this)
-                .t(webView)
-                .o(StringIds2.closeLabel, NotificationsActivity::dismissDialog)
-                .a();
+                .setView(webView)
+                .setPositiveButton(StringIds2.closeLabel, NotificationsActivity::dismissDialog)
+                .create();
         messageDialog.setCanceledOnTouchOutside(false);
 
         webView.setWebViewClient(new WebViewClient() {

@@ -19,8 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import e.i_2;
-
 import app.binding.EditorBinding;
 
 import app.session.SharedGameData;
@@ -81,18 +79,18 @@ public class PlayerNameDialogs {
 				idx = -1;
 			}
 			final AlertDialog.Builder b = new AlertDialog.Builder(activity);
-			b.r(StringIds2.pickPlayerTitle);
+			b.setTitle(StringIds2.pickPlayerTitle);
 			b.setSingleChoiceItems(
 				new ArrayAdapter(activity, android.R.layout.simple_list_item_1, players),
 				idx,
 				(dlg, which) -> onNameSelected(players, callback, dlg, which)
 			);
-			b.o(StringIds2.newPlayerButton, (dlg, which) -> onNewNameRequested(callback, dlg, which));
-			final AlertDialog dialog = b.a();
+			b.setPositiveButton(StringIds2.newPlayerButton, (dlg, which) -> onNewNameRequested(callback, dlg, which));
+			final AlertDialog dialog = b.create();
 			// The id and the context-menu registration let a long-press on a row offer rename and
 			// delete.
-			dialog.o().setId(LIST_VIEW_ID);
-			activity.registerForContextMenu(dialog.o());
+			dialog.getListView().setId(LIST_VIEW_ID);
+			activity.registerForContextMenu(dialog.getListView());
 			dialog.show();
 		} else {
 			showAddDialog(callback);
@@ -141,7 +139,7 @@ public class PlayerNameDialogs {
 	}
 
 	private void showAddDialog(final NameCallback callback) {
-		final Dialog dialog = new Dialog(activity, i_2.c);
+		final Dialog dialog = new Dialog(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
 		final EditorBinding layout = EditorBinding.inflate(activity.getLayoutInflater(), null, false);
 		dialog.setContentView(layout.getRoot());
 		layout.titleView.setText(StringIds2.newPlayerTitle);
@@ -258,7 +256,7 @@ public class PlayerNameDialogs {
 	}
 
 	private void showEditDialog(@NonNull final String selectedName, final ArrayAdapter adapter, final NameChangeListener callback) {
-		final Dialog dialog = new Dialog(activity, i_2.c);
+		final Dialog dialog = new Dialog(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
 		final EditorBinding layout = EditorBinding.inflate(dialog.getLayoutInflater(), null, false);
 		dialog.setContentView(layout.getRoot());
 		layout.titleView.setText(activity.getString(StringIds2.renamePlayerTitle, selectedName));

@@ -33,7 +33,7 @@ public class ShowBrowserActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         int resourceId = getIntent().getIntExtra("resourceId", -1);

@@ -22,7 +22,7 @@ import app.binding.ScorePanelBinding;
 
 import app.base.OrientationAwareActivity;
 import app.common.AppPreferences;
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
@@ -101,9 +101,9 @@ public class StatisticsActivity extends OrientationAwareActivity {
 
 		this.setTitle(StringIds2.statisticsTitle);
 
-		ActionBar actionBar = H();
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		ImageView[] trophies = {
@@ -149,17 +149,17 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		if (menuItem.getItemId() == ResourceIdsSecondary.actionResetStats) {
 			new AlertDialog.Builder(this)
-			.g(StringIds2.resetStatsConfirm)
-			.o(StringIds2.ok, this::onResetConfirmed)
-			.i(StringIds2.cancel, null)
-			.u();
+			.setMessage(StringIds2.resetStatsConfirm)
+			.setPositiveButton(StringIds2.ok, this::onResetConfirmed)
+			.setNegativeButton(StringIds2.cancel, null)
+			.show();
 			return true;
 		} else if (menuItem.getItemId() == ResourceIdsSecondary.actionClearGame) {
 			new AlertDialog.Builder(this)
-			.g(StringIds2.clearGameConfirm)
-			.o(StringIds2.ok, this::onClearHistoryConfirmed)
-			.i(StringIds2.cancel, null)
-			.u();
+			.setMessage(StringIds2.clearGameConfirm)
+			.setPositiveButton(StringIds2.ok, this::onClearHistoryConfirmed)
+			.setNegativeButton(StringIds2.cancel, null)
+			.show();
 			return true;
 		}
 		return super.onOptionsItemSelected(menuItem);

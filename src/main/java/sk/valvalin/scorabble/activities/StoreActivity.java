@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase;
 
 import app.base.OrientationAwareActivity;
 import app.binding.LoadingBinding;
-import binding.ProductRowBinding;
+import app.binding.ProductRowBinding;
 import app.common.BillingManager;
 import app.common.BillingManager2;
 import app.common.ProUtils;
@@ -54,7 +54,7 @@ public class StoreActivity extends OrientationAwareActivity {
 			}
 
 			obj = i.next();
-		} while(!productId.equals(ProductCatalog.toBaseId(((ProductDetails)((View)obj).getTag()).b())));
+		} while(!productId.equals(ProductCatalog.baseProductId(((ProductDetails)((View)obj).getTag()).getProductId())));
 
 		return (View)obj;
 	}
@@ -95,7 +95,7 @@ public class StoreActivity extends OrientationAwareActivity {
 
 	private void onBuyClick(ProductRowBinding productView, View view) {
 		final ProductDetails productDetails = (ProductDetails) productView.card.getTag();
-		if(!ProUtils.hasProduct(ProductCatalog.toBaseId(productDetails.b()))) {
+		if(!ProUtils.hasProduct(ProductCatalog.baseProductId(productDetails.getProductId()))) {
 			BillingManager2.launchPurchaseFlow(this, Collections.singletonList(productDetails));
 			return;
 		}
@@ -123,7 +123,7 @@ public class StoreActivity extends OrientationAwareActivity {
 					continue;
 				}
 
-				final String baseId = ProductCatalog.toBaseId(productDetail.b());
+				final String baseId = ProductCatalog.baseProductId(productDetail.getProductId());
 				final ProductCatalog.Product p = ProductCatalog.PRODUCTS.get(baseId);
 
 				if (p == null) {
@@ -158,7 +158,7 @@ public class StoreActivity extends OrientationAwareActivity {
 				} else {
 					productView.statusView.setVisibility(View.GONE);
 					// "???" stands in for the price when the details carry no price information.
-					String price = productDetail.a() != null ? productDetail.a().a() : "???";
+					String price = productDetail.getOneTimePurchaseOfferDetails() != null ? productDetail.getOneTimePurchaseOfferDetails().getFormattedPrice() : "???";
 					productView.buyButton.setText(super.getResources().getString(StringIds2.buyForPrice, price));
 					productView.buyButton.setOnClickListener(v -> onBuyClick(productView, v));
 				}
@@ -191,9 +191,9 @@ public class StoreActivity extends OrientationAwareActivity {
 			final Iterator purchaseIterator = purchases.iterator();
 			while(purchaseIterator.hasNext()) {
 				Purchase purchase = (Purchase)purchaseIterator.next();
-				final List<String> products = purchase.b();
+				final List<String> products = purchase.getProducts();
 				for(final String product : products) {
-					final String key = ProductCatalog.toBaseId(product);
+					final String key = ProductCatalog.baseProductId(product);
 					// Owning the full professional version also disables the premium buy button.
 					if("professional.version".equals(key)) {
 						View view = this.findProductView(views, "premium.version");
@@ -218,8 +218,8 @@ public class StoreActivity extends OrientationAwareActivity {
 
 		binding = LoadingBinding.inflate(super.getLayoutInflater(), null, false);
 
-		BillingManager.getInstance().getProductDetails().f(this, this::onProductDetailsChanged);
-		BillingManager.getInstance().getPurchases().f(this, this::onPurchasesUpdated);
+		BillingManager.getInstance().getProductDetails().observe(this, this::onProductDetailsChanged);
+		BillingManager.getInstance().getPurchases().observe(this, this::onPurchasesUpdated);
 
 		setContentView(binding.getRoot());
 		binding.getRoot().setBackground(new PatternBackgroundDrawable(this));

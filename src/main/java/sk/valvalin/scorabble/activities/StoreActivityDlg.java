@@ -8,6 +8,8 @@ import android.text.Html;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+
+import sk.valvalin.scorabble.customViews.ScrabbleButton;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,7 +68,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 			return;
 		}
 
-		super.R(android.view.Window.FEATURE_NO_TITLE);
+		super.supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
 		final PlayerInfoBinding panel = PlayerInfoBinding.inflate(super.getLayoutInflater(), null, false);
 		super.setContentView(panel.getRoot());
@@ -80,7 +82,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 		lwp.width = Math.min(resources.getDisplayMetrics().widthPixels * 90 / 100,
 			(int)(400 * resources.getDisplayMetrics().density));
 
-        TextView textView = panel.scrabbleButton;
+        ScrabbleButton textView = panel.scrabbleButton;
         textView.setText(Html.fromHtml("<u>" + textView.getText() + "</u>"));
         textView.setBackgroundResource(ResourceIdsPrimary.linkBackground);
         textView.setOnClickListener(this::onStoreClick);
@@ -91,9 +93,9 @@ public class StoreActivityDlg extends AppCompatActivity {
 		panel.imageView.setColorFilter(0xfffe6850, PorterDuff.Mode.SRC_ATOP);
 
 		final String baseProductId = productId;
-		BillingManager.getInstance().getProductDetails().f(this, value -> updatePrice(baseProductId, panel, (Map<String, ProductDetails>) value));
+		BillingManager.getInstance().getProductDetails().observe(this, value -> updatePrice(baseProductId, panel, (Map<String, ProductDetails>) value));
 
-		BillingManager.getInstance().getPurchases().f(this, value -> checkOwnedPurchases(baseProductId, (List) value));
+		BillingManager.getInstance().getPurchases().observe(this, value -> checkOwnedPurchases(baseProductId, (List) value));
 
 		panel.subtitleView.setOnClickListener(view -> onBuyClick(baseProductId, view));
     }
@@ -109,7 +111,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 		}
 		ProductDetails productDetails = null;
 		for (ProductDetails pd : value.values()) {
-			if (productId.equals(ProductCatalog.toBaseId(pd.b()))) {
+			if (productId.equals(ProductCatalog.baseProductId(pd.getProductId()))) {
 				productDetails = pd;
 				break;
 			}
@@ -117,7 +119,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 		if (productDetails == null) {
 			return;
 		}
-		final String price = productDetails.a() != null ? productDetails.a().a() : "???";
+		final String price = productDetails.getOneTimePurchaseOfferDetails() != null ? productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() : "???";
 		panel.subtitleView.setText(this.getString(StringIds2.buyForPrice, price));
 		selectedProduct = productDetails;
 		panel.progressBar.setVisibility(View.INVISIBLE);

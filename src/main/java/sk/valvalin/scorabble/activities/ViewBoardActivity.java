@@ -30,9 +30,9 @@ public class ViewBoardActivity extends OrientationAwareActivity {
 			when = intent.getIntExtra("upToTah", -1);
 		}
 
-		final BoardLayout boardLayout = BoardLayout.fromTiles(SharedGameData.loadInstance().getScrabbleSet());
+		final BoardLayout boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 
-		final int size = boardLayout.layout.size();
+		final int size = boardLayout.dimensions.getCellCount();
 		// All arrays are indexed by board position, and '\0' marks an empty square. Tile positions
 		// must be below size.
 		final char[] board = new char[size];

@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import app.bluetooth.BluetoothDeviceHandler;
 
-import billing.PurchaseContract;
+import purchase.PurchaseContract;
 
 import sk.valvalin.scorabble.activities.game.GameActivity;
 import sk.valvalin.scorabble.activities.scoring.CameraSurfaceLayout;
@@ -246,12 +246,12 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		// onStartConfirmed.
 		if (!settings.hasCoachMark("vyberHracovStart")) {
 			new AlertDialog.Builder(this)
-			.h(Html.fromHtml(String.format(Locale.getDefault(), "%s:<p>%s",
+			.setMessage(Html.fromHtml(String.format(Locale.getDefault(), "%s:<p>%s",
 				getString(StringIds2.startHintTitle),
 				getString(StringIds2.startHintText)
 			), null, new ListTagHandler(this)))
-			.o(StringIds2.startHintConfirm, (di, i) -> onStartConfirmed(master, di, i))
-			.u();
+			.setPositiveButton(StringIds2.startHintConfirm, (di, i) -> onStartConfirmed(master, di, i))
+			.show();
 			return;
 		}
 
@@ -286,7 +286,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 	public void onBackPressed() {
 		// While the coach mark is shown, back only dismisses it.
 		if (binding.coachMark.getVisibility() == View.VISIBLE) {
-			binding.coachMark.dismiss();
+			binding.coachMark.hide();
 		} else {
 			super.onBackPressed();
 		}
@@ -302,7 +302,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		GradientBackgroundDrawable.attachTo(this, this.getWindow().getDecorView(), null);
 		final ActionBar actionBar = super.getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.t(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// The key must match the one written in onSaveInstanceState. Without saved state, four

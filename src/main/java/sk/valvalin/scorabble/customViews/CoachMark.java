@@ -20,7 +20,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import app.common.AppPreferences;
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.StyleableIds;
 
 /**

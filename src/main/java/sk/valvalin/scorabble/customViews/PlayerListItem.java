@@ -20,7 +20,7 @@ import app.ui.TimerView;
 
 import java.util.Locale;
 
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.DimenIds;
 

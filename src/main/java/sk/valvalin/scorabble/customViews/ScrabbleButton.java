@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.StyleableIds;
 
 /**

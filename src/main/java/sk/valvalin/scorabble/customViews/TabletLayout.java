@@ -14,7 +14,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.StyleableIds;
 
 /**

@@ -15,7 +15,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import common.ColorIds;
+import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.StyleableIds;
 

@@ -25,7 +25,7 @@ import app.base.OrientationAwareActivity;
 import app.binding.ScoreSheetBinding;
 import app.board2.BoardLayout;
 import app.board2.Tileset;
-import common.AppSettings;
+import app.common.AppPreferences;
 import app.common.ColorResource;
 import app.common.ProUtils;
 import app.common.ResourceIdsPrimary;
@@ -54,7 +54,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
     private final ActivityResultLauncher storeLauncher = super.registerForActivityResult(new PurchaseContract(), GameCurrentScoreActivity::logStoreResult);
     private CoachMark coachMark;
 
-    public static void onScoreItemClicked(SharedGameData.Play play, AppSettings settings, ActivityResultLauncher storeLauncher, Activity activity, int playerIndex, View view) {
+    public static void onScoreItemClicked(SharedGameData.Play play, AppPreferences settings, ActivityResultLauncher storeLauncher, Activity activity, int playerIndex, View view) {
         showScoreDetail(play, settings, storeLauncher, activity, playerIndex, view);
     }
 
@@ -120,12 +120,12 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
      * getPlayerScores and getPlayerColors are indexed in parallel with getSelectedPlayers and must
      * be at least as long. The coach mark may be null.
      */
-    public static void populateScores(Activity activity, ActivityResultLauncher storeLauncher, AppSettings appSettings, ScoreLayout layout, CoachMark coachMark) {
+    public static void populateScores(Activity activity, ActivityResultLauncher storeLauncher, AppPreferences appSettings, ScoreLayout layout, CoachMark coachMark) {
         SharedGameData instance = SharedGameData.loadInstance();
         ProUtils.SortItem[] scores = instance.getPlayerScores();
         String[] selectedPlayers = instance.getSelectedPlayers();
         Tileset tileset = BoardLayout.fromCode(instance.getScrabbleSetCode()).tileset;
-        boolean isUpper = AppSettings.getInstance().isScoresheetUppercase();
+        boolean isUpper = AppPreferences.getInstance().isScoresheetUppercase();
 
         for (int playerIndex = 0; playerIndex < selectedPlayers.length; playerIndex++) {
             ColorResource colorResource = ColorResource.of(activity, instance.getPlayerColors()[playerIndex]);
@@ -176,7 +176,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
      * check. Non-premium users get the purchase flow; premium users open the board up to this
      * play.
      */
-    private static void showScoreDetail(SharedGameData.Play play, AppSettings appSettings, ActivityResultLauncher storeLauncher, Activity activity, int index, View view) {
+    private static void showScoreDetail(SharedGameData.Play play, AppPreferences appSettings, ActivityResultLauncher storeLauncher, Activity activity, int index, View view) {
         if (play.getPlayType() != PlayType.NORMAL) {
             return;
         }
@@ -217,11 +217,11 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
 
         ActionBar actionBar = super.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         coachMark = findViewById(ResourceIdsSecondary.coachMark);
-        populateScores(this, storeLauncher, AppSettings.getInstance(), binding.scoreLayout, coachMark);
+        populateScores(this, storeLauncher, AppPreferences.getInstance(), binding.scoreLayout, coachMark);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import java.util.Arrays;
 
 import app.binding.BoardControlsBinding;
-import common.AppSettings;
+import app.common.AppPreferences;
 import app.common.ProUtils;
 import app.common.ResourceIdsPrimary;
 import app.common.StringIds2;
@@ -45,7 +45,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         ShareHelper.share(this);
     }
 
-    private void onSaveYesClicked(AppSettings settings, String[] action, DialogInterface dialog, int which) {
+    private void onSaveYesClicked(AppPreferences settings, String[] action, DialogInterface dialog, int which) {
         // Records "yes" in action after opening the store, so the dismiss listener logs it.
         ProUtils.openStorePage(this);
 
@@ -59,7 +59,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
     /**
      * Pushes the next prompt 15 games ahead. With 20 games played, the next prompt comes at 35.
      */
-    private static void onSaveNoClicked(AppSettings settings, String[] action, DialogInterface dialog, int which) {
+    private static void onSaveNoClicked(AppPreferences settings, String[] action, DialogInterface dialog, int which) {
         // pred ziadost o rating sa bude potom chciat este totoidlen 15 krat
         settings.setRequestRatingAfter(settings.getTotalGames() + 15);
         settings.commitEditor();
@@ -88,15 +88,15 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         // A one-element array lets the dialog lambdas write the choice, since captured locals must
         // be effectively final.
         String[] action = new String[1];
-        AppSettings settings = AppSettings.getInstance();
+        AppPreferences settings = AppPreferences.getInstance();
         // The prompt appears only once total games reach the stored threshold. Otherwise the
         // screen just closes.
         if (settings.getTotalGames() >= settings.getRequestRatingAfter()) {
-            new AlertDialog.Builder(this).g(StringIds2.rateAppMessage)
-                    .o(StringIds2.rateAppYes, (dialog, which) -> onSaveYesClicked(settings, action, dialog, which))
-                    .i(StringIds2.rateAppNo, (dialog, which) -> onSaveNoClicked(settings, action, dialog, which))
-                    .j(StringIds2.rateAppLater, (dialog, which) -> onSaveLaterClicked(action, dialog, which))
-                    .setOnDismissListener(dialog -> onSaveDialogDismissed(action, dialog)).u();
+            new AlertDialog.Builder(this).setMessage(StringIds2.rateAppMessage)
+                    .setPositiveButton(StringIds2.rateAppYes, (dialog, which) -> onSaveYesClicked(settings, action, dialog, which))
+                    .setNegativeButton(StringIds2.rateAppNo, (dialog, which) -> onSaveNoClicked(settings, action, dialog, which))
+                    .setNeutralButton(StringIds2.rateAppLater, (dialog, which) -> onSaveLaterClicked(action, dialog, which))
+                    .setOnDismissListener(dialog -> onSaveDialogDismissed(action, dialog)).show();
         } else {
             GameFinishedActivity.this.finish();
         }

@@ -50,9 +50,9 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
      * 15..29 and a column step gives 35.
      */
     private int findNextCursor(int p, boolean atLine, boolean plus) {
-        int column = dictionary.grid.getColumnCount();
+        int column = dictionary.dimensions.getColumns();
         int start = atLine ? (p - (p % column)) : 0;
-        int end = atLine ? (start + column) : dictionary.grid.getCellCount();
+        int end = atLine ? (start + column) : dictionary.dimensions.getCellCount();
         int newP;
         int offset = plus ? (atLine ? 1 : column) : (atLine ? -1 : -column);
         while (p + offset >= start && p + offset < end) {

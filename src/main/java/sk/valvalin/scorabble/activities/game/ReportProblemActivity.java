@@ -56,7 +56,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
             // Nothing is uploaded until the picture agreement is stored. Accepting runs
             // onConfirmSend, which stores it and calls sendReport again; cancelling sends nothing.
             if (!reportPictureAgreementGiven) {
-                new AlertDialog.Builder(this).r(StringIds2.reportAgreementTitle).g(StringIds2.reportAgreementMessage).o(StringIds2.reportAgreementAccept, (dialog, which) -> onConfirmSend(dialog, which)).i(StringIds2.cancel, null).u();
+                new AlertDialog.Builder(this).setTitle(StringIds2.reportAgreementTitle).setMessage(StringIds2.reportAgreementMessage).setPositiveButton(StringIds2.reportAgreementAccept, (dialog, which) -> onConfirmSend(dialog, which)).setNegativeButton(StringIds2.cancel, null).show();
             } else {
                 // problemText holds the address from the email dialog. It is sent only while the
                 // checkbox is ticked, otherwise null.
@@ -123,8 +123,8 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         textView.setPadding(0, (int) (10 * getResources().getDisplayMetrics().density), 0, 0);
         textView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        new AlertDialog.Builder(this).r(StringIds2.emailDialogTitle).t(editText)
-                .o(StringIds2.ok, null).m(dialog -> onProblemEntered(editText, dialog)).u();
+        new AlertDialog.Builder(this).setTitle(StringIds2.emailDialogTitle).setView(editText)
+                .setPositiveButton(StringIds2.ok, null).setOnDismissListener(dialog -> onProblemEntered(editText, dialog)).show();
     }
 
     private void updateCheckboxText() {

@@ -158,7 +158,7 @@ public class CameraActivity extends OrientationAwareActivity {
     // Window flags and features are set before super.onCreate and before any content view exists,
     // because requestFeature is rejected once content is set.
     super.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    super.requestFeature(Window.FEATURE_NO_TITLE);
+    super.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
     WindowManager.LayoutParams params = super.getWindow().getAttributes();
     params.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
     super.getWindow().setAttributes(params);
@@ -177,8 +177,8 @@ public class CameraActivity extends OrientationAwareActivity {
     // error.
     if (oldLetters == null)
       throw new IllegalArgumentException("assert failed");
-    byte tv = SharedGameData.loadInstance().getScrabbleSetCode();
-    language = BoardLayout.forSetCode(tv);
+    String tv = SharedGameData.loadInstance().getScrabbleSetCode();
+    language = BoardLayout.fromCode(tv);
 
     setupViews();
 
@@ -257,7 +257,7 @@ public class CameraActivity extends OrientationAwareActivity {
     // The preview-frame shortcut is taken only when the full preview is used, flash is off and the
     // quick in-app mode is chosen; otherwise a full-resolution picture is taken.
     if (fromFullPreview && flashOff && settings.getCameraMode() == AppPreferences.CameraMode.IN_APP_QUICK)
-      binding.cameraLayout.overlay.requestFrame(pictureCallback);
+      binding.cameraLayout.overlay.requestSnapshot(pictureCallback);
     else
       camera.takePicture(settings.isCameraShutterSound() ? CameraActivity::onShutter : null, null, pictureCallback);
   }
@@ -290,7 +290,7 @@ public class CameraActivity extends OrientationAwareActivity {
           super.onPostExecute(result);
           boolean keepPreview = true;
           binding.shuffleButton.setEnabled(true);
-          binding.cameraLayout.overlay.setGrid(grid);
+          binding.cameraLayout.overlay.setCorners(grid);
           if (grid != null) {
             if (results != null) {
               int found = 0;
@@ -316,7 +316,7 @@ public class CameraActivity extends OrientationAwareActivity {
           // After a failed or empty recognition the overlay is cleared and the preview restarted,
           // because taking a picture stops it.
           if (keepPreview) {
-            binding.cameraLayout.overlay.setGrid(null);
+            binding.cameraLayout.overlay.setCorners(null);
             binding.cameraLayout.setPreviewImage(null);
             camera.startPreview();
             if (settings.isReportingEnabled())
@@ -334,7 +334,7 @@ public class CameraActivity extends OrientationAwareActivity {
           if (values != null && values.length == 1) {
             // 1 = the picture has been processed and the board image is ready
             if (values[0] == 1) {
-              binding.cameraLayout.overlay.setGrid(grid);
+              binding.cameraLayout.overlay.setCorners(grid);
               binding.cameraLayout.setPreviewImage(SharedState.bitmap);
             }
           }

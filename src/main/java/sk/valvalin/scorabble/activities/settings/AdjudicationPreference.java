@@ -117,11 +117,11 @@ public class AdjudicationPreference extends Preference {
         });
 
         new AlertDialog.Builder(getContext())
-                .r(StringIds2.adjudicationTitle)
-                .t(optionsBinding.getRoot())
-                .o(StringIds2.buttonOk, (dialog, which) -> dismissDialog(dialog, which))
-                .m(dialog -> applySelection(selectedMode, selectedPenalty, pointsHolder, dialog))
-                .u();
+                .setTitle(StringIds2.adjudicationTitle)
+                .setView(optionsBinding.getRoot())
+                .setPositiveButton(StringIds2.buttonOk, (dialog, which) -> dismissDialog(dialog, which))
+                .setOnDismissListener(dialog -> applySelection(selectedMode, selectedPenalty, pointsHolder, dialog))
+                .show();
     }
 
     private void registerClickListener() {

@@ -21,7 +21,7 @@ import android.widget.ListView;
 
 import app.binding.CameraModeItemBinding;
 
-import common.ArrayIds;
+import app.common.ArrayIds;
 import app.common.ProUtils;
 
 /**

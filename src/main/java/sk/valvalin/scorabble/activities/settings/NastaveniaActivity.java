@@ -84,8 +84,8 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 	}
 
 	private void onResetConfirmed(final DialogInterface dialog, final int which) {
-		globals.resetCoachMarks();
-		globals.save();
+		globals.clearCoachMarks();
+		globals.commitEditor();
 	}
 
 	private boolean showResetDialog(final Preference preference) {
@@ -268,7 +268,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 
 		// different sets of tiles can only be changed if game is empty
 		if (!showStore) {
-			if (globals.isGameActive() && key.equals("scrabbleSet")) {
+			if (globals.isGameInProgress() && key.equals("scrabbleSet")) {
 				if (SharedGameData.loadInstance().getPlays().isEmpty()) {
 					SharedGameData.loadInstance().setScrabbleSetCode(((ScrabbleSetPreference) preference).getValue());
 				} else {

@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
-import binding.TimingDialogBinding;
-import common.PluralIds;
+import app.binding.TimingDialogBinding;
+import app.common.PluralIds;
 import app.common.ProUtils;
 import app.common.ResourceIdsGroup;
 import app.common.StringIds2;

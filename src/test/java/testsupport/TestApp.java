@@ -1,0 +1,61 @@
+package testsupport;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import com.android.billingclient.api.BillingClient;
+
+import app.common.AppPreferences;
+import app.common.Hosts;
+import app.session.GameFileStorage;
+import app.session.SharedGameData;
+import sk.valvalin.scorabble.ScrabbleApplication;
+
+/**
+ * Robolectric keeps the app's static singletons between tests: reset them to the current test's
+ * application, and keep the app off the network unless a test starts the stand-in server.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    public static void reset() {
+        System.setProperty(Hosts.PROPERTY, "http://127.0.0.1:9");
+        setStatic(SharedGameData.class, "instance", null);
+        setStatic(AppPreferences.class, "instance", null);
+        GameFileStorage.gameFile = new File(ScrabbleApplication.getInstance().getFilesDir(), "game.json.gz");
+        BillingClient.clearTestPurchases();
+    }
+
+    public static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Draws the activity's window into target/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        return screenshot(root, name);
+    }
+
+    public static File screenshot(View root, String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
