@@ -329,7 +329,8 @@ public class GameActivity extends OrientationAwareActivity {
             timer.setSkore(String.valueOf(scores[player].category));
             timer.setCurrent(player == current);
             timer.setPauseEnabled(player == current);
-            timer.setTimerState(player == current && !clock.isPaused(), true);
+            // TimerWidget's active state draws the large pause sign over the time.
+            timer.setTimerState(player == current && clock.isPaused(), true);
             timer.setRemainingTimeMillis(remainingMillis(player));
         }
     }
