@@ -12,7 +12,9 @@ import java.lang.reflect.Field;
 import com.android.billingclient.api.BillingClient;
 
 import app.common.AppPreferences;
+import app.common.BillingManager;
 import app.common.Hosts;
+import app.common.ProUtils;
 import app.session.GameFileStorage;
 import app.session.SharedGameData;
 import sk.valvalin.scorabble.ScrabbleApplication;
@@ -31,6 +33,8 @@ public final class TestApp {
         setStatic(AppPreferences.class, "instance", null);
         GameFileStorage.gameFile = new File(ScrabbleApplication.getInstance().getFilesDir(), "game.json.gz");
         BillingClient.clearTestPurchases();
+        setStatic(ProUtils.class, "purchasedProducts", null);
+        setStatic(BillingManager.class, "instance", null);
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {

@@ -1,0 +1,186 @@
+package sk.valvalin.scorabble.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mobeta.android.dslv.DragSortListView;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.common.AppPreferences;
+import app.common.ResourceIdsSecondary;
+import app.common.StringIds2;
+import app.session.SharedGameData;
+import sk.valvalin.scorabble.activities.game.GameActivity;
+import testsupport.TestApp;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VyberHracovActivityTest {
+    @Before
+    public void setUp() {
+        TestApp.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static DragSortListView list(VyberHracovActivity a) {
+        return a.findViewById(ResourceIdsSecondary.playerList);
+    }
+
+    private static void clickSlot(VyberHracovActivity a, int pos) {
+        DragSortListView list = list(a);
+        list.performItemClick(list.getChildAt(pos), pos, pos);
+        idle();
+    }
+
+    /** Types into the open name dialog and confirms; returns the dialog's text field. */
+    private static EditText typeName(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(ResourceIdsSecondary.editText);
+        field.setText(name);
+        dialog.findViewById(ResourceIdsSecondary.editButton).performClick();
+        idle();
+        return field;
+    }
+
+    private static void startGame(VyberHracovActivity a) {
+        a.findViewById(ResourceIdsSecondary.gameScreenSecondButton).performClick();
+        idle();
+    }
+
+    private static String slot(VyberHracovActivity a, int pos) {
+        return (String) list(a).getAdapter().getItem(pos);
+    }
+
+    @Test
+    public void newGameWithTwoPlayersInTheirOrder() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(ResourceIdsSecondary.firstActionButton).performClick();
+        Intent players = shadowOf(main).getNextStartedActivity();
+        VyberHracovActivity a = Robolectric.buildActivity(VyberHracovActivity.class, players).setup().get();
+
+        clickSlot(a, 0);
+        typeName("Anna");
+        clickSlot(a, 1);
+        typeName("Ben");
+        clickSlot(a, 2);
+        typeName("Cleo");
+        assertEquals(Arrays.asList("Anna", "Ben", "Cleo"), AppPreferences.getInstance().getPlayers());
+
+        Field drop = DragSortListView.class.getDeclaredField("mDropListener");
+        drop.setAccessible(true);
+        ((DragSortListView.DropListener) drop.get(list(a))).drop(0, 1);
+        assertEquals("1Ben", slot(a, 0));
+        TestApp.screenshot(a, "player-selection");
+
+        // Three players need premium: the purchase dialog opens and the game does not start.
+        startGame(a);
+        Intent purchase = shadowOf(a).getNextStartedActivity();
+        assertEquals(StoreActivityDlg.class.getName(), purchase.getComponent().getClassName());
+        assertEquals(ProductCatalog.PREMIUM_VERSION, purchase.getStringExtra("sku"));
+        assertFalse(a.isFinishing());
+
+        list(a).removeItem(2);
+        idle();
+        startGame(a);
+        AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(GameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertArrayEquals(new String[] {"Ben", "Anna"}, SharedGameData.loadInstance().getSelectedPlayers());
+        assertArrayEquals(new byte[] {1, 0}, SharedGameData.loadInstance().getPlayerColors());
+        assertTrue(AppPreferences.getInstance().isGameInProgress());
+        assertTrue(AppPreferences.getInstance().hasCoachMark("vyberHracovStart"));
+    }
+
+    @Test
+    public void refusals() {
+        // With a game in progress the main menu asks before opening the player selection.
+        AppPreferences.getInstance().setGameInProgress(true);
+        AppPreferences.getInstance().commitEditor();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(ResourceIdsSecondary.firstActionButton).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        VyberHracovActivity a = Robolectric.buildActivity(VyberHracovActivity.class).setup().get();
+        clickSlot(a, 0);
+        EditText field = typeName("");
+        assertEquals(a.getString(StringIds2.nameEmptyError), field.getError().toString());
+        typeName("Anna");
+        clickSlot(a, 1);
+        field = typeName("Anna");
+        assertEquals(a.getString(StringIds2.nameExistsError), field.getError().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Anna"), AppPreferences.getInstance().getPlayers());
+        assertEquals("1", slot(a, 1));
+
+        ShadowDialog.getLatestDialog().dismiss();
+        startGame(a);
+        assertEquals(a.getString(StringIds2.notEnoughPlayers), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void savedNameIsPickedRenamedAndDeletedFromTheList() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        for (String name : new String[] {"Ben", "Anna"}) {
+            prefs.addPlayer(name);
+            prefs.commitEditor();
+        }
+        VyberHracovActivity a = Robolectric.buildActivity(VyberHracovActivity.class).setup().get();
+        clickSlot(a, 0);
+        ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Ben", picker.getAdapter().getItem(1));
+        picker.performItemClick(picker.getChildAt(1), 1, 1);
+        idle();
+        assertEquals("0Ben", slot(a, 0));
+
+        // Long-press on the slot: the menu offers delete, then rename.
+        list(a).showContextMenuForChild(list(a).getChildAt(0));
+        idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        typeName("Benny");
+        assertEquals("0Benny", slot(a, 0));
+        assertEquals(Arrays.asList("Anna", "Benny"), prefs.getPlayers());
+
+        list(a).showContextMenuForChild(list(a).getChildAt(0));
+        idle();
+        shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals("0", slot(a, 0));
+        assertEquals(Arrays.asList("Anna"), prefs.getPlayers());
+    }
+}
