@@ -222,9 +222,10 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
   }
 
   /**
-   * Rescores all plays in order from an empty board. preStateLetters is the board before each play
-   * and letters the board after it. The copy must follow evaluateMove, so that each play is scored
-   * against the tiles of all earlier plays.
+   * Rescores all plays with tiles in order from an empty board; plays without tiles (passes,
+   * challenged moves, penalties, after-game entries) keep their score and text. preStateLetters is
+   * the board before each play and letters the board after it. The copy must follow evaluateMove,
+   * so that each play is scored against the tiles of all earlier plays.
    */
   public void rebuildBoardState() {
     BoardLayout boardLayout = BoardLayout.fromCode(getScrabbleSetCode());
@@ -234,6 +235,9 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     char[] values = new char[boardSize];
 
     for (Play play : (List<Play>) getPlays()) {
+      if (play.getLetterData().isEmpty()) {
+        continue;
+      }
       // A later tile at the same position overwrites an earlier one.
       for (Tile tile : (List<Tile>) play.getLetterData()) {
         letters[tile.getPosition()] = tile.getLetter();
