@@ -106,6 +106,22 @@ public class BoardView extends View {
 		invalidate();
 	}
 
+	/**
+	 * The cell under a point of this view, -1 outside the board; the same geometry as drawBoard.
+	 */
+	public int cellAt(float x, float y) {
+		BoardLayout boardLayout = currentLayout();
+		int columns = boardLayout == null ? 0 : boardLayout.dimensions.getColumns();
+		int rows = boardLayout == null ? 0 : boardLayout.dimensions.getRows();
+		float cell = columns == 0 ? 0 : Math.min((float) getWidth() / columns, (float) getHeight() / rows);
+		if (cell <= 0) {
+			return -1;
+		}
+		int column = (int) Math.floor((x - (getWidth() - cell * columns) / 2) / cell);
+		int row = (int) Math.floor((y - (getHeight() - cell * rows) / 2) / cell);
+		return column < 0 || row < 0 || column >= columns || row >= rows ? -1 : row * columns + column;
+	}
+
 	private BoardLayout currentLayout() {
 		return layout != null ? layout : board != null ? board.layout : null;
 	}

@@ -387,28 +387,12 @@ public class GameActivity extends OrientationAwareActivity {
 
     private boolean onBoardTouch(View view, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            int cell = cellAt(view, event.getX(), event.getY());
+            int cell = binding.boardView.cellAt(event.getX(), event.getY());
             if (cell >= 0) {
                 onCellTouched(cell);
             }
         }
         return true;
-    }
-
-    /**
-     * The cell under a point of the board view, -1 outside the board. BoardView draws square cells
-     * with the board centred in the view.
-     */
-    private int cellAt(View view, float x, float y) {
-        int columns = boardLayout.dimensions.getColumns();
-        int rows = boardLayout.dimensions.getRows();
-        float cell = Math.min((float) view.getWidth() / columns, (float) view.getHeight() / rows);
-        if (cell <= 0) {
-            return -1;
-        }
-        int column = (int) Math.floor((x - (view.getWidth() - cell * columns) / 2) / cell);
-        int row = (int) Math.floor((y - (view.getHeight() - cell * rows) / 2) / cell);
-        return column < 0 || row < 0 || column >= columns || row >= rows ? -1 : row * columns + column;
     }
 
     /**
