@@ -71,8 +71,8 @@ public class TimerViewHolder implements TimerView {
 
     }
 
-    public void setTimerState(boolean playing, boolean reset) {
-        binding.timerWidget.setActive(playing, reset);
+    public void setTimerState(boolean paused, boolean reset) {
+        binding.timerWidget.setActive(paused, reset);
     }
 
     public View getView() {
