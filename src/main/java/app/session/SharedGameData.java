@@ -234,6 +234,8 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     char[] values = new char[boardSize];
 
     for (Play play : (List<Play>) getPlays()) {
+      // Only word plays are scored from the board; a challenged play or a penalty keeps its own.
+      if (play.getPlayType() != PlayType.NORMAL) continue;
       // A later tile at the same position overwrites an earlier one.
       for (Tile tile : (List<Tile>) play.getLetterData()) {
         letters[tile.getPosition()] = tile.getLetter();
