@@ -35,6 +35,8 @@ public final class TestApp {
         BillingClient.clearTestPurchases();
         setStatic(ProUtils.class, "purchasedProducts", null);
         setStatic(BillingManager.class, "instance", null);
+        // FileProvider keeps the first test's data folder for its authority
+        setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {
