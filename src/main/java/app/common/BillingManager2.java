@@ -45,7 +45,7 @@ public abstract class BillingManager2 {
     }
 
     /**
-     * execute sends the asynchronous request on the given client and returns a FutureTask that
+     * execute returns a FutureTask that sends the asynchronous request on the given client and
      * blocks until that request's callback fires.
      */
     interface BillingTask {
@@ -195,13 +195,13 @@ public abstract class BillingManager2 {
 
     private static FutureTask buildConsumeTask(Purchase purchase, BillingClient billingClient) {
         Object monitor = new Object();
+        // The FutureTask sends the consume request while it holds the monitor and then waits for
+        // onConsumeResult, so an answer that comes at once cannot notify before the wait.
+        return new FutureTask(() -> { synchronized (monitor) {
         billingClient.consumeAsync(
             buildConsumeParams(purchase.getPurchaseToken()),
             (BillingResult billingResult, String purchaseToken) -> onConsumeResult(monitor, billingResult, purchaseToken));
-
-        // The consume request is sent when the task executes; the returned FutureTask only waits
-        // for onConsumeResult.
-        return new FutureTask(() -> waitForConsume(monitor), null);
+        waitForConsume(monitor); } }, null);
     }
 
     private static FutureTask buildProductDetailsTask(
@@ -209,6 +209,7 @@ public abstract class BillingManager2 {
         ProductDetailsResponseListener productDetailsListener,
         BillingClient billingClient) {
         Object monitor = new Object();
+        return new FutureTask(() -> { synchronized (monitor) {
         billingClient.queryProductDetailsAsync(
             buildProductQuery(productIds),
             (BillingResult billingResult, List productDetailsList) -> onProductDetailsResult(
@@ -216,27 +217,26 @@ public abstract class BillingManager2 {
                 monitor,
                 billingResult,
                 productDetailsList));
-
-        return new FutureTask(() -> waitForProductDetails(monitor), null);
+        waitForProductDetails(monitor); } }, null);
     }
 
     private static FutureTask buildPurchasesTask(PurchasesResponseListener purchasesListener, BillingClient billingClient) {
         Object monitor = new Object();
 
+        return new FutureTask(() -> { synchronized (monitor) {
         billingClient.queryPurchasesAsync(
             buildPurchaseQuery(),
             (BillingResult billingResult, List purchases) -> onPurchasesResult(purchasesListener, monitor, billingResult, purchases));
-
-        return new FutureTask(() -> waitForPurchases(monitor), null);
+        waitForPurchases(monitor); } }, null);
     }
 
     private static FutureTask buildLaunchTask(Activity activity, List products, BillingClient billingClient) {
         BillingFlowParams params = buildBillingFlowParams(products);
-        // launchBillingFlow runs on the setup-callback thread when the task executes. The
-        // FutureTask then waits on the shared lock until onPurchasesUpdated.
+        // launchBillingFlow runs in the FutureTask while it holds the shared lock, which it then
+        // waits on until onPurchasesUpdated.
+        return new FutureTask(() -> { synchronized (lock) {
         logResult("launchBillingFlow", billingClient.launchBillingFlow(activity, params), null);
-
-        return new FutureTask(() -> waitForPurchaseUpdate(), null);
+        waitForPurchaseUpdate(); } }, null);
     }
 
     private static void logResult(String operation, BillingResult billingResult, List objectList) {
