@@ -133,8 +133,8 @@ public class StoreActivity extends OrientationAwareActivity {
 				
 				// Only one professional offer is listed: the upgrade for premium owners, the full
 				// version for everyone else.
-				if((baseId.equals("professional.upgrade") && !ProUtils.isPremium())
-					|| (baseId.equals("professional.version") && ProUtils.isPremium())) {
+				if((baseId.equals("professional.upgrade") && !ProUtils.hasProduct("premium.version"))
+					|| (baseId.equals("professional.version") && ProUtils.hasProduct("premium.version"))) {
 					continue;
 				}
 				
