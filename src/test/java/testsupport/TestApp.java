@@ -1,17 +1,23 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import com.android.billingclient.api.BillingClient;
 
 import app.common.AppPreferences;
+import app.common.BillingManager;
+import app.common.ProUtils;
 import app.common.Hosts;
 import app.session.GameFileStorage;
 import app.session.SharedGameData;
@@ -31,6 +37,19 @@ public final class TestApp {
         setStatic(AppPreferences.class, "instance", null);
         GameFileStorage.gameFile = new File(ScrabbleApplication.getInstance().getFilesDir(), "game.json.gz");
         BillingClient.clearTestPurchases();
+        setStatic(BillingManager.class, "instance", null);
+        setStatic(ProUtils.class, "purchasedProducts", null);
+    }
+
+    /** Runs the main looper until done holds (the billing stand-in and the app answer on other threads). */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {
