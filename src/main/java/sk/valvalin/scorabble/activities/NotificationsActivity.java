@@ -120,6 +120,7 @@ public class NotificationsActivity extends PreferenceActivity {
         });
 
         loaderThread = new Thread(this::loadMessages);
+        loaderThread.start();
         webView = new WebView(this);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
