@@ -1,13 +1,17 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -37,6 +41,17 @@ public final class TestApp {
         setStatic(BillingManager.class, "instance", null);
         // FileProvider keeps the first test's data folder for its authority
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+    }
+
+    /** Runs the main looper until done holds (the billing stand-in and the app answer on other threads). */
+    public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {
