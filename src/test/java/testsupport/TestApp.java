@@ -17,6 +17,7 @@ import com.android.billingclient.api.BillingClient;
 
 import app.common.AppPreferences;
 import app.common.BillingManager;
+import app.common.BillingManager2;
 import app.common.Hosts;
 import app.common.ProUtils;
 import app.session.GameFileStorage;
@@ -39,6 +40,13 @@ public final class TestApp {
         BillingClient.clearTestPurchases();
         setStatic(ProUtils.class, "purchasedProducts", null);
         setStatic(BillingManager.class, "instance", null);
+        // A billing loop of an earlier test may still wait for an answer on that test's looper
+        setStatic(BillingManager2.class, "state", field(BillingManager2.class, "state").getType().getEnumConstants()[0]);
+        try {
+            ((java.util.Collection<?>) field(BillingManager2.class, "pendingTasks").get(null)).clear();
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
         // FileProvider keeps the first test's data folder for its authority
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
     }
@@ -56,10 +64,18 @@ public final class TestApp {
 
     public static void setStatic(Class<?> type, String name, Object value) {
         try {
+            field(type, name).set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) {
+        try {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
+            return field;
+        } catch (NoSuchFieldException e) {
             throw new AssertionError(e);
         }
     }
