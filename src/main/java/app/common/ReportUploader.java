@@ -83,7 +83,7 @@ public abstract class ReportUploader {
 				if (matrixList != null) {
 					info.write("Grid={");
 					for (int i = 0; i < matrixList.length; ++i) {
-						info.write(matrixList[i]);
+						info.write(String.valueOf(matrixList[i]));
 						if (i + 1 < matrixList.length) {
 							info.write(',');
 						}
@@ -131,6 +131,7 @@ public abstract class ReportUploader {
 		// Runs on a worker thread. lastError is reset for each upload and stays null when the
 		// server answers 200 without an IOException.
 		lastError = null;
+		boolean sent = false;
 		ExposedByteArrayStream baos = buildReportArchive(photo, playerName, reportText, leftBoard, matrixList);
 
 		try {
@@ -157,12 +158,16 @@ public abstract class ReportUploader {
 			// Any status other than 200 is recorded as an error.
 			if (huc.getResponseCode() != 200) {
 				lastError = "Server returned HTTP " + huc.getResponseCode() + " " + huc.getResponseMessage();
+			} else {
+				sent = true;
 			}
 		} catch (IOException e) {
 			lastError = e.getMessage();
 		}
-		// Toasts must be shown on the UI thread.
-		activity.runOnUiThread(() -> showUploadResult(activity));
+		// Toasts must be shown on the UI thread. Only a failure is told: the caller has already
+		// thanked the user for a report the server takes.
+		if (!sent)
+			activity.runOnUiThread(() -> showUploadResult(activity));
 	}
 
 	public static void sendReport(Activity activity, Bitmap photo, String playerName, String reportText, char[] leftBoard, int[] matrixList) {
