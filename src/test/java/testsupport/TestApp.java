@@ -15,9 +15,11 @@ import app.common.AppPreferences;
 import app.common.BillingManager;
 import app.common.Hosts;
 import app.common.ProUtils;
+import app.common.SharedState;
 import app.session.GameFileStorage;
 import app.session.SharedGameData;
 import sk.valvalin.scorabble.ScrabbleApplication;
+import sk.valvalin.scorabble.activities.scoring.CameraActivity;
 
 /**
  * Robolectric keeps the app's static singletons between tests: reset them to the current test's
@@ -35,6 +37,10 @@ public final class TestApp {
         BillingClient.clearTestPurchases();
         setStatic(ProUtils.class, "purchasedProducts", null);
         setStatic(BillingManager.class, "instance", null);
+        CameraActivity.camera = null;
+        SharedState.bitmap = null;
+        SharedState.pixels = null;
+        SharedState.charBuffer = null;
     }
 
     public static void setStatic(Class<?> type, String name, Object value) {
