@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,5 +127,25 @@ public class CameraActivityTest {
         // The flash mode left on is the one the next camera move starts with.
         controller.pause().stop();
         assertEquals("auto", AppPreferences.getInstance().getChosenFlashMode());
+    }
+
+    @Test
+    public void rotationCoachMarkShowsOnce() throws Exception {
+        CameraRig.game(null);
+        CameraRig.setting("enableCameraRotation", true);
+        Intent intent = new Intent().putExtra("oldLetters", new char[225]);
+        CameraActivity cam = CameraRig.open(intent).get();
+        View coachMark = cam.findViewById(ResourceIdsSecondary.coachMark);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        TestApp.screenshot(cam, "camera-coach-mark");
+        assertEquals(View.VISIBLE, coachMark.getVisibility());
+        coachMark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        coachMark.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(View.GONE, coachMark.getVisibility());
+
+        cam = CameraRig.open(intent).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(View.GONE, cam.findViewById(ResourceIdsSecondary.coachMark).getVisibility());
     }
 }
