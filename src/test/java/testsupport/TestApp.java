@@ -20,9 +20,11 @@ import app.common.BillingManager;
 import app.common.BillingManager2;
 import app.common.Hosts;
 import app.common.ProUtils;
+import app.common.SharedState;
 import app.session.GameFileStorage;
 import app.session.SharedGameData;
 import sk.valvalin.scorabble.ScrabbleApplication;
+import sk.valvalin.scorabble.activities.scoring.CameraActivity;
 
 /**
  * Robolectric keeps the app's static singletons between tests: reset them to the current test's
@@ -49,6 +51,10 @@ public final class TestApp {
         }
         // FileProvider keeps the first test's data folder for its authority
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        CameraActivity.camera = null;
+        SharedState.bitmap = null;
+        SharedState.pixels = null;
+        SharedState.charBuffer = null;
     }
 
     /** Runs the main looper until done holds (the billing stand-in and the app answer on other threads). */
