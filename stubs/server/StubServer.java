@@ -1,7 +1,8 @@
 // A stand-in for the app's unreachable hosts (messages.example, downloads.example,
 // reports.example): one plain HTTP server on 127.0.0.1 for all of them.
 //   GET/HEAD  serves <folder>/<path>: 404 when missing, a Last-Modified header, and 304 when
-//             If-Modified-Since is not older than the file.
+//             If-Modified-Since is the file's Last-Modified exactly (nginx's default); any other
+//             date gets 200, as the dictionary list expects for the date of its own cached copy.
 //   POST/PUT  stores the body as <folder>/uploads/<timestamp>.bin; a multipart form's file part
 //             (the problem report's debug.zip) is stored next to it as <timestamp>.zip. Answers 200.
 // Run by hand: java server.StubServer [port] [folder]   (defaults 8080 and the current folder)
@@ -105,7 +106,7 @@ public final class StubServer {
         long modifiedSeconds = file.lastModified() / 1000;
         exchange.getResponseHeaders().set("Last-Modified", formatHttpDate(modifiedSeconds));
         Long since = parseHttpDate(exchange.getRequestHeaders().getFirst("If-Modified-Since"));
-        if (since != null && modifiedSeconds <= since) {
+        if (since != null && modifiedSeconds == since) {
             exchange.sendResponseHeaders(304, -1);
             return;
         }
