@@ -75,7 +75,7 @@ public abstract class DictionaryListCache {
 
          result = true;
       } catch (JSONException e) {
-         Toast.makeText(ctx, StringIds2.dictListParseFailed, Toast.LENGTH_LONG).show();
+         new Handler(ctx.getMainLooper()).post(() -> Toast.makeText(ctx, StringIds2.dictListParseFailed, Toast.LENGTH_LONG).show());
          Log.e("DictionaryListCache", "Failed to parse dictionary list", e);
          FirebaseCrashlytics.getInstance().recordException(e);
          result = false;
@@ -250,7 +250,7 @@ public abstract class DictionaryListCache {
          result = true;
       } catch (IOException e) {
          Log.e("DictionaryListCache", "Failed to write dictList.json", e);
-         Toast.makeText(ctx, "Failed to write dictList.json", Toast.LENGTH_LONG).show();
+         new Handler(ctx.getMainLooper()).post(() -> Toast.makeText(ctx, "Failed to write dictList.json", Toast.LENGTH_LONG).show());
          result = false;
       }
 

@@ -59,7 +59,7 @@ public abstract class DictionaryManager {
                File file = new File(dictDir, fileName);
 
                if (file.exists() && !file.delete()) {
-                  Toast.makeText(ctx, "Failed to delete " + file, Toast.LENGTH_LONG).show();
+                  new Handler(ctx.getMainLooper()).post(() -> Toast.makeText(ctx, "Failed to delete " + file, Toast.LENGTH_LONG).show());
                }
             }
          }
