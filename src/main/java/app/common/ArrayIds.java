@@ -8,6 +8,7 @@ public abstract class ArrayIds {
     public static int cameraModeDescriptions = R.array.camera_mode_descriptions;
     public static int cameraModeNames = R.array.camera_mode_names;
     public static int cameraModeValues = R.array.camera_mode_values;
-    public static int productIds = R.array.product_ids;
-    public static int productNames = R.array.product_names;
+    // ProUtils.translateProductName's one caller (the settings screen) passes a tile set code.
+    public static int productIds = R.array.scrabble_set_codes;
+    public static int productNames = R.array.scrabble_set_names;
 }
