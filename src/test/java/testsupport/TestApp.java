@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingClient;
 import app.common.AppPreferences;
 import app.common.BillingManager;
 import app.common.BillingManager2;
+import app.common.DictionaryListCache;
 import app.common.Hosts;
 import app.common.ProUtils;
 import app.session.GameFileStorage;
@@ -49,6 +50,7 @@ public final class TestApp {
         }
         // FileProvider keeps the first test's data folder for its authority
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        setStatic(DictionaryListCache.class, "dictionaryMap", null);
     }
 
     /** Runs the main looper until done holds (the billing stand-in and the app answer on other threads). */
