@@ -18,6 +18,7 @@ import com.android.billingclient.api.BillingClient;
 import app.common.AppPreferences;
 import app.common.BillingManager;
 import app.common.BillingManager2;
+import app.common.DictionaryListCache;
 import app.common.Hosts;
 import app.common.ProUtils;
 import app.common.SharedState;
@@ -55,6 +56,7 @@ public final class TestApp {
         SharedState.bitmap = null;
         SharedState.pixels = null;
         SharedState.charBuffer = null;
+        setStatic(DictionaryListCache.class, "dictionaryMap", null);
     }
 
     /** Runs the main looper until done holds (the billing stand-in and the app answer on other threads). */
