@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
@@ -76,7 +75,7 @@ public final class CameraRig {
         AppPreferences.getInstance().addCoachMark("camera", true);
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
         CameraActivity cam = controller.get();
-        idle();
+        TestApp.idle();
         SurfaceView surface = (SurfaceView) ((ViewGroup) cam.findViewById(ResourceIdsSecondary.cameraLayout)).getChildAt(0);
         ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder()
                 .emitSurfaceChanged(0, surface.getWidth(), surface.getHeight());
@@ -98,10 +97,6 @@ public final class CameraRig {
             camera.invokePreviewCallback(frame);
             Thread.sleep(5);
         }
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
     }
 }

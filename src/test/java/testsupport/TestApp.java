@@ -59,6 +59,11 @@ public final class TestApp {
         setStatic(DictionaryListCache.class, "dictionaryMap", null);
     }
 
+    /** Runs what is queued on the main looper. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until done holds (the billing stand-in and the app answer on other threads). */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(2)) {

@@ -132,13 +132,9 @@ public class EndOfGameTest {
         return Robolectric.buildActivity(KorekciaVysledkovActivity.class, intent).setup().get();
     }
 
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     private static void click(View view) {
         view.performClick();
-        idle();
+        TestApp.idle();
     }
 
     private static void tapPool(Activity activity, String letter) {
@@ -333,7 +329,7 @@ public class EndOfGameTest {
         Intent chooser = null;
         for (long end = System.currentTimeMillis() + 20000; chooser == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
-            idle();
+            TestApp.idle();
             chooser = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(chooser);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,10 +44,6 @@ public class VyberHracovActivityTest {
         TestApp.reset();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static DragSortListView list(VyberHracovActivity a) {
         return a.findViewById(ResourceIdsSecondary.playerList);
     }
@@ -56,7 +51,7 @@ public class VyberHracovActivityTest {
     private static void clickSlot(VyberHracovActivity a, int pos) {
         DragSortListView list = list(a);
         list.performItemClick(list.getChildAt(pos), pos, pos);
-        idle();
+        TestApp.idle();
     }
 
     /** Types into the open name dialog and confirms; returns the dialog's text field. */
@@ -65,13 +60,13 @@ public class VyberHracovActivityTest {
         EditText field = dialog.findViewById(ResourceIdsSecondary.editText);
         field.setText(name);
         dialog.findViewById(ResourceIdsSecondary.editButton).performClick();
-        idle();
+        TestApp.idle();
         return field;
     }
 
     private static void startGame(VyberHracovActivity a) {
         a.findViewById(ResourceIdsSecondary.gameScreenSecondButton).performClick();
-        idle();
+        TestApp.idle();
     }
 
     private static String slot(VyberHracovActivity a, int pos) {
@@ -107,12 +102,12 @@ public class VyberHracovActivityTest {
         assertFalse(a.isFinishing());
 
         list(a).removeItem(2);
-        idle();
+        TestApp.idle();
         startGame(a);
         AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNull(shadowOf(a).getNextStartedActivity());
         hint.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
 
         assertEquals(GameActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertArrayEquals(new String[] {"Ben", "Anna"}, SharedGameData.loadInstance().getSelectedPlayers());
@@ -129,7 +124,7 @@ public class VyberHracovActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity();
         main.findViewById(ResourceIdsSecondary.firstActionButton).performClick();
-        idle();
+        TestApp.idle();
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -164,22 +159,22 @@ public class VyberHracovActivityTest {
         ListView picker = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Ben", picker.getAdapter().getItem(1));
         picker.performItemClick(picker.getChildAt(1), 1, 1);
-        idle();
+        TestApp.idle();
         assertEquals("0Ben", slot(a, 0));
 
         // Long-press on the slot: the menu offers delete, then rename.
         list(a).showContextMenuForChild(list(a).getChildAt(0));
-        idle();
+        TestApp.idle();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        idle();
+        TestApp.idle();
         typeName("Benny");
         assertEquals("0Benny", slot(a, 0));
         assertEquals(Arrays.asList("Anna", "Benny"), prefs.getPlayers());
 
         list(a).showContextMenuForChild(list(a).getChildAt(0));
-        idle();
+        TestApp.idle();
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        idle();
+        TestApp.idle();
         assertEquals("0", slot(a, 0));
         assertEquals(Arrays.asList("Anna"), prefs.getPlayers());
     }

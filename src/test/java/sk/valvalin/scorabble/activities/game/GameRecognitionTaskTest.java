@@ -42,7 +42,7 @@ public class GameRecognitionTaskTest {
     /** Clicks the camera move; the system camera app is asked to write its photo to the file. */
     private static Intent takePhoto(GameActivity game) {
         game.findViewById(ResourceIdsSecondary.gameCameraButton).performClick();
-        CameraRig.idle();
+        TestApp.idle();
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.getAction());
         return intent;
@@ -62,7 +62,7 @@ public class GameRecognitionTaskTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(game).receiveResult(intent, Activity.RESULT_OK, null);
-        CameraRig.idle();
+        TestApp.idle();
         // The board is found; its only letters are those of CAT, already played.
         assertEquals(game.getString(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());
@@ -73,7 +73,7 @@ public class GameRecognitionTaskTest {
         intent = takePhoto(game);
         Files.write(game.photoFile.toPath(), "not a picture".getBytes());
         shadowOf(game).receiveResult(intent, Activity.RESULT_OK, null);
-        CameraRig.idle();
+        TestApp.idle();
         assertEquals(game.getString(StringIds2.recognitionFailed), ShadowToast.getTextOfLatestToast());
         assertFalse(file.exists());
         assertNull(game.photoFile);

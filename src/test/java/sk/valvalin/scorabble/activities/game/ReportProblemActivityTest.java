@@ -89,20 +89,20 @@ public class ReportProblemActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         findEditText(dialog.getWindow().getDecorView()).setText(email);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CameraRig.idle();
+        TestApp.idle();
     }
 
     /** Clicks, then waits (at most 10 s) for the upload threads the click started, and idles. */
     private static void clickAndWaitForUpload(View button) throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         button.performClick();
-        CameraRig.idle();
+        TestApp.idle();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
                 thread.join(10000);
             }
         }
-        CameraRig.idle();
+        TestApp.idle();
     }
 
     @Test
@@ -124,7 +124,7 @@ public class ReportProblemActivityTest {
         giveEmail(screen, "ann@example.com");
         assertTrue(screen.checkBox.isChecked());
         screen.scrabbleButton.performClick();
-        CameraRig.idle();
+        TestApp.idle();
         int toasts = ShadowToast.shownToastCount();
         clickAndWaitForUpload(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         // A report the server took is thanked for once, with no second message.

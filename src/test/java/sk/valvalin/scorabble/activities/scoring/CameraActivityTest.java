@@ -52,7 +52,7 @@ public class CameraActivityTest {
         CameraRig.setting("cameraMode", AppPreferences.CameraMode.IN_APP_QUICK);
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         game.findViewById(ResourceIdsSecondary.gameCameraButton).performClick();
-        CameraRig.idle();
+        TestApp.idle();
         Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -67,7 +67,7 @@ public class CameraActivityTest {
         assertEquals('C', ocr[112].character);
         // The stand-in recogniser finds only the word already there, which the game reports.
         shadowOf(game).receiveResult(intent, 4444, result);
-        CameraRig.idle();
+        TestApp.idle();
         assertEquals(toast(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
     }
 

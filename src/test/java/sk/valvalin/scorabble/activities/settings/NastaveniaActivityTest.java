@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.view.View;
@@ -109,7 +108,7 @@ public class NastaveniaActivityTest {
         androidx.appcompat.app.AlertDialog timing = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         select(timing.findViewById(ResourceIdsSecondary.shortTimeSpinner), 90);
         timing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertEquals(90, SharedGameData.loadInstance().getTimeLimit());
         assertEquals("Time per move: 1 minute 30 seconds\nWarning: 30 seconds", activity.findPreference("timing").getSummary());
 
@@ -124,7 +123,7 @@ public class NastaveniaActivityTest {
         AppPreferences.getInstance().addCoachMark("tip", true);
         clickPreference("resetCoachMarks");
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertFalse(AppPreferences.getInstance().hasCoachMark("tip"));
     }
 
@@ -148,20 +147,20 @@ public class NastaveniaActivityTest {
         select(timing.findViewById(ResourceIdsSecondary.warningSpinner), 60);
         assertStoreOpened("premium.version");
         timing.findViewById(ResourceIdsSecondary.chessClockRadio).performClick();
-        idle();
+        TestApp.idle();
         assertStoreOpened("professional.version");
         timing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertEquals(30, SharedGameData.loadInstance().getWarningTime());
         assertFalse(SharedGameData.loadInstance().isUseChessClock());
 
         clickPreference("adjudication");
         androidx.appcompat.app.AlertDialog adjudication = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         adjudication.findViewById(ResourceIdsSecondary.fifthRadioButtonCounterNumber).performClick();
-        idle();
+        TestApp.idle();
         assertStoreOpened("professional.version");
         adjudication.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertEquals(AppPreferences.AutoManualMode.AUTOMATIC, SharedGameData.loadInstance().getChallengeMode());
     }
 
@@ -184,7 +183,7 @@ public class NastaveniaActivityTest {
         select(timing.findViewById(ResourceIdsSecondary.warningSpinner), 60);
         timing.findViewById(ResourceIdsSecondary.chessClockRadio).performClick();
         timing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertTrue(SharedGameData.loadInstance().isUseChessClock());
         assertEquals(60, SharedGameData.loadInstance().getWarningTime());
         assertEquals("Chess clock: 25 minutes per player\nOvertime penalty: 5 points per minute", activity.findPreference("timing").getSummary());
@@ -195,7 +194,7 @@ public class NastaveniaActivityTest {
         adjudication.findViewById(ResourceIdsSecondary.thirdRadioButtonCounterNumber).performClick();
         ((EditText) adjudication.findViewById(ResourceIdsSecondary.editTextBluetoothDeviceName)).setText("3");
         adjudication.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertEquals(AppPreferences.AutoManualMode.MANUAL, SharedGameData.loadInstance().getChallengeMode());
         assertEquals(AppPreferences.PenaltyType.LOSE_PER_WORD, SharedGameData.loadInstance().getChallengePenaltyMode());
         assertEquals(3, SharedGameData.loadInstance().getChallengePenaltyPoints());
@@ -245,7 +244,7 @@ public class NastaveniaActivityTest {
         assertFalse(licence.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         find(licence.getWindow().getDecorView(), CheckBox.class).performClick();
         licence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        TestApp.idle();
         assertEquals("en_lic", SharedGameData.loadInstance().getDictionaryCode());
         assertTrue(shadowOf(activity).getNextStartedService().getStringExtra(URL).endsWith("/dict/DOWNLOAD_KEY/en_lic.dict"));
     }
@@ -338,7 +337,7 @@ public class NastaveniaActivityTest {
 
     private void open() {
         activity = Robolectric.buildActivity(NastaveniaActivity.class).setup().get();
-        idle();
+        TestApp.idle();
     }
 
     private void clickPreference(String key) {
@@ -348,7 +347,7 @@ public class NastaveniaActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
                 list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
-                idle();
+                TestApp.idle();
                 return;
             }
         }
@@ -357,7 +356,7 @@ public class NastaveniaActivityTest {
 
     private static void clickRow(android.app.AlertDialog dialog, int row) {
         shadowOf(dialog.getListView()).performItemClick(row);
-        idle();
+        TestApp.idle();
     }
 
     private static void select(Spinner spinner, int value) {
@@ -365,7 +364,7 @@ public class NastaveniaActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).equals(value)) {
                 spinner.setSelection(i);
-                idle();
+                TestApp.idle();
                 return;
             }
         }
@@ -381,9 +380,5 @@ public class NastaveniaActivityTest {
             all.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return all.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
