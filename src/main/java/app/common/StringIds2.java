@@ -410,6 +410,8 @@ public abstract class StringIds2 {
     public static int challenge = R.string.challenge;
     public static int challengeUpheld = R.string.challenge_upheld;
     public static int endGame = R.string.end_game;
+    public static int closeBlocked = R.string.close_blocked;
+    public static int wordsInDictionary = R.string.words_in_dictionary;
     /**
      * Unlike the fields above, these are plain int literals rather than R.string references, so
      * their values do not follow the generated R class. Each name suffix repeats the last three

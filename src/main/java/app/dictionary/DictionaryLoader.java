@@ -6,10 +6,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 /**
- * Reads a .dict file: one word a line, UTF-8. Blank lines are skipped.
+ * Reads a .dict file: one word a line, UTF-8, kept in lower case. Blank lines are skipped.
  */
 public abstract class DictionaryLoader {
     public static Dictionary load(InputStream in) throws IOException {
@@ -19,7 +20,7 @@ public abstract class DictionaryLoader {
         while ((line = reader.readLine()) != null) {
             line = line.trim();
             if (!line.isEmpty()) {
-                words.add(line);
+                words.add(line.toLowerCase(Locale.ROOT));
             }
         }
         return new Dictionary(words);

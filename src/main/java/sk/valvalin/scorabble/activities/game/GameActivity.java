@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -34,6 +35,7 @@ import app.board2.BoardLayout;
 import app.board2.Tileset;
 import app.common.AppPreferences;
 import app.common.ColorResource;
+import app.common.DictionaryManager;
 import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
 import app.common.StringIds2;
@@ -203,6 +205,11 @@ public class GameActivity extends OrientationAwareActivity {
             return;
         }
         recreateIfLayoutChanged(this);
+        if (appliesPremiumOption(settings.isShutdownPrevented())) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         resumed = true;
         clock.resumeAuto();
         // After a reboot elapsedRealtime starts again from 0, and the turn restarts.
@@ -223,6 +230,28 @@ public class GameActivity extends OrientationAwareActivity {
         scheduleWarning();
         clock.saveToModel();
         data.save();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DictionaryManager.clearPendingCallbacks();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (appliesPremiumOption(settings.isCloseBlocked())) {
+            Toast.makeText(this, StringIds2.closeBlocked, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /**
+     * Keeping the screen on and blocking Back are premium options, for a game in progress.
+     */
+    private boolean appliesPremiumOption(boolean enabled) {
+        return enabled && ProUtils.isPremium() && settings.isGameInProgress();
     }
 
     @Override
@@ -511,9 +540,9 @@ public class GameActivity extends OrientationAwareActivity {
     }
 
     /**
-     * In the automatic mode a challenge removes the last play. In the manual mode the players say
-     * whether the word stands; if it does, the current player, who challenged, pays the penalty the
-     * settings give.
+     * In the automatic mode the game's dictionary decides a challenge. In the manual mode the
+     * players say whether the word stands; if it does, the current player, who challenged, pays the
+     * penalty the settings give.
      */
     private void challengeLastPlay() {
         if (!canChallenge()) {
@@ -525,12 +554,32 @@ public class GameActivity extends OrientationAwareActivity {
                 .setMessage(data.getSelectedPlayers()[last.getPlayerIndex()] + ": " + last.getDisplayText(this, boardLayout.tileset, settings.isScoresheetUppercase()))
                 .setNegativeButton(StringIds2.cancel, null);
         if (data.getChallengeMode() == AppPreferences.AutoManualMode.AUTOMATIC) {
-            builder.setPositiveButton(StringIds2.confirm, (dialog, which) -> upholdChallenge());
+            builder.setPositiveButton(StringIds2.confirm, (dialog, which) -> adjudicateChallenge(last));
         } else {
             builder.setPositiveButton(StringIds2.challengeUpheld, (dialog, which) -> upholdChallenge())
                     .setNeutralButton(StringIds2.invalidChallengePenalty, (dialog, which) -> rejectChallenge(last));
         }
         builder.show();
+    }
+
+    /**
+     * A word of the play that is not in the dictionary removes the play; so does a challenge with
+     * no dictionary to be had. Blanks show their letter in parentheses in the play's text.
+     */
+    private void adjudicateChallenge(SharedGameData.Play challenged) {
+        DictionaryManager.load(this, data.getDictionary(), true, false, dictionary -> {
+            if (dictionary == null) {
+                upholdChallenge();
+                return;
+            }
+            for (String word : challenged.getPlayText().replace("(", "").replace(")", "").split(", ")) {
+                if (!dictionary.contains(word)) {
+                    upholdChallenge();
+                    return;
+                }
+            }
+            Toast.makeText(this, StringIds2.wordsInDictionary, Toast.LENGTH_SHORT).show();
+        });
     }
 
     private void upholdChallenge() {

@@ -11,26 +11,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NavUtils;
 
 import com.android.billingclient.api.BillingClient;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -44,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +60,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppPreferences;
+import app.common.DictionaryListCache;
+import app.common.DictionaryManager;
+import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
 import app.common.StringIds2;
 import app.session.GameEndData;
@@ -390,5 +402,86 @@ public class GameActivityTest {
         assertEquals(GameFinishedActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(game.isFinishing());
         assertNull(alarms().peekNextScheduledAlarm());
+    }
+
+    private void pressBack() {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(0);
+    }
+
+    private boolean keepsScreenOn() {
+        return (game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    @Test
+    public void aPremiumOwnerKeepsTheScreenOnAndBackInTheGame() throws Exception {
+        // Unpaid, the options do not apply, whatever they are set to.
+        newGame();
+        start(null);
+        assertFalse(keepsScreenOn());
+        pressBack();
+        assertTrue(game.isFinishing());
+        controller.pause().stop().destroy();
+
+        // The owner's purchases are known when a game starts: the main menu loads them.
+        TestApp.reset();
+        BillingClient.recordTestPurchase("premium.version");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(TestApp.idleUntil(ProUtils::isPremium));
+        start(null);
+        assertTrue(keepsScreenOn());
+        pressBack();
+        assertFalse(game.isFinishing());
+        assertEquals(game.getString(StringIds2.closeBlocked), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAutomaticChallengeLooksTheWordsUpInTheGamesDictionary() throws Exception {
+        BillingClient.recordTestPurchase("premium.version");
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "dictList.json").toPath(),
+                "[{\"code\":\"en_own\",\"name\":\"Own words\",\"fileSize\":9,\"numberOfWords\":2}]".getBytes(StandardCharsets.UTF_8));
+        Files.write(DictionaryManager.getDictFile(RuntimeEnvironment.getApplication(), "en_own").toPath(),
+                "CAT\nCATS\n".getBytes(StandardCharsets.UTF_8));
+        // As the application does when it starts.
+        DictionaryListCache.refreshDictionaryList(RuntimeEnvironment.getApplication(), null, false);
+        TestApp.idleUntil(() -> !DictionaryListCache.isDownloading());
+        SharedGameData data = newGame();
+        data.setDictionaryCode("en_own");
+        data.save();
+        start(null);
+        type("CAT\r");
+        menu(StringIds2.challenge);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertTrue(TestApp.idleUntil(() -> game.getString(StringIds2.wordsInDictionary).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(PlayType.NORMAL, lastPlay().getPlayType());
+
+        // Ben's CATE is not a word of the dictionary: the play is removed.
+        touchCell(CENTRE + 3);
+        type("E\r");
+        menu(StringIds2.challenge);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(PlayType.CHALLENGED, lastPlay().getPlayType());
+
+        // With no dictionary chosen the challenge removes the play.
+        data.setDictionaryCode(null);
+        touchCell(CENTRE + 3);
+        type("S\r");
+        ShadowToast.reset();
+        menu(StringIds2.challenge);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(PlayType.CHALLENGED, lastPlay().getPlayType());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void upFromTheGameReachesTheMainMenu() throws Exception {
+        newGame();
+        start(null);
+        assertTrue(game.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        // The menu under the game takes Up's intent instead of starting anew and reopening the game.
+        ComponentName parent = NavUtils.getParentActivityIntent(game).getComponent();
+        assertEquals(MainActivity.class.getName(), parent.getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, game.getPackageManager().getActivityInfo(parent, 0).launchMode);
     }
 }
