@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -17,7 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.mobeta.android.dslv.DragSortListView;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppPreferences;
@@ -49,9 +54,36 @@ public class VyberHracovActivityTest {
     }
 
     private static void clickSlot(VyberHracovActivity a, int pos) {
-        DragSortListView list = list(a);
-        list.performItemClick(list.getChildAt(pos), pos, pos);
-        TestApp.idle();
+        touch(a, point(a, pos, 0, 0), point(a, pos, 0, 0));
+    }
+
+    /** The slot's centre moved by dx slot widths and dy slot heights, in the window. */
+    private static float[] point(VyberHracovActivity a, int pos, float dx, float dy) {
+        View row = list(a).getChildAt(pos);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        return new float[] {at[0] + row.getWidth() * (0.5f + dx), at[1] + row.getHeight() * (0.5f + dy)};
+    }
+
+    /** A finger through the window: down on the first point, along the others, up on the last. */
+    private static void touch(VyberHracovActivity a, float[]... points) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            a.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, points[i][0], points[i][1], 0));
+            run(50);
+        }
+        run(1000);
+    }
+
+    /** Runs the main looper 5 ms at a time: the list's animations post themselves with no delay. */
+    private static void run(int millis) {
+        for (int time = 0; time < millis; time += 5) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
     }
 
     /** Types into the open name dialog and confirms; returns the dialog's text field. */
@@ -88,9 +120,9 @@ public class VyberHracovActivityTest {
         typeName("Cleo");
         assertEquals(Arrays.asList("Anna", "Ben", "Cleo"), AppPreferences.getInstance().getPlayers());
 
-        Field drop = DragSortListView.class.getDeclaredField("mDropListener");
-        drop.setAccessible(true);
-        ((DragSortListView.DropListener) drop.get(list(a))).drop(0, 1);
+        // The reorder hint over the list goes at a tap; then Ben is dragged above Anna.
+        clickSlot(a, 0);
+        touch(a, point(a, 1, 0, 0), point(a, 1, 0, -0.3f), point(a, 1, 0, -0.6f), point(a, 1, 0, -0.9f), point(a, 1, 0, -1.2f), point(a, 1, 0, -1.2f));
         assertEquals("1Ben", slot(a, 0));
         TestApp.screenshot(a, "player-selection");
 
@@ -101,8 +133,10 @@ public class VyberHracovActivityTest {
         assertEquals(ProductCatalog.PREMIUM_VERSION, purchase.getStringExtra("sku"));
         assertFalse(a.isFinishing());
 
-        list(a).removeItem(2);
-        TestApp.idle();
+        // Cleo is swiped aside: her slot is freed and goes to the end.
+        touch(a, point(a, 2, 0, 0), point(a, 2, 0.2f, 0), point(a, 2, 0.4f, 0), point(a, 2, 0.6f, 0), point(a, 2, 0.6f, 0));
+        assertEquals("3", slot(a, 2));
+        assertEquals("2", slot(a, 3));
         startGame(a);
         AlertDialog hint = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNull(shadowOf(a).getNextStartedActivity());
