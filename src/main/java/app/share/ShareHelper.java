@@ -124,6 +124,8 @@ public abstract class ShareHelper {
         try {
             Thread.sleep(5000);
         } catch (InterruptedException e) {
+            // The progress dialog was dismissed: the share is cancelled.
+            return;
         }
 
         // Switch to UI thread and send it using OS sharing functionality

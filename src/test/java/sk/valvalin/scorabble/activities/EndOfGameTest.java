@@ -393,14 +393,29 @@ public class EndOfGameTest {
     }
 
     @Test
-    public void sharingAGameInProgressAsksFirst() {
+    public void sharingAGameInProgressAsksFirstAndBackCancelsIt() throws Exception {
         shortGame();
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         click(activity.findViewById(ResourceIdsSecondary.scorePanelScrabbleButton));
         assertEquals(activity.getString(StringIds2.share_unfinished_game), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertFalse(new File(activity.getCacheDir(), "shares").exists());
+        File shares = new File(activity.getCacheDir(), "shares");
+        assertFalse(shares.exists());
+
+        // Confirmed, the picture is made; Back on the progress dialog then sends nothing.
+        click(activity.findViewById(ResourceIdsSecondary.scorePanelScrabbleButton));
+        click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 20000; shares.list().length == 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        progress.onBackPressed();
+        TestApp.idle();
+        Thread.sleep(1000);
+        TestApp.idle();
+        assertFalse(progress.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
