@@ -1,6 +1,6 @@
 // Stand-in for ViewPagerIndicator's CirclePageIndicator: the served build only takes the
 // android.support ViewPager, and the app binds the androidx one. One dot per page, the current
-// page's dot filled, following page changes.
+// page's dot filled dark grey, following page changes.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         float density = getResources().getDisplayMetrics().density;
         radius = 3 * density;
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xFFFFFFFF);
+        fillPaint.setColor(0xFF444444);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(0xFFDDDDDD);
         strokePaint.setStrokeWidth(density);

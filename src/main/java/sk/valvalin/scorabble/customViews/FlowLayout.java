@@ -221,10 +221,9 @@ public class FlowLayout extends ViewGroup {
 				// Here the line extent includes the spacing, unlike in onLayout.
 				max = Math.max(max,
 					view.getMeasuredHeight() + params.verticalSpacing);
-				// newLine stops the first child of a line from wrapping, so an oversized child
-				// takes a line of its own.
+				// newLine keeps the first child on the first line, even when it is too wide. A
+				// child after a wrapped one may wrap again, as in onLayout.
 				if (!newLine && x + viewWidth > maxWidth) {
-					newLine = true;
 					x = getPaddingLeft();
 					y += max;
 					max = view.getMeasuredHeight() + params.verticalSpacing;
@@ -241,7 +240,6 @@ public class FlowLayout extends ViewGroup {
 				max = Math.max(max,
 						view.getMeasuredWidth() + params.horizontalSpacing);
 				if(!newLine && y + viewHeight> maxHeight) {
-					newLine=true;
 					y = getPaddingTop();
 					x+=max;
 					max=view.getMeasuredWidth()+params.horizontalSpacing;

@@ -372,18 +372,35 @@ public class GameActivityTest {
 
         // The system camera writes a picture; the recogniser finds no new letter in it.
         PreferenceManager.getDefaultSharedPreferences(game).edit().putString("cameraMode", "SYSTEM_APPLICATION").commit();
+        File photo = recognisePhoto(out -> Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out));
+        assertEquals(game.getString(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
+        assertFalse(photo.exists());
+
+        // A photo that is no picture: recognition fails and the photo is deleted all the same.
+        photo = recognisePhoto(out -> out.write("not a picture".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(game.getString(StringIds2.recognitionFailed), ShadowToast.getTextOfLatestToast());
+        assertFalse(photo.exists());
+    }
+
+    private interface Photo {
+        void writeTo(FileOutputStream out) throws Exception;
+    }
+
+    /** Takes a photo with the system camera and waits until the game screen is done with it. */
+    private File recognisePhoto(Photo photo) throws Exception {
         click(game.findViewById(ResourceIdsSecondary.gameCameraButton));
         Intent capture = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        try (FileOutputStream out = new FileOutputStream(game.photoFile)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        File file = game.photoFile;
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.writeTo(out);
         }
         shadowOf(game).receiveResult(capture, Activity.RESULT_OK, null);
         for (int i = 0; i < 100 && game.photoFile != null; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-        assertEquals(game.getString(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
+        return file;
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -120,6 +121,12 @@ public class ReportProblemActivityTest {
 
         ReportProblemActivity report = Robolectric.buildActivity(ReportProblemActivity.class, intent).setup().get();
         GameDialogBinding screen = screen(report);
+        // Each label button reads what it puts in the text, and shows.
+        for (Button label : new Button[] {screen.thirdButton, screen.secondButton}) {
+            label.performClick();
+            assertEquals(label.getText() + ": ", screen.inputField.getText().toString());
+            assertTrue(label.getBottom() <= screen.flowLayout.getHeight());
+        }
         screen.inputField.setText("The empty board was not recognised.");
         giveEmail(screen, "ann@example.com");
         assertTrue(screen.checkBox.isChecked());
