@@ -126,10 +126,11 @@ public class Board {
     }
 
     public void clearAll() {
-        // Unlike the other mutators, this sends no change notification.
         Arrays.fill(this.pendingLetters, (char) 0);
         Arrays.fill(this.committedLetters, (char) 0);
         Arrays.fill(this.blankLetters, (char) 0);
+        // Index -1: the whole board changed.
+        notifyListeners(-1);
     }
 
     /**
@@ -417,10 +418,10 @@ public class Board {
             crossStep = 1;
         }
         int next;
-        for (next = index + step; next < end && this.committedLetters[next] != 0; next++) {
+        for (next = index + step; next < end && this.committedLetters[next] != 0; next += step) {
             // skip committed letters
         }
-        if (next == end) {
+        if (next >= end) {
             return false;
         }
         // An occupied cell just before the start along the line makes the word extendable.

@@ -133,7 +133,7 @@ public abstract class MoveScorer {
         int maxColumn = -1;
         int maxRow = -1;
         int minColumn = columns;
-        int minRow = columns;
+        int minRow = rows;
         int newTiles = 0;
         boolean hasCommitted = false;
         int position = 0;

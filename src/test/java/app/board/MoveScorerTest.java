@@ -1,7 +1,9 @@
 package app.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -78,5 +80,20 @@ public class MoveScorerTest {
         place(committed, CENTRE, 1, "CAT");
         place(pending, 0, 1, "AT");
         assertEquals(MoveResult.ValidationError.NEW_WORD_NOT_ADJACENT_TO_LETTERS_ON_BOARD, evaluate().error);
+    }
+
+    @Test
+    public void boardDropsItsScoreWhenClearedAndExtendsDownAColumnOnlyIntoAFreeCell() {
+        Board board = new Board(committed, pending, blanks, layout, 7);
+        place(pending, CENTRE, 1, "CAT");
+        assertEquals(1, board.getScore().words.size());
+        board.clearAll();
+        assertEquals(0, board.getScore().words.size());
+
+        // Column 3 is filled from row 10 down to the edge: below row 9 no cell is free, while a
+        // word from row 5 can still reach the tiles.
+        place(committed, 10 * 15 + 3, 15, "HOUSE");
+        assertFalse(board.canExtendWord(9 * 15 + 3, false));
+        assertTrue(board.canExtendWord(5 * 15 + 3, false));
     }
 }

@@ -155,7 +155,8 @@ public class GameClock {
             return;
         }
         final long now = timeSource.now();
-        final long turnTime = savedTurnTime + (pauseStart >= 0 ? 0 : turnElapsed(now));
+        // turnElapsed is frozen while paused, so time between the switch and the pause counts too.
+        final long turnTime = savedTurnTime + turnElapsed(now);
         savedTurnTime = -1;
         pauseStart = pauseStart >= 0 ? now : -1;
         pausedTotal = 0;

@@ -298,6 +298,19 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aRevertedSwitchGivesAnnaTheTimeSinceItThoughPausedSince() {
+        long[] now = {SystemClock.elapsedRealtime()};
+        GameClock clock = new GameClock(newGame(), new long[2], () -> now[0]);
+        now[0] += 30_000;
+        clock.switchToNextPlayer();
+        now[0] += 5_000;
+        clock.pause();
+        now[0] += 20_000;
+        clock.revertSwitch();
+        assertEquals(35_000, clock.getElapsed());
+    }
+
+    @Test
     public void challengesAndBlanksFollowTheAdjudicationSettings() throws Exception {
         BillingClient.recordTestPurchase("professional.version");
         SharedGameData data = newGame();
