@@ -229,12 +229,12 @@ public class AppPreferences {
 
 	public void addCoachMark(String markId, boolean commit) {
 		// Marks are stored as "|a|b|", starting from "|". A '|' in the id is rejected because it
-		// would split an entry. Lookup is a substring test.
+		// would split an entry. Lookup looks for the id between two '|'.
 		if (markId.indexOf('|') >= 0) {
 			throw new IllegalArgumentException();
 		}
 		String coachMarks = prefs.getString("coachMarks", "|");
-		if (!coachMarks.contains(markId)) {
+		if (!coachMarks.contains("|" + markId + "|")) {
 			coachMarks += markId + "|";
 			getEditor().putString("coachMarks", coachMarks);
 		} else {
@@ -291,7 +291,7 @@ public class AppPreferences {
 			throw new IllegalArgumentException();
 		}
 		String coachMarks = prefs.getString("coachMarks", "|");
-		return (coachMarks.contains(markId));
+		return (coachMarks.contains("|" + markId + "|"));
 	}
 
 	public int getRequestRatingAfter() {
@@ -428,7 +428,7 @@ public class AppPreferences {
 	}
 
 	public void clearCoachMarks() {
-		getEditor().putString("coachMarks", "");
+		getEditor().putString("coachMarks", "|");
 	}
 
 	public boolean isReportPictureAgreementGiven() {

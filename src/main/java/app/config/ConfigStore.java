@@ -20,7 +20,7 @@ public class ConfigStore {
     private final TaskExecutor backgroundExecutor;
     private final ConfigStorage storageClient;
     private final AtomicMarkableReference currentKey;
-    private String namespace;
+    private volatile String namespace;
 
     /**
      * Fills both caches and the key from storage before returning, so the first reads already see
@@ -97,7 +97,7 @@ public class ConfigStore {
      * switches to a new namespace and writes the current key and small entries under it
      */
     public void setNamespace(String namespace) {
-        synchronized (this.namespace) {
+        synchronized (this) {
             this.namespace = namespace;
             Map smallEntries = smallCache.getEntries();
 

@@ -102,7 +102,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 			int count = 0;
 			for (int i=0; i<adapter.getCount(); i++) {
 				final String s = (String) adapter.getItem(i);
-				if (s == null) {
+				if (i == pos || s == null) {
 					continue;
 				}
 				if (s.length() > 1) {

@@ -156,7 +156,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
                     contentLayout.addView(view);
                     view.setBackgroundResource(ResourceIdsPrimary.scoreItemBackground);
 
-                    if (coachMark != null && playerIndex == 0 && i == 5) {
+                    if (coachMark != null && playerIndex == 0 && i == 5 && play.getPlayType() == PlayType.NORMAL) {
                         coachMark.setPointee(view, false);
                         coachMark.setText1(activity.getResources().getString(StringIds2.scoreItemDetailHint));
                         coachMark.show("scoreItemDetail");

@@ -212,7 +212,7 @@ public class CameraActivity extends OrientationAwareActivity {
 
     if (camera == null && cameraId >= 0) {
       try {
-        camera = Camera.open();
+        camera = Camera.open(cameraId);
       } catch (Exception excp) {
         Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
         camera = null;

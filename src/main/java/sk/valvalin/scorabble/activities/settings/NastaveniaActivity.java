@@ -127,9 +127,10 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 	private void updateCameraRotationPreference() {
 		final Preference preference = this.findPreference("rotateCameraAutomatically");
 		if (preference != null) {
-			// rotateCameraAutomatically may have been removed for non-premium users, hence the
-			// null check. enableCameraRotation is assumed to be present.
-			preference.setEnabled(((CheckBoxPreference) this.findPreference("enableCameraRotation")).isChecked());
+			// rotateCameraAutomatically may have been removed for non-premium users or by showOnly,
+			// hence the null checks; so may enableCameraRotation.
+			final CheckBoxPreference rotation = (CheckBoxPreference) this.findPreference("enableCameraRotation");
+			preference.setEnabled(rotation == null || rotation.isChecked());
 		}
 	}
 
@@ -153,15 +154,21 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 		this.dictionary = (DictionaryPreference) this.getPreferenceScreen().findPreference("dictionary");
 		DictionaryListCache.refreshDictionaryList(this, null, true);
 		final String language = BoardLayout.fromCode(this.globals.getScrabbleSet()).tileset.locale.getLanguage();
-		this.dictionary.setLanguagePrefix(language);
+		// showOnly may have removed the dictionary and reset preferences.
+		if (this.dictionary != null) {
+			this.dictionary.setLanguagePrefix(language);
+		}
 
 		final NastaveniaActivity myself = this;
-		this.getPreferenceScreen().findPreference("resetCoachMarks").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+		final Preference resetCoachMarks = this.getPreferenceScreen().findPreference("resetCoachMarks");
+		if (resetCoachMarks != null) {
+			resetCoachMarks.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
-			public boolean onPreferenceClick(final Preference preference) {
-				return myself.showResetDialog(preference);
-			}
-		});
+				public boolean onPreferenceClick(final Preference preference) {
+					return myself.showResetDialog(preference);
+				}
+			});
+		}
 	}
 
 	@Override
@@ -255,7 +262,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 		this.updateSummary(preference);
 		// special actions
 
-		if (key.equals("scrabbleSet")) {
+		if (key.equals("scrabbleSet") && this.dictionary != null) {
 			final ListPreference scrabbleSetPreference = (ListPreference) preference;
 			final String language = BoardLayout.fromCode(scrabbleSetPreference.getValue()).tileset.locale.getLanguage();
 			// A set with another language invalidates the chosen dictionary, so it is cleared

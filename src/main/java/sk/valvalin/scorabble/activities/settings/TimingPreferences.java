@@ -114,7 +114,7 @@ public class TimingPreferences extends Preference {
                     Context context = TimingPreferences.super.getContext();
                     EditText valueEdit = new EditText(context);
                     valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    int p = (int) context.getResources().getDisplayMetrics().density * 5;
+                    int p = (int) (context.getResources().getDisplayMetrics().density * 5);
                     valueEdit.setPadding(p, p*4, p*4, p);
                     AlertDialog dialog = new AlertDialog.Builder(context).setTitle(titleResId).setView(valueEdit).setPositiveButton(StringIds2.confirm, null).setNegativeButton(StringIds2.cancel, null).create();
                     dialog.show();

@@ -128,6 +128,16 @@ public class NastaveniaActivityTest {
     }
 
     @Test
+    public void showOnlyKeepsJustTheNamedSettings() {
+        Intent intent = new Intent(ScrabbleApplication.getInstance(), NastaveniaActivity.class)
+                .putExtra("showOnly", new String[]{"timing"});
+        activity = Robolectric.buildActivity(NastaveniaActivity.class, intent).setup().get();
+        assertTrue(activity.findPreference("timing").isEnabled());
+        assertNull(activity.findPreference("dictionary"));
+        assertNull(activity.findPreference("resetCoachMarks"));
+    }
+
+    @Test
     public void unpaidGatesOpenTheStoreAndKeepEachSetting() throws Exception {
         open();
         assertNull(activity.findPreference("rotateCameraAutomatically"));
