@@ -42,7 +42,7 @@ public abstract class BluetoothDeviceChooser {
             }
         };
         for (BluetoothDevice device : devices) {
-            listAdapter.add(device.getName());
+            listAdapter.add(device.getName() != null ? device.getName() : device.getAddress());
         }
         if (devices.isEmpty()) {
             // Disabled placeholder line while no devices are known.
@@ -99,7 +99,11 @@ public abstract class BluetoothDeviceChooser {
     }
 
     private static void startDiscovery(BroadcastReceiver[] discoveryReceiver, List devices, ArrayAdapter listAdapter, SimpleLinearBinding binding, Activity activity, BluetoothAdapter adapter, View view) {
-        // User has clicked the "Scan for devices" option
+        // User has clicked the "Scan for devices" option. A receiver from an earlier click is
+        // unregistered first, so each found device is added once.
+        if (discoveryReceiver[0] != null) {
+            activity.unregisterReceiver(discoveryReceiver[0]);
+        }
         discoveryReceiver[0] = new DeviceFoundReceiver(devices, listAdapter, binding);
         // One receiver is registered under three filters, so all three actions reach the same
         // onReceive.

@@ -43,7 +43,8 @@ class DeviceFoundReceiver extends BroadcastReceiver {
                 }
                 // This is a new device. Add it
                 devices.add(device);
-                adapter.add(device.getName());
+                // Many devices report no name; the row then shows the address.
+                adapter.add(device.getName() != null ? device.getName() : device.getAddress());
             }
         } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intent.getAction())) {
             // Show the discovery progress view

@@ -163,6 +163,13 @@ public abstract class DictionaryListCache {
 
       try {
          int responseCode = connection.getResponseCode();
+         // Not modified: the cached list, already loaded, is current.
+         if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
+            pref.markDictionaryListDownloaded();
+            pref.commitEditor();
+            downloading = false;
+            return;
+         }
          if (responseCode != 200) {
             String responseMessage = String.valueOf(responseCode) + ' ' + connection.getResponseMessage();
             Log.e("DictionaryListCache", "Failed to download dictList.json: bad status code " + responseMessage);

@@ -139,7 +139,7 @@ public abstract class DictionaryManager {
 
    private static void onDialogDismissed(LoadCallback callback, Dictionary dict) {
       if (progressDialog != null) {
-         progressDialog.hide();
+         progressDialog.dismiss();
       }
 
       progressDialog = null;

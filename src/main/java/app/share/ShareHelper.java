@@ -117,7 +117,8 @@ public abstract class ShareHelper {
             photo.compress(Bitmap.CompressFormat.PNG, 0/* ignored for PNG */, out);
         } catch (IOException e) {
             // The task is a Runnable, so the exception is wrapped unchecked. sendImage is then not
-            // called.
+            // called, and the progress dialog is closed.
+            activity.runOnUiThread(progress::dismiss);
             throw new RuntimeException(e);
         }
 
@@ -197,6 +198,7 @@ public abstract class ShareHelper {
         final ExecutorService pool = Executors.newSingleThreadExecutor();
         // Rendering and saving run on a single worker thread, off the UI thread.
         final Future<?> future = pool.submit(() -> renderAndSave(activity, board, image, progress));
+        pool.shutdown();
 
         /* Cancel the rendering task when dismissed! */
         progress.setOnDismissListener(dialog -> cancelRender(future, dialog));

@@ -21,8 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.common.ResourceIdsPrimary;
 import app.common.StringIds2;
@@ -36,7 +36,7 @@ public class BackgroundDownloader extends Service {
      * URLs that are waiting or downloading. Entries are added on the main thread in onStartCommand
      * and removed on the worker thread when a download ends by any path.
      */
-    private static final Queue pendingUrls = new LinkedList<>();
+    private static final Queue pendingUrls = new ConcurrentLinkedQueue<>();
 
     /**
      * True from the moment a request is accepted until its download finishes, fails or gets a
@@ -115,6 +115,8 @@ public class BackgroundDownloader extends Service {
         // this method returns.
         pendingUrls.add(url);
         workerHandler.post(() -> downloadFile(url, notificationId, builder, absoluteFilePath, contentDescription));
+        // Stops the service once the newest request is done.
+        workerHandler.post(() -> stopSelf(startId));
         // If the process is killed, the request is not redelivered and that download is dropped.
         return START_NOT_STICKY;
     }

@@ -51,11 +51,11 @@ import sk.valvalin.scorabble.activities.settings.NastaveniaActivity;
 
 public class MainActivity extends OrientationAwareActivity {
 
-    private Message pendingMessage = null;
+    private volatile Message pendingMessage = null;
     private ActionPanelBinding binding;
 
     private AlertDialog messageDialog;
-    private boolean resumed, messageShown;
+    private volatile boolean resumed, messageShown;
 
     private boolean parseMessages(String data) {
         try {
@@ -99,6 +99,7 @@ public class MainActivity extends OrientationAwareActivity {
         final String finalIfModifiedSince = ifModifiedSince;
         ExecutorService thread = Executors.newSingleThreadExecutor();
         thread.submit(() -> downloadMessages(finalIfModifiedSince, messagesFile));
+        thread.shutdown();
     }
 
     public static File getMessagesFile(Context context) {

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -211,5 +215,28 @@ public class VyberHracovActivityTest {
         TestApp.idle();
         assertEquals("0", slot(a, 0));
         assertEquals(Arrays.asList("Anna"), prefs.getPlayers());
+    }
+
+    @Test
+    public void bluetoothScanListsANamelessDeviceByItsAddressAndLeavesNoReceiverBehind() {
+        VyberHracovActivity a = Robolectric.buildActivity(VyberHracovActivity.class).setup().get();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        a.findViewById(ResourceIdsSecondary.gameScreenFirstButton).performClick();
+        TestApp.idle();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        chooser.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        a.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        TestApp.idle();
+        ListView rows = chooser.getListView();
+        assertEquals("00:11:22:33:44:55", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)).getText().toString());
+
+        chooser.dismiss();
+        TestApp.idle();
+        assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("DeviceFoundReceiver")));
     }
 }

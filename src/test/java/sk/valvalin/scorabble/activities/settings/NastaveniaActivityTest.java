@@ -288,6 +288,22 @@ public class NastaveniaActivityTest {
         assertEquals("The list of dictionaries could not be read.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aListTheServerHasNotChangedIsTakenFromTheCache() throws Exception {
+        File served = new File(serve(LIST), "dictList.json");
+        File cache = new File(ScrabbleApplication.getInstance().getFilesDir(), "dictList.json");
+        Files.write(cache.toPath(), LIST.getBytes(StandardCharsets.UTF_8));
+        long modified = System.currentTimeMillis() / 1000 * 1000 - 60_000;
+        served.setLastModified(modified);
+        cache.setLastModified(modified);
+        open();
+        TestApp.idleUntil(() -> !DictionaryListCache.isDownloading());
+        TestApp.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(AppPreferences.getInstance().getDictionaryListLastDownloaded() > modified);
+        assertEquals("Test words", DictionaryListCache.getDictInfo("en_test").name);
+    }
+
     /** Serves the list and the dictionary en_test from a new folder, and points the app's hosts at it. */
     private File serve(String list) throws IOException {
         File folder = temp.newFolder();
