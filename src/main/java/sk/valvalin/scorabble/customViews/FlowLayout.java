@@ -175,8 +175,8 @@ public class FlowLayout extends ViewGroup {
 		}
 
 		final int childCount = getChildCount();
-		int x = getPaddingLeft();
-		int y = getPaddingTop();
+		int x = 0;
+		int y = 0;
 
 		int childWidthSpec;
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
@@ -224,7 +224,7 @@ public class FlowLayout extends ViewGroup {
 				// newLine keeps the first child on the first line, even when it is too wide. A
 				// child after a wrapped one may wrap again, as in onLayout.
 				if (!newLine && x + viewWidth > maxWidth) {
-					x = getPaddingLeft();
+					x = 0;
 					y += max;
 					max = view.getMeasuredHeight() + params.verticalSpacing;
 				} else {
@@ -240,7 +240,7 @@ public class FlowLayout extends ViewGroup {
 				max = Math.max(max,
 						view.getMeasuredWidth() + params.horizontalSpacing);
 				if(!newLine && y + viewHeight> maxHeight) {
-					y = getPaddingTop();
+					y = 0;
 					x+=max;
 					max=view.getMeasuredWidth()+params.horizontalSpacing;
 				}else {

@@ -268,6 +268,19 @@ public class EndOfGameTest {
     }
 
     @Test
+    public void aFullRackTakesOnePaddedRow() {
+        shortGame();
+        KorekciaVysledkovActivity activity = openCorrection();
+        selectPlayer(activity, 1);
+        for (int i = 0; i < 7; i++) {
+            tapPool(activity, "E");
+        }
+        // Seven tiles fit between the side paddings, and the rack is as tall as their row.
+        ViewGroup rack = activity.findViewById(ResourceIdsSecondary.playerTiles);
+        assertEquals(rack.getChildAt(6).getBottom(), rack.getHeight());
+    }
+
+    @Test
     public void aLongGameIsReportedToAnalyticsWhenItEnds() {
         newGame();
         move(109, 1, "RETAINS");
