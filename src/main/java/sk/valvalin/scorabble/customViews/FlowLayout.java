@@ -77,22 +77,22 @@ public class FlowLayout extends ViewGroup {
 
 			if (orientation == 0) {
 				// horizontal
-				max = Math.max(max, viewHeight);
-				if (x + viewWidth > getPaddingLeft() + width) {
+				if (x > getPaddingLeft() && x + viewWidth > getPaddingLeft() + width) {
 					x = getPaddingLeft();
 					// The gap used is the verticalSpacing of the child that wraps.
 					y += max + params.verticalSpacing;
 					max = 0;
 				}
+				max = Math.max(max, viewHeight);
 				childBounds.add(new int[]{x, y, x + viewWidth, y + viewHeight});
 				x += viewWidth + params.horizontalSpacing;
 			} else {
-				 max = Math.max(max, viewWidth);
-				if (y + viewHeight > getPaddingTop() + height) {
+				if (y > getPaddingTop() && y + viewHeight > getPaddingTop() + height) {
 					y = getPaddingTop();
 					x += max + params.horizontalSpacing;
 					max = 0;
 				}
+				max = Math.max(max, viewWidth);
 				childBounds.add(new int[]{x, y, x + viewWidth, y + viewHeight});
 				y += viewHeight + params.verticalSpacing;
 			}
@@ -218,18 +218,18 @@ public class FlowLayout extends ViewGroup {
 			if (orientation == 0) {
 				//horizontal
 				final int viewWidth = view.getMeasuredWidth();
-				// Here the line extent includes the spacing, unlike in onLayout.
-				max = Math.max(max,
-					view.getMeasuredHeight() + params.verticalSpacing);
 				// newLine keeps the first child on the first line, even when it is too wide. A
 				// child after a wrapped one may wrap again, as in onLayout.
 				if (!newLine && x + viewWidth > maxWidth) {
 					x = 0;
 					y += max;
-					max = view.getMeasuredHeight() + params.verticalSpacing;
+					max = 0;
 				} else {
 					newLine = false;
 				}
+				// Here the line extent includes the spacing, unlike in onLayout.
+				max = Math.max(max,
+					view.getMeasuredHeight() + params.verticalSpacing);
 				x += viewWidth;
 				if (maxWidth2 < x)
 					maxWidth2 = x;
@@ -237,15 +237,15 @@ public class FlowLayout extends ViewGroup {
 			} else {
 				//vertical
 				final int viewHeight = view.getMeasuredHeight();
-				max = Math.max(max,
-						view.getMeasuredWidth() + params.horizontalSpacing);
 				if(!newLine && y + viewHeight> maxHeight) {
 					y = 0;
 					x+=max;
-					max=view.getMeasuredWidth()+params.horizontalSpacing;
+					max=0;
 				}else {
 					newLine = false;
 				}
+				max = Math.max(max,
+						view.getMeasuredWidth() + params.horizontalSpacing);
 				y += viewHeight;
 				if (maxHeight2 < y)
 					maxHeight2 = y;

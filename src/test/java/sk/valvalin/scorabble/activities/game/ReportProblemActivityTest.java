@@ -181,4 +181,16 @@ public class ReportProblemActivityTest {
         assertFalse(report.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aTallerLabelOnItsOwnLineFollowsTheLineAbove() {
+        CameraRig.game(null);
+        GameDialogBinding screen = screen(Robolectric.buildActivity(ReportProblemActivity.class,
+                new Intent().putExtra(".isBoardNotFound", 0)).setup().get());
+        // The last label wraps to a line of its own; taller, it starts no lower and ends the layout.
+        screen.secondButton.setMinHeight(150);
+        TestApp.idle();
+        assertEquals(screen.thirdButton.getBottom(), screen.secondButton.getTop());
+        assertEquals(screen.secondButton.getBottom(), screen.flowLayout.getHeight());
+    }
 }
