@@ -129,14 +129,16 @@ public class FlowLayout extends ViewGroup {
 				lineStart = i;
 				final int lineAxis = ((int[]) childBounds.get(i))[lineCoord];
 				++i;
-				// A line also ends at a GONE child, so the children on either side of it are
-				// centered as separate lines.
-				while (i < childCount && getChildAt(i).getVisibility() != GONE &&
-						((int[]) childBounds.get(i))[lineCoord] == lineAxis) {
+				// A GONE child (null bounds) does not end a line; the offset comes from the line's
+				// last visible child.
+				while (i < childCount && (getChildAt(i).getVisibility() == GONE ||
+						((int[]) childBounds.get(i))[lineCoord] == lineAxis)) {
 					++i;
 				}
 				lineEnd = i;
-				final int offset = (lineLimit - ((int[]) childBounds.get(i - 1))[lineEndPosition]) / 2;
+				while (childBounds.get(lineEnd - 1) == null)
+					--lineEnd;
+				final int offset = (lineLimit - ((int[]) childBounds.get(lineEnd - 1))[lineEndPosition]) / 2;
 				// Only shifts forward; a line that already reaches the limit stays where it is.
 				if (offset > 0) {
 					while (lineStart < lineEnd) {

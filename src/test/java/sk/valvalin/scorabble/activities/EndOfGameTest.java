@@ -268,7 +268,7 @@ public class EndOfGameTest {
     }
 
     @Test
-    public void aFullRackTakesOnePaddedRow() {
+    public void aFullRackTakesOnePaddedRowAndAHiddenPoolTileKeepsItsRowWhole() {
         shortGame();
         KorekciaVysledkovActivity activity = openCorrection();
         selectPlayer(activity, 1);
@@ -278,6 +278,11 @@ public class EndOfGameTest {
         // Seven tiles fit between the side paddings, and the rack is as tall as their row.
         ViewGroup rack = activity.findViewById(ResourceIdsSecondary.playerTiles);
         assertEquals(rack.getChildAt(6).getBottom(), rack.getHeight());
+        // The centred pool shifts the tiles on either side of a hidden one alike: 4 dp apart.
+        ViewGroup pool = activity.findViewById(ResourceIdsSecondary.remainingTiles);
+        pool.getChildAt(3).setVisibility(View.GONE);
+        TestApp.idle();
+        assertEquals(pool.getChildAt(2).getRight() + 4, pool.getChildAt(4).getLeft());
     }
 
     @Test
