@@ -37,6 +37,11 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new FlowLayoutParams(p.width, p.height, 0, 0);
+	}
+
+	@Override
 	protected boolean checkLayoutParams(LayoutParams p) {
 		return p instanceof FlowLayoutParams;
 	}

@@ -183,14 +183,18 @@ public class ReportProblemActivityTest {
     }
 
     @Test
-    public void aTallerLabelOnItsOwnLineFollowsTheLineAbove() {
+    public void aTallerLabelOnItsOwnLineFollowsTheLineAboveAndAPlainChildJoinsIt() {
         CameraRig.game(null);
-        GameDialogBinding screen = screen(Robolectric.buildActivity(ReportProblemActivity.class,
-                new Intent().putExtra(".isBoardNotFound", 0)).setup().get());
+        ReportProblemActivity report = Robolectric.buildActivity(ReportProblemActivity.class,
+                new Intent().putExtra(".isBoardNotFound", 0)).setup().get();
+        GameDialogBinding screen = screen(report);
         // The last label wraps to a line of its own; taller, it starts no lower and ends the layout.
         screen.secondButton.setMinHeight(150);
+        View plain = new View(report);
+        screen.flowLayout.addView(plain, new ViewGroup.LayoutParams(100, 40));
         TestApp.idle();
         assertEquals(screen.thirdButton.getBottom(), screen.secondButton.getTop());
         assertEquals(screen.secondButton.getBottom(), screen.flowLayout.getHeight());
+        assertEquals(screen.secondButton.getRight(), plain.getLeft());
     }
 }
