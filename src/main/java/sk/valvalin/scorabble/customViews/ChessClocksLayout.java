@@ -44,7 +44,7 @@ public class ChessClocksLayout extends ViewGroup {
         if (h > 0) calcHeight += h + spacing*2;
         // The offset is clamped at 0, so a block taller than the view starts at the top and
         // overflows downward.
-        int y = Math.max(0, top + (bottom - top - calcHeight)/2);
+        int y = Math.max(0, (bottom - top - calcHeight)/2);
         int x = 0;
         for (int k = 0, h1 = 0; k < getChildCount(); ++k) {
             View child = getChildAt(k);

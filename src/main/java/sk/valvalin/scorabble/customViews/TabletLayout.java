@@ -141,9 +141,9 @@ public class TabletLayout extends ViewGroup {
 
       // Centers the dialog two thirds of the way down the area above the footer, then clamps its
       // bottom so it stays above the footer margin.
-      final int dialogBottom = Math.min(t + (height - footerHeight - 2 * margin) * 2 / 3 + margin + child.getMeasuredHeight() / 2, b - footerHeight - margin);
+      final int dialogBottom = Math.min((height - footerHeight - 2 * margin) * 2 / 3 + margin + child.getMeasuredHeight() / 2, height - footerHeight - margin);
       // Centers the dialog on the content column, but never past the right margin.
-      final int dialogCenter = Math.min((dialogLeft + dialogRight) / 2 + child.getMeasuredWidth() / 2, r - margin);
+      final int dialogCenter = Math.min((dialogLeft + dialogRight) / 2 + child.getMeasuredWidth() / 2, width - margin);
 
       bounds[16] = dialogCenter - child.getMeasuredWidth();
       bounds[17] = dialogBottom - child.getMeasuredHeight();

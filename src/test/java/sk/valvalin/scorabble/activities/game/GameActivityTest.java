@@ -298,6 +298,26 @@ public class GameActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tabletPartsKeepTheirPlacesInsideTheirLayouts() {
+        BillingClient.recordTestPurchase("professional.version");
+        newGame().setUseChessClock(true);
+        start(null);
+        ViewGroup clocks = game.findViewById(ResourceIdsSecondary.gameChessClocks);
+        ViewGroup tablet = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        View dialog = tablet.getChildAt(4);
+        dialog.setVisibility(View.VISIBLE);
+        idle(0);
+        // Moved down in their parents, the layouts place their children as before.
+        int clockTop = clocks.getChildAt(0).getTop();
+        int dialogTop = dialog.getTop();
+        tablet.layout(0, 40, tablet.getWidth(), tablet.getHeight() + 40);
+        clocks.layout(clocks.getLeft(), clocks.getTop() + 40, clocks.getRight(), clocks.getBottom() + 40);
+        assertEquals(clockTop, clocks.getChildAt(0).getTop());
+        assertEquals(dialogTop, dialog.getTop());
+    }
+
+    @Test
     public void challengesAndBlanksFollowTheAdjudicationSettings() throws Exception {
         BillingClient.recordTestPurchase("professional.version");
         SharedGameData data = newGame();
