@@ -89,6 +89,7 @@ public class TabletLayout extends ViewGroup {
         bounds[j + 2] = width;
         bounds[j + 3] = height;
       }
+      return bounds;
     }
 
     final boolean hasFooter = getChildAt(3).getVisibility() != GONE;
@@ -269,7 +270,7 @@ public class TabletLayout extends ViewGroup {
     final int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 
     // Child 3 is measured first because its measured height feeds footerHeight in
-    // computeChildBounds. The loop below skips it so that measurement is kept.
+    // computeChildBounds. The loop below then skips it so that measurement is kept.
     final View dialog = getChildAt(3);
     final boolean dialogVisible = getChildCount() == 5 && dialog.getVisibility() != GONE;
 
@@ -283,7 +284,7 @@ public class TabletLayout extends ViewGroup {
     final int[] childBounds = computeChildBounds(0, 0, width, height, true);
 
     for (int i = 0, j = 0; j < childBounds.length; i++, j += 4) {
-      if (i != 3) {
+      if (i != 3 || !dialogVisible) {
         View child = getChildAt(i);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(childBounds[j + 2] - childBounds[j], MeasureSpec.EXACTLY);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(childBounds[j + 3] - childBounds[j + 1], MeasureSpec.EXACTLY);

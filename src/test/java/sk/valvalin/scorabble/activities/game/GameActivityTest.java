@@ -315,6 +315,11 @@ public class GameActivityTest {
         clocks.layout(clocks.getLeft(), clocks.getTop() + 40, clocks.getRight(), clocks.getBottom() + 40);
         assertEquals(clockTop, clocks.getChildAt(0).getTop());
         assertEquals(dialogTop, dialog.getTop());
+
+        // Short of a part, the tablet layout gives each child its whole size.
+        tablet.removeView(dialog);
+        idle(0);
+        assertEquals(tablet.getHeight(), tablet.getChildAt(3).getMeasuredHeight());
     }
 
     @Test
