@@ -317,13 +317,16 @@ public class TimerWidget extends View {
 		final int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
 
 		// -1 marks an unknown side. A known side is copied to the other to keep the view square,
-		// and the limits apply only when they are 0 or more.
+		// but never past an at-most size, and the limits apply only when they are 0 or more.
 		int width;
 		int height;
 		if (widthSpecMode == MeasureSpec.EXACTLY) {
 			width = widthSpecSize;
 		} else if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.EXACTLY) {
 			width = heightSpecSize * 1 / 1;
+			if (widthSpecMode == MeasureSpec.AT_MOST) {
+				width = Math.min(width, widthSpecSize);
+			}
 		} else {
 			width = -1;
 		}
@@ -332,6 +335,9 @@ public class TimerWidget extends View {
 			height = heightSpecSize;
 		} else if (widthSpecMode == MeasureSpec.AT_MOST || widthSpecMode == MeasureSpec.EXACTLY) {
 			height = widthSpecSize * 1 / 1;
+			if (heightSpecMode == MeasureSpec.AT_MOST) {
+				height = Math.min(height, heightSpecSize);
+			}
 		} else {
 			height = -1;
 		}

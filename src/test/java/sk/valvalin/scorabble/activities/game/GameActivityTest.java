@@ -316,6 +316,12 @@ public class GameActivityTest {
         assertEquals(clockTop, clocks.getChildAt(0).getTop());
         assertEquals(dialogTop, dialog.getTop());
 
+        // A clock allowed at most 30 wide and 60 high is a square within 30.
+        View clock = clocks.getChildAt(0).findViewById(ResourceIdsSecondary.timerWidget);
+        clock.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.AT_MOST));
+        assertEquals(30, clock.getMeasuredWidth());
+        assertEquals(30, clock.getMeasuredHeight());
+
         // Short of a part, the tablet layout gives each child its whole size.
         tablet.removeView(dialog);
         idle(0);
