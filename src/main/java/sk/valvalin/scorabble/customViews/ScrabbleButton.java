@@ -260,6 +260,7 @@ public class ScrabbleButton extends View {
         this.text = text;
         // Clearing the layout makes the next draw rebuild it from the new text.
         textLayout = null;
+        requestLayout();
         invalidate();
     }
 }

@@ -75,6 +75,7 @@ import sk.valvalin.scorabble.activities.scoring.CameraActivity;
 import sk.valvalin.scorabble.activities.settings.NastaveniaActivity;
 import sk.valvalin.scorabble.customViews.BoardView;
 import sk.valvalin.scorabble.customViews.KeyboardView;
+import sk.valvalin.scorabble.customViews.ScrabbleButton;
 import sk.valvalin.scorabble.customViews.TimerWidget;
 import testsupport.TestApp;
 
@@ -321,6 +322,16 @@ public class GameActivityTest {
         clock.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.AT_MOST));
         assertEquals(30, clock.getMeasuredWidth());
         assertEquals(30, clock.getMeasuredHeight());
+
+        // As wide as its text, the camera button widens for a longer one.
+        ScrabbleButton camera = game.findViewById(ResourceIdsSecondary.gameCameraButton);
+        camera.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        camera.requestLayout();
+        idle(0);
+        int width = camera.getWidth();
+        camera.setText(camera.getText() + " the board");
+        idle(0);
+        assertTrue(camera.getWidth() > width);
 
         // Short of a part, the tablet layout gives each child its whole size.
         tablet.removeView(dialog);
