@@ -66,10 +66,10 @@ public class ScoreLayout extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = right - left;
-        GridSpec spec = computeGrid(width);
+        GridSpec spec = computeGrid(width - getPaddingLeft() - getPaddingRight());
 
         int horizontalMargin = (width - getPaddingLeft() - getPaddingRight() - spec.columns * (spec.cellSize + spec.spacing)) / 2;
-        left += getPaddingLeft() + horizontalMargin;
+        left = getPaddingLeft() + horizontalMargin;
         top = getPaddingTop();
         int index = 0;
         for (int y = 0; y < spec.rows; y++) {
@@ -112,6 +112,6 @@ public class ScoreLayout extends ViewGroup {
             height += rowHeight + spec.spacing * 2;
         }
 
-        setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
+        setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(), height + getPaddingTop() + getPaddingBottom());
     }
 }

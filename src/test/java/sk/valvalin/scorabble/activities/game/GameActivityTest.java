@@ -256,6 +256,11 @@ public class GameActivityTest {
         ViewGroup sheetLayout = scores.findViewById(ResourceIdsSecondary.contentLayout);
         assertEquals("Cat 10", firstPlayRow(sheetLayout, 0));
         assertEquals("Cats 6", firstPlayRow(sheetLayout, 1));
+        // The padded sheet takes its parent's width and centres its columns, also placed further right.
+        assertEquals(((View) sheetLayout.getParent()).getWidth(), sheetLayout.getWidth());
+        sheetLayout.layout(40, 0, 40 + sheetLayout.getWidth(), sheetLayout.getHeight());
+        assertEquals(sheetLayout.getChildAt(0).getLeft(), sheetLayout.getWidth() - sheetLayout.getChildAt(1).getRight(), 1);
+        assertEquals(sheetLayout.getChildAt(0).getMeasuredWidth(), sheetLayout.getChildAt(0).getWidth());
     }
 
     /** The text and score of the player's first play on the score sheet. */
