@@ -189,6 +189,7 @@ public class TileView extends View {
 	
 	public void setHasRemoveIconAndshadow(boolean hasRemoveIconAndshadow) {
 		this.hasRemoveIconAndShadow = hasRemoveIconAndshadow;
+		requestLayout();
 		invalidate();
 	}
 	
@@ -205,6 +206,7 @@ public class TileView extends View {
 	
 	public void setScore(int score) {
 		this.score = score;
+		invalidate();
 	}
 	
 	public void setScoreColor(int scoreColor) {

@@ -207,7 +207,7 @@ public class CoachMark extends View {
 		canvas.save();
 		canvas.translate(balloonRect.left + getBaloonPadding(), balloonRect.top + getBaloonPadding());
 		titleLayout.draw(canvas);
-		canvas.translate(0, titleLayout.getHeight() + getResources().getDisplayMetrics().scaledDensity * 20);
+		canvas.translate(0, titleLayout.getHeight() + getBaloonPadding());
 		subtitleLayout.draw(canvas);
 		canvas.restore();
 	}

@@ -337,6 +337,7 @@ public class PlayerListItem extends View implements TimerView {
 
     public void setActive(boolean active) {
         this.active = active;
+        invalidate();
     }
 
     @Override
@@ -360,6 +361,7 @@ public class PlayerListItem extends View implements TimerView {
 
     public void setCorrection(Integer korekcia) {
         this.correction = korekcia;
+        invalidate();
     }
 
     @Override

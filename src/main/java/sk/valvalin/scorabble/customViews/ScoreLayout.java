@@ -68,7 +68,7 @@ public class ScoreLayout extends ViewGroup {
         int width = right - left;
         GridSpec spec = computeGrid(width - getPaddingLeft() - getPaddingRight());
 
-        int horizontalMargin = (width - getPaddingLeft() - getPaddingRight() - spec.columns * (spec.cellSize + spec.spacing)) / 2;
+        int horizontalMargin = (width - getPaddingLeft() - getPaddingRight() - spec.columns * spec.cellSize - (spec.columns - 1) * spec.spacing * 2) / 2;
         left = getPaddingLeft() + horizontalMargin;
         top = getPaddingTop();
         int index = 0;
