@@ -37,6 +37,11 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new FlowLayoutParams(p.width, p.height, 0, 0);
+	}
+
+	@Override
 	protected boolean checkLayoutParams(LayoutParams p) {
 		return p instanceof FlowLayoutParams;
 	}
@@ -77,22 +82,22 @@ public class FlowLayout extends ViewGroup {
 
 			if (orientation == 0) {
 				// horizontal
-				max = Math.max(max, viewHeight);
-				if (x + viewWidth > getPaddingLeft() + width) {
+				if (x > getPaddingLeft() && x + viewWidth > getPaddingLeft() + width) {
 					x = getPaddingLeft();
 					// The gap used is the verticalSpacing of the child that wraps.
 					y += max + params.verticalSpacing;
 					max = 0;
 				}
+				max = Math.max(max, viewHeight);
 				childBounds.add(new int[]{x, y, x + viewWidth, y + viewHeight});
 				x += viewWidth + params.horizontalSpacing;
 			} else {
-				 max = Math.max(max, viewWidth);
-				if (y + viewHeight > getPaddingTop() + height) {
+				if (y > getPaddingTop() && y + viewHeight > getPaddingTop() + height) {
 					y = getPaddingTop();
 					x += max + params.horizontalSpacing;
 					max = 0;
 				}
+				max = Math.max(max, viewWidth);
 				childBounds.add(new int[]{x, y, x + viewWidth, y + viewHeight});
 				y += viewHeight + params.verticalSpacing;
 			}
@@ -129,14 +134,16 @@ public class FlowLayout extends ViewGroup {
 				lineStart = i;
 				final int lineAxis = ((int[]) childBounds.get(i))[lineCoord];
 				++i;
-				// A line also ends at a GONE child, so the children on either side of it are
-				// centered as separate lines.
-				while (i < childCount && getChildAt(i).getVisibility() != GONE &&
-						((int[]) childBounds.get(i))[lineCoord] == lineAxis) {
+				// A GONE child (null bounds) does not end a line; the offset comes from the line's
+				// last visible child.
+				while (i < childCount && (getChildAt(i).getVisibility() == GONE ||
+						((int[]) childBounds.get(i))[lineCoord] == lineAxis)) {
 					++i;
 				}
 				lineEnd = i;
-				final int offset = (lineLimit - ((int[]) childBounds.get(i - 1))[lineEndPosition]) / 2;
+				while (childBounds.get(lineEnd - 1) == null)
+					--lineEnd;
+				final int offset = (lineLimit - ((int[]) childBounds.get(lineEnd - 1))[lineEndPosition]) / 2;
 				// Only shifts forward; a line that already reaches the limit stays where it is.
 				if (offset > 0) {
 					while (lineStart < lineEnd) {
@@ -175,8 +182,8 @@ public class FlowLayout extends ViewGroup {
 		}
 
 		final int childCount = getChildCount();
-		int x = getPaddingLeft();
-		int y = getPaddingTop();
+		int x = 0;
+		int y = 0;
 
 		int childWidthSpec;
 		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
@@ -218,18 +225,18 @@ public class FlowLayout extends ViewGroup {
 			if (orientation == 0) {
 				//horizontal
 				final int viewWidth = view.getMeasuredWidth();
-				// Here the line extent includes the spacing, unlike in onLayout.
-				max = Math.max(max,
-					view.getMeasuredHeight() + params.verticalSpacing);
 				// newLine keeps the first child on the first line, even when it is too wide. A
 				// child after a wrapped one may wrap again, as in onLayout.
 				if (!newLine && x + viewWidth > maxWidth) {
-					x = getPaddingLeft();
+					x = 0;
 					y += max;
-					max = view.getMeasuredHeight() + params.verticalSpacing;
+					max = 0;
 				} else {
 					newLine = false;
 				}
+				// Here the line extent includes the spacing, unlike in onLayout.
+				max = Math.max(max,
+					view.getMeasuredHeight() + params.verticalSpacing);
 				x += viewWidth;
 				if (maxWidth2 < x)
 					maxWidth2 = x;
@@ -237,15 +244,15 @@ public class FlowLayout extends ViewGroup {
 			} else {
 				//vertical
 				final int viewHeight = view.getMeasuredHeight();
-				max = Math.max(max,
-						view.getMeasuredWidth() + params.horizontalSpacing);
 				if(!newLine && y + viewHeight> maxHeight) {
-					y = getPaddingTop();
+					y = 0;
 					x+=max;
-					max=view.getMeasuredWidth()+params.horizontalSpacing;
+					max=0;
 				}else {
 					newLine = false;
 				}
+				max = Math.max(max,
+						view.getMeasuredWidth() + params.horizontalSpacing);
 				y += viewHeight;
 				if (maxHeight2 < y)
 					maxHeight2 = y;

@@ -75,6 +75,7 @@ import sk.valvalin.scorabble.activities.scoring.CameraActivity;
 import sk.valvalin.scorabble.activities.settings.NastaveniaActivity;
 import sk.valvalin.scorabble.customViews.BoardView;
 import sk.valvalin.scorabble.customViews.KeyboardView;
+import sk.valvalin.scorabble.customViews.ScrabbleButton;
 import sk.valvalin.scorabble.customViews.TimerWidget;
 import testsupport.TestApp;
 
@@ -255,6 +256,11 @@ public class GameActivityTest {
         ViewGroup sheetLayout = scores.findViewById(ResourceIdsSecondary.contentLayout);
         assertEquals("Cat 10", firstPlayRow(sheetLayout, 0));
         assertEquals("Cats 6", firstPlayRow(sheetLayout, 1));
+        // The padded sheet takes its parent's width and centres its columns, also placed further right.
+        assertEquals(((View) sheetLayout.getParent()).getWidth(), sheetLayout.getWidth());
+        sheetLayout.layout(40, 0, 40 + sheetLayout.getWidth(), sheetLayout.getHeight());
+        assertEquals(sheetLayout.getChildAt(0).getLeft(), sheetLayout.getWidth() - sheetLayout.getChildAt(1).getRight(), 1);
+        assertEquals(sheetLayout.getChildAt(0).getMeasuredWidth(), sheetLayout.getChildAt(0).getWidth());
     }
 
     /** The text and score of the player's first play on the score sheet. */
@@ -308,6 +314,47 @@ public class GameActivityTest {
         now[0] += 20_000;
         clock.revertSwitch();
         assertEquals(35_000, clock.getElapsed());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void tabletPartsKeepTheirPlacesInsideTheirLayouts() {
+        BillingClient.recordTestPurchase("professional.version");
+        newGame().setUseChessClock(true);
+        start(null);
+        ViewGroup clocks = game.findViewById(ResourceIdsSecondary.gameChessClocks);
+        ViewGroup tablet = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        View dialog = tablet.getChildAt(4);
+        dialog.setVisibility(View.VISIBLE);
+        idle(0);
+        // Moved down in their parents, the layouts place their children as before.
+        int clockTop = clocks.getChildAt(0).getTop();
+        int dialogTop = dialog.getTop();
+        tablet.layout(0, 40, tablet.getWidth(), tablet.getHeight() + 40);
+        clocks.layout(clocks.getLeft(), clocks.getTop() + 40, clocks.getRight(), clocks.getBottom() + 40);
+        assertEquals(clockTop, clocks.getChildAt(0).getTop());
+        assertEquals(dialogTop, dialog.getTop());
+
+        // A clock allowed at most 30 wide and 60 high is a square within 30.
+        View clock = clocks.getChildAt(0).findViewById(ResourceIdsSecondary.timerWidget);
+        clock.measure(View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.AT_MOST));
+        assertEquals(30, clock.getMeasuredWidth());
+        assertEquals(30, clock.getMeasuredHeight());
+
+        // As wide as its text, the camera button widens for a longer one.
+        ScrabbleButton camera = game.findViewById(ResourceIdsSecondary.gameCameraButton);
+        camera.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        camera.requestLayout();
+        idle(0);
+        int width = camera.getWidth();
+        camera.setText(camera.getText() + " the board");
+        idle(0);
+        assertTrue(camera.getWidth() > width);
+
+        // Short of a part, the tablet layout gives each child its whole size.
+        tablet.removeView(dialog);
+        idle(0);
+        assertEquals(tablet.getHeight(), tablet.getChildAt(3).getMeasuredHeight());
     }
 
     @Test
