@@ -11,7 +11,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 /**
- * Base class that checks Bluetooth permission and adapter state and polls on a background thread.
+ * Base class that checks Bluetooth permission and adapter state and polls on a background thread
+ * until its activity is destroyed.
  */
 public abstract class BluetoothBaseHandler {
     protected Activity activity;
@@ -27,14 +28,14 @@ public abstract class BluetoothBaseHandler {
         // subclass's own field initializers and constructor body.
         checkBluetooth();
 
-        // Poll every 5 seconds
+        // Poll every 5 seconds while the activity lives
         pollThread = new Thread() {
             public void run() {
                 // After any failure other than interruption, the outer loop calls poll again at
                 // once, skipping the 5-second sleep.
-                while (true) {
+                while (!activity.isDestroyed()) {
                     try {
-                        while (true) {
+                        while (!activity.isDestroyed()) {
                             poll();
                             Thread.sleep(5000);
                         }
@@ -60,10 +61,12 @@ public abstract class BluetoothBaseHandler {
             adapter = BluetoothAdapter.getDefaultAdapter();
 
 
-            // Without an adapter, onReady still runs, but every later getAdapter call throws.
+            // Without an adapter, onReady (if given) still runs, but every later getAdapter call throws.
             if (adapter == null) {
                 Toast.makeText(activity, "Device does not support Bluetooth", Toast.LENGTH_SHORT).show();
-                onReady.run();
+                if (onReady != null) {
+                    onReady.run();
+                }
             } else if (!adapter.isEnabled()) {
                 // onAdapterReady is not called on this path. The enable result comes back to the
                 // activity with request code 9864.

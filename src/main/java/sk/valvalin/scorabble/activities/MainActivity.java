@@ -315,7 +315,8 @@ public class MainActivity extends OrientationAwareActivity {
             new StringBuilder().append("Opening message from URL=").append(u);
             webView.loadUrl(u.toString());
         } catch (URISyntaxException e) {
-            throw new RuntimeException(e);
+            Log.e("MainActivity", "Invalid message URL", e);
+            return;
         }
 
         final Runnable r = this::markMessageRead;

@@ -86,7 +86,7 @@ public class NotificationsActivity extends PreferenceActivity {
             new StringBuilder().append("Opening message from URL=").append(u);
             webView.loadUrl(u.toString());
         } catch (URISyntaxException e) {
-            throw new RuntimeException(e);
+            Log.e("NotificationsActivity", "Invalid message URL", e);
         }
     }
 

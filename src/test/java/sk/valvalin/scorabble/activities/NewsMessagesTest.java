@@ -141,6 +141,23 @@ public class NewsMessagesTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aMessageWhoseAddressIsNoUriIsNeitherShownNorOpened() throws Exception {
+        Files.write(msgs.toPath(), "[{\"idSeq\": 1, \"title\": \"Welcome\", \"url\": \"new words.html\"}]".getBytes(StandardCharsets.UTF_8));
+        MainActivity main = startMain();
+        assertTrue(TestApp.idleUntil(() -> MainActivity.getMessagesFile(main).exists()));
+        Thread.sleep(200); // the rest of the check: save, show
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(field(main, "messageDialog"));
+
+        NotificationsActivity notifications = Robolectric.buildActivity(NotificationsActivity.class,
+                new Intent(main, NotificationsActivity.class)).setup().get();
+        ListView list = notifications.getListView();
+        assertTrue(TestApp.idleUntil(() -> list.getAdapter().getCount() == 1));
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf((WebView) field(notifications, "webView")).getLastLoadedUrl());
+    }
+
     private static MainActivity startMain() throws Exception {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }

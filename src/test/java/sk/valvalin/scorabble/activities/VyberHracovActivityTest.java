@@ -26,13 +26,16 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -218,10 +221,21 @@ public class VyberHracovActivityTest {
     }
 
     @Test
-    public void bluetoothScanListsANamelessDeviceByItsAddressAndLeavesNoReceiverBehind() {
+    public void withoutBluetoothTheHiddenAddButtonSaysSo() {
         VyberHracovActivity a = Robolectric.buildActivity(VyberHracovActivity.class).setup().get();
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        a.findViewById(ResourceIdsSecondary.gameScreenFirstButton).performClick();
+        assertEquals("Device does not support Bluetooth", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bluetoothScanListsANamelessDeviceByItsAddressAndLeavesNoReceiverOrPollBehind() throws InterruptedException {
+        ActivityController<VyberHracovActivity> screen = Robolectric.buildActivity(VyberHracovActivity.class).setup();
+        VyberHracovActivity a = screen.get();
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         a.findViewById(ResourceIdsSecondary.gameScreenFirstButton).performClick();
         TestApp.idle();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -238,5 +252,13 @@ public class VyberHracovActivityTest {
         TestApp.idle();
         assertTrue(shadowOf(a.getApplication()).getRegisteredReceivers().stream()
                 .noneMatch(r -> r.broadcastReceiver.getClass().getSimpleName().equals("DeviceFoundReceiver")));
+
+        // The handler's 5-second poll ends once its screen is destroyed.
+        Thread poll = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getName().startsWith("app.bluetooth.BluetoothBaseHandler"))
+                .findFirst().get();
+        screen.pause().stop().destroy();
+        poll.join(10_000);
+        assertFalse(poll.isAlive());
     }
 }

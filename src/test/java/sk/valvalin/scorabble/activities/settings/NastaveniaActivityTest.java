@@ -26,6 +26,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -302,6 +304,25 @@ public class NastaveniaActivityTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertTrue(AppPreferences.getInstance().getDictionaryListLastDownloaded() > modified);
         assertEquals("Test words", DictionaryListCache.getDictInfo("en_test").name);
+    }
+
+    @Test
+    public void aListThatCannotBeCachedIsReportedFromTheDownloadThread() throws Exception {
+        File cache = new File(ScrabbleApplication.getInstance().getFilesDir(), "dictList.json");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            cache.mkdir(); // the list's cache file cannot be written once it arrives
+            byte[] body = LIST.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(Hosts.PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        open();
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Failed to write dictList.json", ShadowToast.getTextOfLatestToast());
+        assertTrue(cache.delete());
     }
 
     /** Serves the list and the dictionary en_test from a new folder, and points the app's hosts at it. */
