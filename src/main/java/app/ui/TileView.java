@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -18,8 +19,8 @@ public class TileView extends View {
 	private int tileColor1 = 0xFFAAAAAA;
 	private int tileColor2 = 0xFF999999;
 	private int tileShadowColor = 0xFF777777;
-	private int textColor = 0xFF000000;
-	private int scoreColor = 0xFF000000;
+	private int textColor = Color.BLACK;
+	private int scoreColor = Color.BLACK;
 	
 	private String letter;
 	private int score;
@@ -75,22 +76,22 @@ public class TileView extends View {
 		
 		final float sx;
 		final float sy;
-		final float r1;
-		final float r2;
-		final float r3;
+		final float baseRadius;
+		final float tileRadius;
+		final float removeIconRadius;
 		
 		// Coordinates are design units on a 95x102 grid with the remove icon, or 80x80 without it,
 		// scaled to pixels by sx and sy.
 		if (this.hasRemoveIconAndShadow) {
 			sx = w/95f;
 			sy = h/102f;
-			r1 = 2*sx;
-			r2 = 4*sx;
-			r3 = 20*sx;
+			baseRadius = 2*sx;
+			tileRadius = 4*sx;
+			removeIconRadius = 20*sx;
 			
-			tileRect.	set(r1,      (18f + dy)*sy,      82f*sx,      (94f + dy)*sy);
+			tileRect.	set(baseRadius,      (18f + dy)*sy,      82f*sx,      (94f + dy)*sy);
 			baseRect.	set(0f,      94f*sy,             84f*sx,      h);
-			shadowRect.	set(r1,      87f*sy,             82f*sx,      98f*sy);
+			shadowRect.	set(baseRadius,      87f*sy,             82f*sx,      98f*sy);
 					
 			removeIconCenter.set(75f*sx,    (20f + dy)*sy);
 			
@@ -99,9 +100,9 @@ public class TileView extends View {
 		} else {
 			sx = w/80f;
 			sy = h/80f;
-			r1 = 2*sx;
-			r2 = 4*sx;
-			r3 = 20*sx;
+			baseRadius = 2*sx;
+			tileRadius = 4*sx;
+			removeIconRadius = 20*sx;
 			
 			tileRect.	set(0,      dy*sy,      w,      (76f + dy)*sy);
 			shadowRect.	set(0,      67f*sy,     w,      h);
@@ -116,14 +117,14 @@ public class TileView extends View {
 		
 		if (this.hasRemoveIconAndShadow) {
 			paint.setColor(0xFFDFDBD2);
-			canvas.drawRoundRect(baseRect, r1, r1, paint);
+			canvas.drawRoundRect(baseRect, baseRadius, baseRadius, paint);
 		}
 		
 		paint.setColor(this.tileShadowColor);
-		canvas.drawRoundRect(shadowRect, r2, r2, paint);
+		canvas.drawRoundRect(shadowRect, tileRadius, tileRadius, paint);
 		
 		paint.setShader(new LinearGradient(0, tileRect.top, 0, tileRect.bottom, this.tileColor1, this.tileColor2, Shader.TileMode.REPEAT));
-		canvas.drawRoundRect(tileRect, r2, r2, paint);
+		canvas.drawRoundRect(tileRect, tileRadius, tileRadius, paint);
 		// The shader is cleared so later fills use plain colors instead of the gradient.
 		paint.setShader(null);
 		
@@ -147,8 +148,8 @@ public class TileView extends View {
 		if (this.hasRemoveIconAndShadow) {
 			// Draw remove button
 			paint.setColor(0xFFFF7043);
-			canvas.drawCircle(removeIconCenter.x, removeIconCenter.y, r3, paint);
-			paint.setColor(0xFFFFFFFF);
+			canvas.drawCircle(removeIconCenter.x, removeIconCenter.y, removeIconRadius, paint);
+			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(3*sx);
 			paint.setStrokeCap(Paint.Cap.ROUND);
@@ -187,8 +188,8 @@ public class TileView extends View {
 		setMeasuredDimension(w, h);
 	}
 	
-	public void setHasRemoveIconAndshadow(boolean hasRemoveIconAndshadow) {
-		this.hasRemoveIconAndShadow = hasRemoveIconAndshadow;
+	public void setHasRemoveIconAndShadow(boolean hasRemoveIconAndShadow) {
+		this.hasRemoveIconAndShadow = hasRemoveIconAndShadow;
 		requestLayout();
 		invalidate();
 	}

@@ -93,7 +93,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		TileView tileView = new TileView(this);
 		setTileEnabled(tileView, true);
 		tileView.setLetter(letter);
-		tileView.setHasRemoveIconAndshadow(false);
+		tileView.setHasRemoveIconAndShadow(false);
 		// Turns the displayed letter text back into the tileset char code used for counts and
 		// values.
 		char letterCode = tileSet.tileset.lookupChar(letter);
@@ -124,7 +124,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		tileView.setTileColor1(0xFFFECF46);
 		tileView.setTileColor2(0xFFF7BA23);
 		tileView.setTileShadowColor(0xFFB67718);
-		tileView.setHasRemoveIconAndshadow(true);
+		tileView.setHasRemoveIconAndShadow(true);
 		tileView.setOnClickListener(v -> returnLetter(playerIndex, letterCode, tileView, v));
 		playerTilesLayout.addView(tileView);
 	}
