@@ -28,21 +28,21 @@ public class CircleDecorationDrawable extends Drawable {
     }
 
     public void draw(Canvas canvas) {
-        paint.setColor(-198161);
+        paint.setColor(0xFFFCF9EF);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
         canvas.drawPath(path, paint);
         float radius = density * 39.0f;
         // The circle center sits 41.25 dp from the right edge and 51.25 dp from the top, with a 39
         // dp radius. It is recomputed from the current width on every draw.
-        float centerX = ((float) getBounds().width()) - 41.25f * density;
+        float centerX = getBounds().width() - 41.25f * density;
         float centerY = 51.25f * density;
-        paint.setColor(-664998);
+        paint.setColor(0xFFF5DA5A);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(centerX, centerY, radius, paint);
     }
 
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
@@ -55,36 +55,35 @@ public class CircleDecorationDrawable extends Drawable {
     protected void onBoundsChange(Rect rect) {
         super.onBoundsChange(rect);
         RectF rectF = new RectF();
-        int width = rect.width();
-        int height = rect.height();
+        float width = rect.width();
+        float height = rect.height();
         // The corner radius is 12.5 dp, so each corner arc spans a 25 dp box.
-        float threeRadiuses = 12.5f * density;
+        float cornerRadius = 12.5f * density;
         // Insetting by half the stroke keeps the whole stroke inside the bounds rather than
         // clipped at the edges.
-        float hf = strokeWidth * 0.5f;
+        float halfStroke = strokeWidth * 0.5f;
         // The top edge stops, and the right edge resumes, 90 dp from the top-right corner.
-        float fourtyFive = density * 90.0f;
+        float gapInset = density * 90.0f;
         path.rewind();
-        float diameter = 2.0f * threeRadiuses;
-        rectF.set(hf, hf, diameter - hf, diameter - hf);
+        float diameter = 2.0f * cornerRadius;
+        rectF.set(halfStroke, halfStroke, diameter - halfStroke, diameter - halfStroke);
         path.addArc(rectF, 180.0f, 90.0f);
-        float f = (float) width;
-        path.lineTo(f - fourtyFive, hf);
-        path.lineTo(f - (70.5f * density), 19.375f * density);
+        path.lineTo(width - gapInset, halfStroke);
+        path.lineTo(width - (70.5f * density), 19.375f * density);
         // moveTo lifts the pen, leaving the outline open around the circle between the two short
         // segments.
-        path.moveTo(f - (density * 8.75f), 81.25f * density);
-        path.lineTo(f - hf, fourtyFive);
-        path.lineTo(f - hf, ((float) height) - threeRadiuses);
-        float f2 = (((float) height) - diameter) - hf;
-        float f3 = ((float) height) - hf;
-        rectF.set((f - diameter) - hf, f2, f - hf, f3);
+        path.moveTo(width - (density * 8.75f), 81.25f * density);
+        path.lineTo(width - halfStroke, gapInset);
+        path.lineTo(width - halfStroke, height - cornerRadius);
+        float bottomArcTop = (height - diameter) - halfStroke;
+        float bottomArcBottom = height - halfStroke;
+        rectF.set((width - diameter) - halfStroke, bottomArcTop, width - halfStroke, bottomArcBottom);
         path.arcTo(rectF, 0.0f, 90.0f);
-        path.lineTo(threeRadiuses, ((float) height) - hf);
-        rectF.set(hf, f2, diameter, f3);
+        path.lineTo(cornerRadius, height - halfStroke);
+        rectF.set(halfStroke, bottomArcTop, diameter, bottomArcBottom);
         path.arcTo(rectF, 90.0f, 90.0f);
         // Ends at the start of the first arc, (half stroke, 12.5 dp), so the outline meets itself
         // without close().
-        path.lineTo(hf, threeRadiuses);
+        path.lineTo(halfStroke, cornerRadius);
     }
 }

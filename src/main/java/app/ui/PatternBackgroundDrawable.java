@@ -38,14 +38,14 @@ public class PatternBackgroundDrawable extends Drawable {
 
     public void draw(Canvas canvas) {
         this.paint.setStyle(Paint.Style.FILL);
-        this.paint.setColor(-234678);
+        this.paint.setColor(0xFFFC6B4A);
         canvas.drawPaint(this.paint);
         this.tileDrawable.draw(canvas);
         this.paint.setColor(this.context.getResources().getColor(StringIds.stringFirst));
         canvas.drawPath(this.path, this.paint);
     }
 
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
@@ -64,10 +64,10 @@ public class PatternBackgroundDrawable extends Drawable {
         // The wedges are deepest at the left and right edges and narrow to a point at the top
         // center, then close along y=0.
         this.path.moveTo(0.0f, 0.0f);
-        this.path.lineTo(0.0f, ((float) rect.width()) / 2.0f * tan);
-        this.path.lineTo(((float) rect.width()) / 2.0f, 0.0f);
-        this.path.lineTo((float) rect.width(), (((float) rect.width()) / 2.0f) * tan);
-        this.path.lineTo((float) rect.width(), 0.0f);
+        this.path.lineTo(0.0f, rect.width() / 2.0f * tan);
+        this.path.lineTo(rect.width() / 2.0f, 0.0f);
+        this.path.lineTo(rect.width(), (rect.width() / 2.0f) * tan);
+        this.path.lineTo(rect.width(), 0.0f);
         this.path.lineTo(0.0f, 0.0f);
         // The tile gets the drawable's bounds; otherwise it would draw with empty bounds.
         this.tileDrawable.setBounds(getBounds());
