@@ -8,25 +8,25 @@ import app.common.ColorResource;
  * Contract for one timer row. The caller pushes colors, labels and time values into it.
  */
 public interface TimerView {
-    void setAdditionalText(CharSequence charSequence);
+    void setAdditionalText(CharSequence text);
 
-    void setColors(ColorResource colorResource);
+    void setColors(ColorResource colors);
 
-    void setCurrent(boolean z);
+    void setCurrent(boolean current);
 
-    void setMeno(String str);
+    void setMeno(String meno);
 
-    void setPauseEnabled(boolean z);
+    void setPauseEnabled(boolean enabled);
 
-    void setRemainingTimeMillis(long j);
+    void setRemainingTimeMillis(long remainingTimeMillis);
 
-    void setSkore(String str);
+    void setSkore(String skore);
 
-    void setTimerClickListener(View.OnClickListener onClickListener);
+    void setTimerClickListener(View.OnClickListener listener);
 
-    void setTimerState(boolean z, boolean z2);
+    void setTimerState(boolean active, boolean animated);
 
-    void setTotalTimeMillis(int i);
+    void setTotalTimeMillis(int totalTimeMillis);
 
     View getView();
 }

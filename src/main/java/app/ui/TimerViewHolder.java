@@ -38,41 +38,41 @@ public class TimerViewHolder implements TimerView {
      * Apply background based on current color scheme
      */
     private void applyBackgrounds() {
-        int resId;
-        int resId2;
+        int rowBackgroundId;
+        int barBackgroundId;
 
         switch (colorScheme) {
             case 1:
-                resId = ResourceIdsPrimary.timerRowBackground1;
-                resId2 = ResourceIdsPrimary.timerBarBackground1;
+                rowBackgroundId = ResourceIdsPrimary.timerRowBackground1;
+                barBackgroundId = ResourceIdsPrimary.timerBarBackground1;
                 break;
             case 2:
-                resId = ResourceIdsPrimary.timerRowBackground2;
-                resId2 = ResourceIdsPrimary.timerBarBackground2;
+                rowBackgroundId = ResourceIdsPrimary.timerRowBackground2;
+                barBackgroundId = ResourceIdsPrimary.timerBarBackground2;
                 break;
             case 3:
-                resId = ResourceIdsPrimary.timerRowBackground3;
-                resId2 = ResourceIdsPrimary.timerBarBackground3;
+                rowBackgroundId = ResourceIdsPrimary.timerRowBackground3;
+                barBackgroundId = ResourceIdsPrimary.timerBarBackground3;
                 break;
             case 0:
-                resId = ResourceIdsPrimary.timerRowBackground0;
-                resId2 = ResourceIdsPrimary.timerBarBackground0;
+                rowBackgroundId = ResourceIdsPrimary.timerRowBackground0;
+                barBackgroundId = ResourceIdsPrimary.timerBarBackground0;
                 break;
             // Resource id 0 removes the background from both views.
             default:
-                resId2 = 0;
-                resId = 0;
+                barBackgroundId = 0;
+                rowBackgroundId = 0;
                 break;
         }
 
         // The root view gets the bar background and the row view gets the row background.
-        binding.getRoot().setBackgroundResource(resId2);
-        binding.timerRow.setBackgroundResource(resId);
+        binding.getRoot().setBackgroundResource(barBackgroundId);
+        binding.timerRow.setBackgroundResource(rowBackgroundId);
 
     }
 
-    public void setTimerState(boolean paused, boolean reset) {
-        binding.timerWidget.setActive(paused, reset);
+    public void setTimerState(boolean active, boolean animated) {
+        binding.timerWidget.setActive(active, animated);
     }
 
     public View getView() {
@@ -92,10 +92,10 @@ public class TimerViewHolder implements TimerView {
         applyBackgrounds();
     }
 
-    public void setCurrent(boolean current1) {
-        current = current1;
+    public void setCurrent(boolean current) {
+        this.current = current;
         // 0 is VISIBLE and 4 is INVISIBLE, so the icon keeps its space when hidden.
-        binding.timerIcon.setVisibility(current1 ? 0 : 4);
+        binding.timerIcon.setVisibility(current ? 0 : 4);
     }
 
     public void setMeno(String text) {

@@ -407,7 +407,7 @@ public class PlayerListItem extends View implements TimerView {
     }
 
     @Override
-    public void setTimerState(boolean running, boolean inCountdown) {
+    public void setTimerState(boolean active, boolean animated) {
     }
 
     @Override
