@@ -29,8 +29,8 @@ public class BackgroundFadeAnimation extends Animation {
                 }
 
                 public void onAnimationEnd(Animation animation) {
-                    // 4 is View.INVISIBLE. The view is hidden only after a reverse fade finishes.
-                    target.setVisibility(4);
+                    // The view is hidden only after a reverse fade finishes.
+                    target.setVisibility(View.INVISIBLE);
                 }
 
                 public void onAnimationRepeat(Animation animation) {

@@ -44,9 +44,9 @@ public class ListTagHandler implements Html.TagHandler {
         editable.removeSpan(last);
         if (start != end) {
             for (Object span : spans) {
-                // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later does not extend the
+                // Exclusive at both ends, so text appended later does not extend the
                 // item's spans.
-                editable.setSpan(span, start, end, 33);
+                editable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
     }
@@ -61,9 +61,9 @@ public class ListTagHandler implements Html.TagHandler {
 
     private static void appendMarkerSpan(Editable editable, Object marker) {
         int len = editable.length();
-        // 17 is SPAN_INCLUSIVE_EXCLUSIVE. The zero-length marker keeps its start where the item
+        // The zero-length marker keeps its start where the item
         // began while text is appended after it.
-        editable.setSpan(marker, len, len, 17);
+        editable.setSpan(marker, len, len, Spanned.SPAN_MARK_MARK);
     }
 
     public void handleTag(boolean opening, String tag, Editable editable, XMLReader xmlReader) {

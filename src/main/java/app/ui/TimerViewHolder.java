@@ -94,8 +94,8 @@ public class TimerViewHolder implements TimerView {
 
     public void setCurrent(boolean current) {
         this.current = current;
-        // 0 is VISIBLE and 4 is INVISIBLE, so the icon keeps its space when hidden.
-        binding.timerIcon.setVisibility(current ? 0 : 4);
+        // INVISIBLE rather than GONE, so the icon keeps its space when hidden.
+        binding.timerIcon.setVisibility(current ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void setMeno(String text) {

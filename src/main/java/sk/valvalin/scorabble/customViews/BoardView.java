@@ -2,6 +2,7 @@ package sk.valvalin.scorabble.customViews;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -250,7 +251,7 @@ public class BoardView extends View {
 		if (multiplier != 1) {
 			// Letter premiums read "2×", word premiums "×2".
 			String label = multiplier > 0 ? multiplier + "\u00d7" : "\u00d7" + -multiplier;
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setTypeface(Typeface.DEFAULT);
 			paint.setTextSize(cell * 0.34f);
 			canvas.drawText(label, cellRect.centerX(), cellRect.centerY() - (paint.ascent() + paint.descent()) / 2, paint);
@@ -324,7 +325,7 @@ public class BoardView extends View {
 			cellRect.set(x, y, x + badgeWidth, y + badgeHeight);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRoundRect(cellRect, badgeHeight / 2, badgeHeight / 2, paint);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(text, cellRect.centerX(), cellRect.centerY() - (paint.ascent() + paint.descent()) / 2, paint);
 		}

@@ -2,6 +2,7 @@ package sk.valvalin.scorabble.customViews;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -413,7 +414,7 @@ public class KeyboardView extends View {
 			TextMetrics tm = primaryText.length() == 1 ? primaryMetrics : primaryLongMetrics;
 			paint.setStyle(Paint.Style.FILL);
 			paint.setTextSize(tm.textSize);
-			paint.setColor(0xffffffff);
+			paint.setColor(Color.WHITE);
 			paint.setTextAlign(Paint.Align.CENTER);
 			canvas.drawText(primaryText, key.visualBounds.left + .5f * key.visualBounds.width(), key.visualBounds.top + primaryTextOffset + tm.baselineOffset, paint);
 			if (secondaryLabel != 0) {
@@ -426,7 +427,7 @@ public class KeyboardView extends View {
 		}
 
 		// Icons are drawn after all keys so no key background covers them.
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(checkStrokeWidth);
 		canvas.drawPath(checkPath, paint);
@@ -439,7 +440,7 @@ public class KeyboardView extends View {
 		paint.setStrokeWidth(backspaceStrokeWidth);
 		canvas.drawPath(backspaceCrossPath, paint);
 
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(spaceStrokeWidth);
 		canvas.drawPath(spacePath, paint);
@@ -466,7 +467,7 @@ public class KeyboardView extends View {
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawCircle(centerX, centerY, radius, paint);
 			paint.setShader(null);
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(0.1f * radius);
 			canvas.drawCircle(centerX, centerY, radius * 1.05f, paint);
