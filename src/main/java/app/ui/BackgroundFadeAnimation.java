@@ -48,11 +48,10 @@ public class BackgroundFadeAnimation extends Animation {
     }
 
     protected void applyTransformation(float progress, Transformation transformation) {
-        int i = 1;
-        float f = this.reverse ? i - progress : progress;
+        float fraction = this.reverse ? 1 - progress : progress;
         // Clamped to 0..alphaValue so the value shifted into the top byte never spills into the
         // color bits.
-        int alpha = Math.max(0, Math.min(alphaValue, (int) (((float) alphaValue) * f)));
+        int alpha = Math.max(0, Math.min(alphaValue, (int) (alphaValue * fraction)));
         target.setBackgroundColor((alpha << 24) + colorRgb);
     }
 }

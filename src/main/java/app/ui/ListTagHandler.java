@@ -16,11 +16,11 @@ import org.xml.sax.XMLReader;
  * into bullet or numbered text with a leading margin.
  */
 public class ListTagHandler implements Html.TagHandler {
-    Stack tagStack = new Stack<>();
+    Stack<String> tagStack = new Stack<>();
     /**
      * Holds one counter per open ol. The top counter belongs to the innermost ordered list.
      */
-    Stack orderCounters = new Stack<>();
+    Stack<Integer> orderCounters = new Stack<>();
     private final BulletSpan bulletSpan;
     private final int bulletIndent;
     private final int nestedIndent;
@@ -88,16 +88,16 @@ public class ListTagHandler implements Html.TagHandler {
                     editable.append("\n");
                 }
                 // An li must sit inside a ul or ol; otherwise peek on the empty stack throws.
-                String parentList = (String) tagStack.peek();
+                String parentList = tagStack.peek();
                 if (parentList.equalsIgnoreCase("ol")) {
                     appendMarkerSpan(editable, new OrderedListMarker());
                     // For example, the third item appends "3. " and the counter becomes 4.
-                    editable.append(((Integer) orderCounters.peek()).toString()).append(". ");
-                    orderCounters.push(((Integer) orderCounters.pop()).intValue() + 1);
+                    editable.append(orderCounters.peek().toString()).append(". ");
+                    orderCounters.push(orderCounters.pop() + 1);
                 } else if (parentList.equalsIgnoreCase("ul")) {
                     appendMarkerSpan(editable, new UnorderedListMarker());
                 }
-            } else if (((String) tagStack.peek()).equalsIgnoreCase("ul")) {
+            } else if (tagStack.peek().equalsIgnoreCase("ul")) {
                 if (editable.length() > 0 && editable.charAt(editable.length() - 1) != '\n') {
                     editable.append("\n");
                 }
@@ -112,7 +112,7 @@ public class ListTagHandler implements Html.TagHandler {
                 }
                 // The leading margin shifts the item 20 dp per level beyond the first.
                 reapplySpans(editable, UnorderedListMarker.class, new LeadingMarginSpan.Standard(nestedIndent * (tagStack.size() - 1)), new BulletSpan(indent));
-            } else if (((String) tagStack.peek()).equalsIgnoreCase("ol")) {
+            } else if (tagStack.peek().equalsIgnoreCase("ol")) {
                 if (editable.length() > 0 && editable.charAt(editable.length() - 1) != '\n') {
                     editable.append("\n");
                 }
@@ -124,10 +124,6 @@ public class ListTagHandler implements Html.TagHandler {
                 }
                 reapplySpans(editable, OrderedListMarker.class, new LeadingMarginSpan.Standard(indent2));
             }
-        } else if (opening) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("Found an unsupported tag ");
-            sb.append(tag);
         }
     }
 

@@ -25,7 +25,7 @@ public class FlowLayout extends ViewGroup {
 	 * One {left, top, right, bottom} entry per child index, null for GONE children. Indexes must
 	 * match getChildAt().
 	 */
-	private final List childBounds = new ArrayList();
+	private final List<int[]> childBounds = new ArrayList<>();
 
 	public FlowLayout(Context context) {
 		super(context);
@@ -132,22 +132,22 @@ public class FlowLayout extends ViewGroup {
 					break;
 
 				lineStart = i;
-				final int lineAxis = ((int[]) childBounds.get(i))[lineCoord];
+				final int lineAxis = childBounds.get(i)[lineCoord];
 				++i;
 				// A GONE child (null bounds) does not end a line; the offset comes from the line's
 				// last visible child.
 				while (i < childCount && (getChildAt(i).getVisibility() == GONE ||
-						((int[]) childBounds.get(i))[lineCoord] == lineAxis)) {
+						childBounds.get(i)[lineCoord] == lineAxis)) {
 					++i;
 				}
 				lineEnd = i;
 				while (childBounds.get(lineEnd - 1) == null)
 					--lineEnd;
-				final int offset = (lineLimit - ((int[]) childBounds.get(lineEnd - 1))[lineEndPosition]) / 2;
+				final int offset = (lineLimit - childBounds.get(lineEnd - 1)[lineEndPosition]) / 2;
 				// Only shifts forward; a line that already reaches the limit stays where it is.
 				if (offset > 0) {
 					while (lineStart < lineEnd) {
-						final int[] bounds = (int[]) childBounds.get(lineStart);
+						final int[] bounds = childBounds.get(lineStart);
 						if (bounds != null) {
 							bounds[lineStartPosition] += offset;
 							bounds[lineEndPosition] += offset;
@@ -160,7 +160,7 @@ public class FlowLayout extends ViewGroup {
 
 		for (i = 0; i < childCount; ++i) {
 			final View view = getChildAt(i);
-			final int[] bounds = (int[]) childBounds.get(i);
+			final int[] bounds = childBounds.get(i);
 			if (bounds != null) {
 				view.layout(bounds[0], bounds[1], bounds[2], bounds[3]);
 			}

@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class KeyboardView extends View {
 
-	private final Paint paint = new Paint();;
+	private final Paint paint = new Paint();
 	private final RectF tmpRect = new RectF();
-	private final List keys = new ArrayList();
+	private final List<Key> keys = new ArrayList<>();
 	private int downKeyIndex;
 	/**
 	 * Index into keys of the key drawn as pressed, or -1 for none.
@@ -120,7 +120,7 @@ public class KeyboardView extends View {
 	 */
 	private int keyIndexAt(float x, float y) {
 		for (int i = 0; i < keys.size(); i++) {
-			Key key = (Key) keys.get(i);
+			Key key = keys.get(i);
 			if (key.hitBounds.contains(x, y)) {
 				return i;
 			}
@@ -207,7 +207,7 @@ public class KeyboardView extends View {
 			y += kh + vertGap;
 		}
 		Matrix matrix = new Matrix();
-		for (Key key : (List<Key>) keys) {
+		for (Key key : keys) {
 			char label = key.getLabel(false);
 			// Each icon kind has one path, rewound on every match, so with two keys of the same
 			// kind only the last one is drawn.
@@ -303,7 +303,7 @@ public class KeyboardView extends View {
 		}
 		Rect r = new Rect();
 		if (pressedIdx >= 0) {
-			Key key = (Key) keys.get(pressedIdx);
+			Key key = keys.get(pressedIdx);
 			key.visualBounds.roundOut(r);
 			invalidate(r);
 		}
@@ -311,7 +311,7 @@ public class KeyboardView extends View {
 		if (i < 0) {
 			return;
 		}
-		Key key = (Key) keys.get(i);
+		Key key = keys.get(i);
 		key.visualBounds.roundOut(r);
 		invalidate(r);
 	}
@@ -350,7 +350,7 @@ public class KeyboardView extends View {
 		int backspaceColor = 0xFFFF0000;
 
 		for (int i = 0; i < keys.size(); i++) {
-			Key key = (Key) keys.get(i);
+			Key key = keys.get(i);
 			// Skips keys outside the clip, which after setPressedIdx covers only one or two keys.
 			if (canvas.quickReject(key.visualBounds, Canvas.EdgeType.AA)) {
 				continue;
@@ -448,7 +448,7 @@ public class KeyboardView extends View {
 		canvas.drawPath(spaceFillPath, paint);
 
 		// shift indicator in the corner of the space key
-		for (Key key : (List<Key>) keys) {
+		for (Key key : keys) {
 			char label = key.getLabel(false);
 			if (label != ' ') {
 				continue;
@@ -527,7 +527,7 @@ public class KeyboardView extends View {
 				}
 				if (keyListener != null) {
 					if (idx >= 0) {
-						Key key = (Key) keys.get(idx);
+						Key key = keys.get(idx);
 						char label = key.getLabel(false);
 						downKeyIndex = idx;
 						// Special keys and zero labels take no part in sliding; they get onKeyUp
@@ -557,7 +557,7 @@ public class KeyboardView extends View {
 			case MotionEvent.ACTION_MOVE:
 				if (touchMode == 3) {
 					if (idx >= 0) {
-						Key key = (Key) keys.get(idx);
+						Key key = keys.get(idx);
 						char label = key.getLabel(false);
 						// Only a change to a different character label types it, so sliding
 						// between keys with equal labels types nothing.
