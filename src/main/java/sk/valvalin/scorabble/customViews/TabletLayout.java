@@ -207,15 +207,8 @@ public class TabletLayout extends ViewGroup {
       path.lineTo(0, arcCenterX * tana + arcSize);
       path.arcTo(leftStart, 86, -91);
 
-      final float rightArcStart = -175;
-      final float rightArcDegrees = 170;
-
-      path.arcTo(circle, rightArcStart, rightArcDegrees);
-
-      final float leftArcStart = -175;
-      final float leftArcDegrees = -81;
-
-      path.arcTo(rightEnd, leftArcStart, leftArcDegrees);
+      path.arcTo(circle, -175, 170);
+      path.arcTo(rightEnd, -175, -81);
       path.lineTo(getWidth(), (getWidth() - arcCenterX) * tana + arcSize);
       path.lineTo(getWidth(), getHeight());
       path.lineTo(0, getHeight());
@@ -271,20 +264,20 @@ public class TabletLayout extends ViewGroup {
 
     // Child 3 is measured first because its measured height feeds footerHeight in
     // computeChildBounds. The loop below then skips it so that measurement is kept.
-    final View dialog = getChildAt(3);
-    final boolean dialogVisible = getChildCount() == 5 && dialog.getVisibility() != GONE;
+    final View footer = getChildAt(3);
+    final boolean footerVisible = getChildCount() == 5 && footer.getVisibility() != GONE;
 
-    if (dialogVisible) {
+    if (footerVisible) {
       final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
       final int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST);
 
-      dialog.measure(childWidthMeasureSpec, childHeightMeasureSpec);
+      footer.measure(childWidthMeasureSpec, childHeightMeasureSpec);
     }
 
     final int[] childBounds = computeChildBounds(0, 0, width, height, true);
 
     for (int i = 0, j = 0; j < childBounds.length; i++, j += 4) {
-      if (i != 3 || !dialogVisible) {
+      if (i != 3 || !footerVisible) {
         View child = getChildAt(i);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(childBounds[j + 2] - childBounds[j], MeasureSpec.EXACTLY);
         int childHeightSpec = MeasureSpec.makeMeasureSpec(childBounds[j + 3] - childBounds[j + 1], MeasureSpec.EXACTLY);
