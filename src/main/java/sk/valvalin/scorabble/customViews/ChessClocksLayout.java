@@ -29,26 +29,26 @@ public class ChessClocksLayout extends ViewGroup {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The first pass totals the block height, each row adding its tallest child plus twice the
         // spacing. Three children 100 px tall with spacing 10 give 120 + 120 = 240.
-        int h = 0;
+        int rowHeight = 0;
         int calcHeight = 0;
         for (int k = 0; k < getChildCount(); ++k) {
             int childH = getChildAt(k).getMeasuredHeight();
-            if (childH > h) h = childH;
+            if (childH > rowHeight) rowHeight = childH;
             if (k%2 == 1) {
-                calcHeight += h + spacing*2;
-                h = 0;
+                calcHeight += rowHeight + spacing*2;
+                rowHeight = 0;
             }
         }
-        // With an even child count h was reset to 0, so only a trailing single child adds a row
-        // here.
-        if (h > 0) calcHeight += h + spacing*2;
+        // With an even child count rowHeight was reset to 0, so only a trailing single child adds a
+        // row here.
+        if (rowHeight > 0) calcHeight += rowHeight + spacing*2;
         // The offset is clamped at 0, so a block taller than the view starts at the top and
         // overflows downward.
         int y = Math.max(0, (bottom - top - calcHeight)/2);
         int x = 0;
-        for (int k = 0, h1 = 0; k < getChildCount(); ++k) {
+        for (int k = 0, currentRowHeight = 0; k < getChildCount(); ++k) {
             View child = getChildAt(k);
-            h1 = Math.max(h1, child.getMeasuredHeight());
+            currentRowHeight = Math.max(currentRowHeight, child.getMeasuredHeight());
             child.layout(x + spacing, y + spacing, x + spacing + child.getMeasuredWidth(), y + spacing + child.getMeasuredHeight());
             // Even indices are left cells and move x right. Odd indices end the row and advance y
             // by that row's tallest child.
@@ -57,8 +57,8 @@ public class ChessClocksLayout extends ViewGroup {
             }
             else {
                 x = 0;
-                y += h1 + spacing*2;
-                h1 = 0;
+                y += currentRowHeight + spacing*2;
+                currentRowHeight = 0;
             }
         }
     }
@@ -68,17 +68,17 @@ public class ChessClocksLayout extends ViewGroup {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
         Resources res = getContext().getResources();
-        DisplayMetrics m = res.getDisplayMetrics();
+        DisplayMetrics metrics = res.getDisplayMetrics();
         int modeW = MeasureSpec.getMode(widthMeasureSpec);
         // With no width limit, 100 dp is used.
-        if (modeW == MeasureSpec.UNSPECIFIED) w = (int) (100*m.density);
+        if (modeW == MeasureSpec.UNSPECIFIED) w = (int) (100*metrics.density);
         int lines = (getChildCount() + 1)/2;
         float maxW = w/2f;
         float validH =  h/(float)lines;
         // Each row gets its share of the height, clamped to 120–180 dp. At density 2, a height of
         // 1000 px with four children gives 500 px per row, clamped to 360 px, so children are 340
         // px tall with spacing 10.
-        float measureH = Math.min(180*m.density, Math.max(120*m.density, validH));
+        float measureH = Math.min(180*metrics.density, Math.max(120*metrics.density, validH));
 
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
