@@ -233,7 +233,6 @@ public class TimerWidget extends View {
       canvas.drawArc(arcRect, -90f, renderSweepAngle, false, paint);
 		} else {
       paint.setColor(colors.color);
-      paint.setColor(colors.color);
       canvas.drawCircle(centerX, centerY, radius, paint);
 
 			paint.setStrokeWidth(strokeWidth / 3f);
@@ -289,10 +288,10 @@ public class TimerWidget extends View {
 
 		layoutWidth = getWidth();
 		layoutHeight = getHeight();
-		if (layoutWidth * 1 > layoutHeight * 1) {
-			layoutWidth = layoutHeight * 1 / 1;
+		if (layoutWidth > layoutHeight) {
+			layoutWidth = layoutHeight;
 		} else {
-			layoutHeight = layoutWidth * 1 / 1;
+			layoutHeight = layoutWidth;
 		}
 		centerX = Math.min(getWidth(), getHeight()) / 2.0f;
 		centerY = centerX;
@@ -323,7 +322,7 @@ public class TimerWidget extends View {
 		if (widthSpecMode == MeasureSpec.EXACTLY) {
 			width = widthSpecSize;
 		} else if (heightSpecMode == MeasureSpec.AT_MOST || heightSpecMode == MeasureSpec.EXACTLY) {
-			width = heightSpecSize * 1 / 1;
+			width = heightSpecSize;
 			if (widthSpecMode == MeasureSpec.AT_MOST) {
 				width = Math.min(width, widthSpecSize);
 			}
@@ -334,7 +333,7 @@ public class TimerWidget extends View {
 		if (heightSpecMode == MeasureSpec.EXACTLY) {
 			height = heightSpecSize;
 		} else if (widthSpecMode == MeasureSpec.AT_MOST || widthSpecMode == MeasureSpec.EXACTLY) {
-			height = widthSpecSize * 1 / 1;
+			height = widthSpecSize;
 			if (heightSpecMode == MeasureSpec.AT_MOST) {
 				height = Math.min(height, heightSpecSize);
 			}
@@ -346,9 +345,9 @@ public class TimerWidget extends View {
 			width = getSuggestedMinimumWidth();
 			height = getSuggestedMinimumHeight();
 		} else if (width != -1 && height == -1) {
-			height = width * 1 / 1;
+			height = width;
 		} else if (width == -1 && height != -1) {
-			width = height * 1 / 1;
+			width = height;
 		}
 
 		if (widthLimit >= 0) {
