@@ -240,12 +240,12 @@ public class TimerWidget extends View {
 			canvas.drawCircle(centerX, centerY, radius, paint);
 		}
 
-    final int textColors2 = getResources().getColor(ColorIds.textSecondary);
+    final int secondaryTextColor = getResources().getColor(ColorIds.textSecondary);
 
     if (textVisible) {
       final String text = formatTime(remainingTimeMillis);
       // Text and pause icon swap the two colors as progress moves between 0 and 1.
-      paint.setColor(blendColors(0xFFD4D9CC, textColors2, progress));
+      paint.setColor(blendColors(0xFFD4D9CC, secondaryTextColor, progress));
       paint.setStyle(Paint.Style.FILL);
 
       paint.setTextSize(textSize);
@@ -254,7 +254,7 @@ public class TimerWidget extends View {
     }
 
     if (isPauseEnabled()) {
-      paint.setColor(blendColors(textColors2, 0xFFD4D9CC, progress));
+      paint.setColor(blendColors(secondaryTextColor, 0xFFD4D9CC, progress));
       paint.setStyle(Paint.Style.FILL);
 
       // Scales with the smaller side relative to 120dp, and shrinks to 20% at progress 0. The icon
