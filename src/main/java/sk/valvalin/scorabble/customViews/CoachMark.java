@@ -72,9 +72,9 @@ public class CoachMark extends View {
 	private int computeBalloonWidth(int totalWidth) {
 		// 80% of the width, capped at 300dp. Example: 1080px at density 3 gives min(864, 900) =
 		// 864.
-		final int scaledTextWidth = (int) ((totalWidth * 8 / 10));
-		final int maxTextWidth = (int) ((getResources().getDisplayMetrics().density * 300));
-		return Math.min(scaledTextWidth, maxTextWidth);
+		final int scaledWidth = totalWidth * 8 / 10;
+		final int maxWidth = (int) (getResources().getDisplayMetrics().density * 300);
+		return Math.min(scaledWidth, maxWidth);
 	}
 
 	private void initPaints() {
@@ -87,7 +87,7 @@ public class CoachMark extends View {
 		setWillNotDraw(false);
 	}
 
-	private int getBaloonPadding() {
+	private int getBalloonPadding() {
 		return (int) (getResources().getDisplayMetrics().density * 20);
 	}
 
@@ -205,9 +205,9 @@ public class CoachMark extends View {
 		}
 
 		canvas.save();
-		canvas.translate(balloonRect.left + getBaloonPadding(), balloonRect.top + getBaloonPadding());
+		canvas.translate(balloonRect.left + getBalloonPadding(), balloonRect.top + getBalloonPadding());
 		titleLayout.draw(canvas);
-		canvas.translate(0, titleLayout.getHeight() + getBaloonPadding());
+		canvas.translate(0, titleLayout.getHeight() + getBalloonPadding());
 		subtitleLayout.draw(canvas);
 		canvas.restore();
 	}
@@ -226,7 +226,7 @@ public class CoachMark extends View {
 		if (pointeeId != -1)
 			pointee = ((ViewGroup) getParent()).findViewById(pointeeId);
 		final int balloonWidth = computeBalloonWidth(realWidth);
-		final int padding = getBaloonPadding();
+		final int padding = getBalloonPadding();
 		final int verticalPadding = (int) (20 * scale);
 		// Example: 864 wide with 60px padding per side leaves 744px for text.
 		titleLayout = new StaticLayout(text1 != null ? text1 : "", text1Paint, balloonWidth - 2 * padding,

@@ -245,20 +245,20 @@ public class PlayerListItem extends View implements TimerView {
                 TextPaint textPaint = new TextPaint(paint);
                 additionalLayout = new StaticLayout(additionalText, textPaint, (int) Math.ceil(Layout.getDesiredWidth(additionalText, textPaint)), Layout.Alignment.ALIGN_NORMAL, 1, 0, true);
             }
-            float newDeleteWidth = additionalLayout.getWidth();
+            float badgeTextWidth = additionalLayout.getWidth();
             float corners = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
             // The badge height is the ascent-to-descent span at additionalTextSize. The 10dp
             // corner radius also pads the badge left and right.
-            float extraSpace = -paint.ascent() + paint.descent();
+            float badgeHeight = -paint.ascent() + paint.descent();
             paint.setColor(colors.color);
             paint.setStyle(Paint.Style.FILL);
-            rect.set(right - newDeleteWidth - corners, getHeight() / 2.0f - extraSpace / 2, right + corners, getHeight() / 2.0f + extraSpace / 2);
+            rect.set(right - badgeTextWidth - corners, getHeight() / 2.0f - badgeHeight / 2, right + corners, getHeight() / 2.0f + badgeHeight / 2);
             canvas.drawRoundRect(rect, corners, corners, paint);
             canvas.save();
             canvas.translate(right - additionalLayout.getWidth(), (getHeight() - additionalLayout.getHeight()) / 2.0f);
             additionalLayout.draw(canvas);
             canvas.restore();
-            right -= newDeleteWidth + padding;
+            right -= badgeTextWidth + padding;
         }
 
         if (meno != null && meno.length() > 0) {

@@ -73,13 +73,13 @@ public class ScoreLayout extends ViewGroup {
         top = getPaddingTop();
         int index = 0;
         for (int y = 0; y < spec.rows; y++) {
-            int xx = left;
+            int cellLeft = left;
             int rowHeight = 0;
             for (int x = 0; x < spec.columns && index < getChildCount(); x++, index++) {
                 View view = getChildAt(index);
-                view.layout(xx, top, xx + spec.cellSize, top + view.getMeasuredHeight());
+                view.layout(cellLeft, top, cellLeft + spec.cellSize, top + view.getMeasuredHeight());
 
-                xx += spec.cellSize + spec.spacing * 2;
+                cellLeft += spec.cellSize + spec.spacing * 2;
                 rowHeight = Math.max(rowHeight, view.getMeasuredHeight());
             }
             top += rowHeight + spec.spacing * 2;
