@@ -118,11 +118,11 @@ public class ListTagHandler implements Html.TagHandler {
                 }
                 // Any depth of 2 or more gives 20 dp, since 20·(d−1) − 20·(d−2) = 20. Depth 1
                 // gives 0.
-                int indent2 = nestedIndent * (tagStack.size() - 1);
+                int indent = nestedIndent * (tagStack.size() - 1);
                 if (tagStack.size() > 2) {
-                    indent2 -= nestedIndent * (tagStack.size() - 2);
+                    indent -= nestedIndent * (tagStack.size() - 2);
                 }
-                reapplySpans(editable, OrderedListMarker.class, new LeadingMarginSpan.Standard(indent2));
+                reapplySpans(editable, OrderedListMarker.class, new LeadingMarginSpan.Standard(indent));
             }
         }
     }

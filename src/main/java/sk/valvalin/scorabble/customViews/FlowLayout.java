@@ -198,8 +198,8 @@ public class FlowLayout extends ViewGroup {
 			childHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
 		}
 
-		int maxWidth2 = 0;
-		int maxHeight2 = 0;
+		int contentWidth = 0;
+		int contentHeight = 0;
 		boolean newLine = true;
 		int max = 0;
 		for (int i = 0; i < childCount; ++i) {
@@ -238,8 +238,8 @@ public class FlowLayout extends ViewGroup {
 				max = Math.max(max,
 					view.getMeasuredHeight() + params.verticalSpacing);
 				x += viewWidth;
-				if (maxWidth2 < x)
-					maxWidth2 = x;
+				if (contentWidth < x)
+					contentWidth = x;
 				x += params.horizontalSpacing;
 			} else {
 				//vertical
@@ -254,16 +254,16 @@ public class FlowLayout extends ViewGroup {
 				max = Math.max(max,
 						view.getMeasuredWidth() + params.horizontalSpacing);
 				y += viewHeight;
-				if (maxHeight2 < y)
-					maxHeight2 = y;
+				if (contentHeight < y)
+					contentHeight = y;
 				y += params.verticalSpacing;
 			}
 		}
 		// Cross size is the start of the last line plus that line's largest child and spacing.
 		if (orientation == 0) {
-			maxHeight2 = y + max;
+			contentHeight = y + max;
 		} else {
-			maxWidth2 = x + max;
+			contentWidth = x + max;
 		}
 		int width;
 		int height;
@@ -272,13 +272,13 @@ public class FlowLayout extends ViewGroup {
 			width = MeasureSpec.getSize(widthMeasureSpec) -
 					getPaddingLeft() - getPaddingRight();
 		}else {
-			width =  maxWidth2;
+			width =  contentWidth;
 		}
 		if(MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
 			height = MeasureSpec.getSize(heightMeasureSpec) -
 					getPaddingTop() - getPaddingBottom();
 		}else {
-		height =maxHeight2;
+		height =contentHeight;
 		}
 		setMeasuredDimension(width + getPaddingLeft() + getPaddingRight(),
 				height + getPaddingTop() + getPaddingBottom());
