@@ -38,41 +38,41 @@ public final class DictionaryItemBinding {
      * Four TextView and two ImageView arguments repeat types, so a swap compiles and binds the
      * wrong view. Keep the order in step with the call in bind.
      */
-    private DictionaryItemBinding(LinearLayout linearLayout, RadioButton radioButton, TextView textView, ImageView imageView, TextView textView2, TextView textView3, TextView textView4, ImageView imageView2) {
-        this.rootLayout = linearLayout;
-        this.selectedCheck = radioButton;
-        this.nameView = textView;
-        this.premiumBadge = imageView;
-        this.descriptionView = textView2;
-        this.descriptionUrlView = textView3;
-        this.sizeView = textView4;
-        this.logoView = imageView2;
+    private DictionaryItemBinding(LinearLayout rootLayout, RadioButton selectedCheck, TextView nameView, ImageView premiumBadge, TextView descriptionView, TextView descriptionUrlView, TextView sizeView, ImageView logoView) {
+        this.rootLayout = rootLayout;
+        this.selectedCheck = selectedCheck;
+        this.nameView = nameView;
+        this.premiumBadge = premiumBadge;
+        this.descriptionView = descriptionView;
+        this.descriptionUrlView = descriptionUrlView;
+        this.sizeView = sizeView;
+        this.logoView = logoView;
     }
 
     public static DictionaryItemBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.dictionarySelectedCheck;
-        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
-        if (radioButton != null) {
+        RadioButton selectedCheck = (RadioButton) ViewBindings.findChildViewById(view, id);
+        if (selectedCheck != null) {
             id = ResourceIdsSecondary.dictionaryName;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-            if (textView != null) {
+            TextView nameView = (TextView) ViewBindings.findChildViewById(view, id);
+            if (nameView != null) {
                 id = ResourceIdsSecondary.dictionaryPremiumBadge;
-                ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-                if (imageView != null) {
+                ImageView premiumBadge = (ImageView) ViewBindings.findChildViewById(view, id);
+                if (premiumBadge != null) {
                     id = ResourceIdsSecondary.dictionaryDescription;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView2 != null) {
+                    TextView descriptionView = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (descriptionView != null) {
                         id = ResourceIdsSecondary.dictionaryDescriptionUrl;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView3 != null) {
+                        TextView descriptionUrlView = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (descriptionUrlView != null) {
                             id = ResourceIdsSecondary.dictionarySize;
-                            TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
-                            if (textView4 != null) {
+                            TextView sizeView = (TextView) ViewBindings.findChildViewById(view, id);
+                            if (sizeView != null) {
                                 id = ResourceIdsSecondary.dictionaryLogo;
-                                ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, id);
-                                if (imageView2 != null) {
-                                    return new DictionaryItemBinding((LinearLayout) view, radioButton, textView, imageView, textView2, textView3, textView4, imageView2);
+                                ImageView logoView = (ImageView) ViewBindings.findChildViewById(view, id);
+                                if (logoView != null) {
+                                    return new DictionaryItemBinding((LinearLayout) view, selectedCheck, nameView, premiumBadge, descriptionView, descriptionUrlView, sizeView, logoView);
                                 }
                             }
                         }

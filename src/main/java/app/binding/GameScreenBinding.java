@@ -49,18 +49,18 @@ public final class GameScreenBinding {
      * root. frameLayout takes the view under gameScreenFrameLayout, and secondFrame takes the one
      * under gameScreenSecondFrame.
      */
-    private GameScreenBinding(FrameLayout frameLayout2, ScrabbleButton scrabbleButton, ScrabbleButton scrabbleButton2, ScrabbleButton scrabbleButton3, CoachMark coachMark2, FrameLayout frameLayout3, DragSortListView dragSortListView, LinearLayout linearLayout, FrameLayout frameLayout4, LinearLayout linearLayout2, TextView textView2) {
-        this.rootLayout = frameLayout2;
-        this.firstButton = scrabbleButton;
-        this.secondButton = scrabbleButton2;
-        this.thirdButton = scrabbleButton3;
-        this.coachMark = coachMark2;
-        this.frameLayout = frameLayout3;
-        this.listView = dragSortListView;
-        this.layout = linearLayout;
-        this.secondFrame = frameLayout4;
-        this.thirdLayout = linearLayout2;
-        this.textView = textView2;
+    private GameScreenBinding(FrameLayout rootLayout, ScrabbleButton firstButton, ScrabbleButton secondButton, ScrabbleButton thirdButton, CoachMark coachMark, FrameLayout frameLayout, DragSortListView listView, LinearLayout layout, FrameLayout secondFrame, LinearLayout thirdLayout, TextView textView) {
+        this.rootLayout = rootLayout;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.coachMark = coachMark;
+        this.frameLayout = frameLayout;
+        this.listView = listView;
+        this.layout = layout;
+        this.secondFrame = secondFrame;
+        this.thirdLayout = thirdLayout;
+        this.textView = textView;
     }
 
     /**
@@ -71,39 +71,39 @@ public final class GameScreenBinding {
     public static GameScreenBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.gameScreenFirstButton;
-        ScrabbleButton scrabbleButton = (ScrabbleButton) ViewBindings.findChildViewById(view, id);
-        if (scrabbleButton != null) {
+        ScrabbleButton firstButton = (ScrabbleButton) ViewBindings.findChildViewById(view, id);
+        if (firstButton != null) {
             id = ResourceIdsSecondary.gameScreenSecondButton;
-            ScrabbleButton scrabbleButton2 = (ScrabbleButton) ViewBindings.findChildViewById(view, id);
-            if (scrabbleButton2 != null) {
+            ScrabbleButton secondButton = (ScrabbleButton) ViewBindings.findChildViewById(view, id);
+            if (secondButton != null) {
                 id = ResourceIdsSecondary.gameScreenThirdButton;
-                ScrabbleButton scrabbleButton3 = (ScrabbleButton) ViewBindings.findChildViewById(view, id);
-                if (scrabbleButton3 != null) {
+                ScrabbleButton thirdButton = (ScrabbleButton) ViewBindings.findChildViewById(view, id);
+                if (thirdButton != null) {
                     id = ResourceIdsSecondary.gameScreenCoachMark;
-                    CoachMark coachMark2 = (CoachMark) ViewBindings.findChildViewById(view, id);
-                    if (coachMark2 != null) {
+                    CoachMark coachMark = (CoachMark) ViewBindings.findChildViewById(view, id);
+                    if (coachMark != null) {
                         id = ResourceIdsSecondary.gameScreenFrameLayout;
-                        FrameLayout frameLayout2 = (FrameLayout) ViewBindings.findChildViewById(view, id);
-                        if (frameLayout2 != null) {
+                        FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                        if (frameLayout != null) {
                             id = ResourceIdsSecondary.gameScreenListView;
-                            DragSortListView dragSortListView = (DragSortListView) ViewBindings.findChildViewById(view, id);
-                            if (dragSortListView != null) {
+                            DragSortListView listView = (DragSortListView) ViewBindings.findChildViewById(view, id);
+                            if (listView != null) {
                                 id = ResourceIdsSecondary.gameScreenLayout;
-                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                if (linearLayout != null) {
+                                LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                if (layout != null) {
                                     id = ResourceIdsSecondary.gameScreenSecondFrame;
-                                    FrameLayout frameLayout3 = (FrameLayout) ViewBindings.findChildViewById(view, id);
-                                    if (frameLayout3 != null) {
+                                    FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
+                                    if (secondFrame != null) {
                                         id = ResourceIdsSecondary.gameScreenThirdLayout;
-                                        LinearLayout linearLayout2 = (LinearLayout) ViewBindings.findChildViewById(view, id);
-                                        if (linearLayout2 != null) {
+                                        LinearLayout thirdLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+                                        if (thirdLayout != null) {
                                             id = ResourceIdsSecondary.gameScreenTextView;
-                                            TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                                            if (textView2 != null) {
+                                            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
+                                            if (textView != null) {
                                                 // The root is cast only after every child was found,
                                                 // so a root that is not a FrameLayout throws
                                                 // ClassCastException here.
-                                                return new GameScreenBinding((FrameLayout) view, scrabbleButton, scrabbleButton2, scrabbleButton3, coachMark2, frameLayout2, dragSortListView, linearLayout, frameLayout3, linearLayout2, textView2);
+                                                return new GameScreenBinding((FrameLayout) view, firstButton, secondButton, thirdButton, coachMark, frameLayout, listView, layout, secondFrame, thirdLayout, textView);
                                             }
                                         }
                                     }
