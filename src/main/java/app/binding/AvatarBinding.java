@@ -23,10 +23,10 @@ public final class AvatarBinding {
 
     private final FrameLayout rootLayout;
 
-    private AvatarBinding(FrameLayout frameLayout, ImageView imageView2, RoundedImageView roundedImageView) {
-        this.rootLayout = frameLayout;
-        this.imageView = imageView2;
-        this.avatarView = roundedImageView;
+    private AvatarBinding(FrameLayout rootLayout, ImageView imageView, RoundedImageView avatarView) {
+        this.rootLayout = rootLayout;
+        this.imageView = imageView;
+        this.avatarView = avatarView;
     }
 
     public static AvatarBinding bind(View view) {
@@ -36,11 +36,11 @@ public final class AvatarBinding {
         ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
         if (imageView != null) {
             id = ResourceIdsSecondary.avatarImageView;
-            RoundedImageView roundedImageView = (RoundedImageView) ViewBindings.findChildViewById(view, id);
-            if (roundedImageView != null) {
+            RoundedImageView avatarView = (RoundedImageView) ViewBindings.findChildViewById(view, id);
+            if (avatarView != null) {
                 // The root is cast last, so a root that is not a FrameLayout throws
                 // ClassCastException only after both children were found.
-                return new AvatarBinding((FrameLayout) view, imageView, roundedImageView);
+                return new AvatarBinding((FrameLayout) view, imageView, avatarView);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

@@ -16,9 +16,9 @@ public final class BoardViewBinding {
 
     private final BoardView rootView;
 
-    private BoardViewBinding(BoardView boardView2, BoardView boardView3) {
-        this.rootView = boardView2;
-        this.boardView = boardView3;
+    private BoardViewBinding(BoardView rootView, BoardView boardView) {
+        this.rootView = rootView;
+        this.boardView = boardView;
     }
 
     /**
@@ -26,8 +26,8 @@ public final class BoardViewBinding {
      */
     public static BoardViewBinding bind(View view) {
         if (view != null) {
-            BoardView boardView2 = (BoardView) view;
-            return new BoardViewBinding(boardView2, boardView2);
+            BoardView boardView = (BoardView) view;
+            return new BoardViewBinding(boardView, boardView);
         }
         throw new NullPointerException("rootView");
     }

@@ -29,25 +29,25 @@ public final class CameraModeItemBinding {
      * titleView and descriptionView are both TextViews, so swapping them compiles and mislabels
      * the views.
      */
-    private CameraModeItemBinding(LinearLayout linearLayout, RadioButton radioButton2, TextView textView, TextView textView2) {
-        this.rootLayout = linearLayout;
-        this.radioButton = radioButton2;
-        this.titleView = textView;
-        this.descriptionView = textView2;
+    private CameraModeItemBinding(LinearLayout rootLayout, RadioButton radioButton, TextView titleView, TextView descriptionView) {
+        this.rootLayout = rootLayout;
+        this.radioButton = radioButton;
+        this.titleView = titleView;
+        this.descriptionView = descriptionView;
     }
 
     public static CameraModeItemBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.cameraModeRadio;
-        RadioButton radioButton2 = (RadioButton) ViewBindings.findChildViewById(view, id);
-        if (radioButton2 != null) {
+        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
+        if (radioButton != null) {
             id = ResourceIdsSecondary.cameraModeTitle;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-            if (textView != null) {
+            TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+            if (titleView != null) {
                 id = ResourceIdsSecondary.cameraModeDescription;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView2 != null) {
-                    return new CameraModeItemBinding((LinearLayout) view, radioButton2, textView, textView2);
+                TextView descriptionView = (TextView) ViewBindings.findChildViewById(view, id);
+                if (descriptionView != null) {
+                    return new CameraModeItemBinding((LinearLayout) view, radioButton, titleView, descriptionView);
                 }
             }
         }

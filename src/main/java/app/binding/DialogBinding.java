@@ -31,12 +31,12 @@ public final class DialogBinding {
      * Three Button arguments come in a row, so a swap compiles and binds the wrong button. They
      * follow the first, second and third counterDialog button ids in order.
      */
-    private DialogBinding(LinearLayout linearLayout, Button button, Button button2, Button button3, EditText editText2) {
-        this.rootLayout = linearLayout;
-        this.firstButton = button;
-        this.secondButton = button2;
-        this.thirdButton = button3;
-        this.editText = editText2;
+    private DialogBinding(LinearLayout rootLayout, Button firstButton, Button secondButton, Button thirdButton, EditText editText) {
+        this.rootLayout = rootLayout;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+        this.thirdButton = thirdButton;
+        this.editText = editText;
     }
 
     /**
@@ -46,18 +46,18 @@ public final class DialogBinding {
     public static DialogBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.counterDialogFirstButton;
-        Button button = (Button) ViewBindings.findChildViewById(view, id);
-        if (button != null) {
+        Button firstButton = (Button) ViewBindings.findChildViewById(view, id);
+        if (firstButton != null) {
             id = ResourceIdsSecondary.counterDialogSecondButton;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, id);
-            if (button2 != null) {
+            Button secondButton = (Button) ViewBindings.findChildViewById(view, id);
+            if (secondButton != null) {
                 id = ResourceIdsSecondary.counterDialogThirdButton;
-                Button button3 = (Button) ViewBindings.findChildViewById(view, id);
-                if (button3 != null) {
+                Button thirdButton = (Button) ViewBindings.findChildViewById(view, id);
+                if (thirdButton != null) {
                     id = ResourceIdsSecondary.counterDialogEditText;
-                    EditText editText2 = (EditText) ViewBindings.findChildViewById(view, id);
-                    if (editText2 != null) {
-                        return new DialogBinding((LinearLayout) view, button, button2, button3, editText2);
+                    EditText editText = (EditText) ViewBindings.findChildViewById(view, id);
+                    if (editText != null) {
+                        return new DialogBinding((LinearLayout) view, firstButton, secondButton, thirdButton, editText);
                     }
                 }
             }

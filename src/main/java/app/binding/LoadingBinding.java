@@ -23,24 +23,24 @@ public final class LoadingBinding {
 
     private final RelativeLayout rootLayout;
 
-    private LoadingBinding(RelativeLayout relativeLayout, LinearLayout linearLayout, ProgressBar progressBar2) {
-        this.rootLayout = relativeLayout;
-        this.layout = linearLayout;
-        this.progressBar = progressBar2;
+    private LoadingBinding(RelativeLayout rootLayout, LinearLayout layout, ProgressBar progressBar) {
+        this.rootLayout = rootLayout;
+        this.layout = layout;
+        this.progressBar = progressBar;
     }
 
     public static LoadingBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.loadingLayout;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
-        if (linearLayout != null) {
+        LinearLayout layout = (LinearLayout) ViewBindings.findChildViewById(view, id);
+        if (layout != null) {
             // progress is the same id that PlayerInfoBinding looks up for its progress bar.
             id = ResourceIdsSecondary.progress;
-            ProgressBar progressBar2 = (ProgressBar) ViewBindings.findChildViewById(view, id);
-            if (progressBar2 != null) {
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, id);
+            if (progressBar != null) {
                 // The root cast runs last, so a root of another type throws ClassCastException
                 // only after both children were found.
-                return new LoadingBinding((RelativeLayout) view, linearLayout, progressBar2);
+                return new LoadingBinding((RelativeLayout) view, layout, progressBar);
             }
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));

@@ -36,14 +36,14 @@ public final class OptionsBinding {
      * They follow the first to fifth CounterNumber ids in order. editText comes from
      * editTextBluetoothDeviceName.
      */
-    private OptionsBinding(ScrollView scrollView, EditText editText2, RadioButton radioButton, RadioButton radioButton2, RadioButton radioButton3, RadioButton radioButton4, RadioButton radioButton5) {
-        this.rootView = scrollView;
-        this.editText = editText2;
-        this.firstRadio = radioButton;
-        this.secondRadio = radioButton2;
-        this.thirdRadio = radioButton3;
-        this.fourthRadio = radioButton4;
-        this.fifthRadio = radioButton5;
+    private OptionsBinding(ScrollView rootView, EditText editText, RadioButton firstRadio, RadioButton secondRadio, RadioButton thirdRadio, RadioButton fourthRadio, RadioButton fifthRadio) {
+        this.rootView = rootView;
+        this.editText = editText;
+        this.firstRadio = firstRadio;
+        this.secondRadio = secondRadio;
+        this.thirdRadio = thirdRadio;
+        this.fourthRadio = fourthRadio;
+        this.fifthRadio = fifthRadio;
     }
 
     /**
@@ -53,26 +53,26 @@ public final class OptionsBinding {
     public static OptionsBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.editTextBluetoothDeviceName;
-        EditText editText2 = (EditText) ViewBindings.findChildViewById(view, id);
-        if (editText2 != null) {
+        EditText editText = (EditText) ViewBindings.findChildViewById(view, id);
+        if (editText != null) {
             id = ResourceIdsSecondary.firstRadioButtonCounterNumber;
-            RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
-            if (radioButton != null) {
+            RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+            if (firstRadio != null) {
                 id = ResourceIdsSecondary.secondRadioButtonCounterNumber;
-                RadioButton radioButton2 = (RadioButton) ViewBindings.findChildViewById(view, id);
-                if (radioButton2 != null) {
+                RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+                if (secondRadio != null) {
                     id = ResourceIdsSecondary.thirdRadioButtonCounterNumber;
-                    RadioButton radioButton3 = (RadioButton) ViewBindings.findChildViewById(view, id);
-                    if (radioButton3 != null) {
+                    RadioButton thirdRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+                    if (thirdRadio != null) {
                         id = ResourceIdsSecondary.fourthRadioButtonCounterNumber;
-                        RadioButton radioButton4 = (RadioButton) ViewBindings.findChildViewById(view, id);
-                        if (radioButton4 != null) {
+                        RadioButton fourthRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+                        if (fourthRadio != null) {
                             id = ResourceIdsSecondary.fifthRadioButtonCounterNumber;
-                            RadioButton radioButton5 = (RadioButton) ViewBindings.findChildViewById(view, id);
-                            if (radioButton5 != null) {
+                            RadioButton fifthRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+                            if (fifthRadio != null) {
                                 // The root is cast only after every child was found, so a root
                                 // that is not a ScrollView throws here.
-                                return new OptionsBinding((ScrollView) view, editText2, radioButton, radioButton2, radioButton3, radioButton4, radioButton5);
+                                return new OptionsBinding((ScrollView) view, editText, firstRadio, secondRadio, thirdRadio, fourthRadio, fifthRadio);
                             }
                         }
                     }

@@ -39,41 +39,41 @@ public final class ProductRowBinding {
      * Four TextView arguments sit side by side, so swapping them compiles and mislabels the
      * views. statusView takes the view under purchasedView.
      */
-    private ProductRowBinding(LinearLayout linearLayout, ImageView imageView, TextView textView, TextView textView2, TextView textView3, TextView textView4, Button button, LinearLayout linearLayout2) {
-        this.rootLayout = linearLayout;
-        this.icon = imageView;
-        this.title = textView;
-        this.description = textView2;
-        this.featureLink = textView3;
-        this.statusView = textView4;
-        this.buyButton = button;
-        this.card = linearLayout2;
+    private ProductRowBinding(LinearLayout rootLayout, ImageView icon, TextView title, TextView description, TextView featureLink, TextView statusView, Button buyButton, LinearLayout card) {
+        this.rootLayout = rootLayout;
+        this.icon = icon;
+        this.title = title;
+        this.description = description;
+        this.featureLink = featureLink;
+        this.statusView = statusView;
+        this.buyButton = buyButton;
+        this.card = card;
     }
 
     public static ProductRowBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.productIcon;
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, id);
-        if (imageView != null) {
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
+        if (icon != null) {
             id = ResourceIdsSecondary.productTitle;
-            TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-            if (textView != null) {
+            TextView title = (TextView) ViewBindings.findChildViewById(view, id);
+            if (title != null) {
                 id = ResourceIdsSecondary.productDescription;
-                TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView2 != null) {
+                TextView description = (TextView) ViewBindings.findChildViewById(view, id);
+                if (description != null) {
                     id = ResourceIdsSecondary.featureLink;
-                    TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView3 != null) {
+                    TextView featureLink = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (featureLink != null) {
                         // StoreActivity also finds this view and the buy button by id in
                         // markPurchased.
                         id = ResourceIdsSecondary.purchasedView;
-                        TextView textView4 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView4 != null) {
+                        TextView statusView = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (statusView != null) {
                             id = ResourceIdsSecondary.buyButton;
-                            Button button = (Button) ViewBindings.findChildViewById(view, id);
-                            if (button != null) {
+                            Button buyButton = (Button) ViewBindings.findChildViewById(view, id);
+                            if (buyButton != null) {
                                 // The root is cast last, once for each of the two fields.
-                                return new ProductRowBinding((LinearLayout) view, imageView, textView, textView2, textView3, textView4, button, (LinearLayout) view);
+                                return new ProductRowBinding((LinearLayout) view, icon, title, description, featureLink, statusView, buyButton, (LinearLayout) view);
                             }
                         }
                     }

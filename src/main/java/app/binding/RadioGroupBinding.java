@@ -34,13 +34,13 @@ public final class RadioGroupBinding {
      * view. firstRadio is the sound button and secondRadio is the vibrate button. The labels
      * follow textView1 through textView3.
      */
-    private RadioGroupBinding(LinearLayout linearLayout, RadioButton radioButton, RadioButton radioButton2, TextView textView, TextView textView2, TextView textView3) {
-        this.rootLayout = linearLayout;
-        this.firstRadio = radioButton;
-        this.secondRadio = radioButton2;
-        this.firstLabel = textView;
-        this.secondLabel = textView2;
-        this.thirdLabel = textView3;
+    private RadioGroupBinding(LinearLayout rootLayout, RadioButton firstRadio, RadioButton secondRadio, TextView firstLabel, TextView secondLabel, TextView thirdLabel) {
+        this.rootLayout = rootLayout;
+        this.firstRadio = firstRadio;
+        this.secondRadio = secondRadio;
+        this.firstLabel = firstLabel;
+        this.secondLabel = secondLabel;
+        this.thirdLabel = thirdLabel;
     }
 
     /**
@@ -50,21 +50,21 @@ public final class RadioGroupBinding {
     public static RadioGroupBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.soundRadioButton;
-        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
-        if (radioButton != null) {
+        RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+        if (firstRadio != null) {
             id = ResourceIdsSecondary.vibrateRadioButton;
-            RadioButton radioButton2 = (RadioButton) ViewBindings.findChildViewById(view, id);
-            if (radioButton2 != null) {
+            RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+            if (secondRadio != null) {
                 id = ResourceIdsSecondary.textView1;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView != null) {
+                TextView firstLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                if (firstLabel != null) {
                     id = ResourceIdsSecondary.textView2;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView2 != null) {
+                    TextView secondLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (secondLabel != null) {
                         id = ResourceIdsSecondary.textView3;
-                        TextView textView3 = (TextView) ViewBindings.findChildViewById(view, id);
-                        if (textView3 != null) {
-                            return new RadioGroupBinding((LinearLayout) view, radioButton, radioButton2, textView, textView2, textView3);
+                        TextView thirdLabel = (TextView) ViewBindings.findChildViewById(view, id);
+                        if (thirdLabel != null) {
+                            return new RadioGroupBinding((LinearLayout) view, firstRadio, secondRadio, firstLabel, secondLabel, thirdLabel);
                         }
                     }
                 }

@@ -35,37 +35,37 @@ public final class TimingDialogBinding {
      * Two RadioButton and four Spinner arguments repeat types, so a swap compiles and binds the
      * wrong view. Keep the order in step with the call in bind.
      */
-    private TimingDialogBinding(ScrollView scrollView, RadioButton radioButton, RadioButton radioButton2, Spinner spinner, Spinner spinner2, Spinner spinner3, Spinner spinner4) {
-        this.rootLayout = scrollView;
-        this.noClockRadio = radioButton;
-        this.chessClockRadio = radioButton2;
-        this.shortTimeSpinner = spinner;
-        this.warningSpinner = spinner2;
-        this.longTimeSpinner = spinner3;
-        this.overtimeSpinner = spinner4;
+    private TimingDialogBinding(ScrollView rootLayout, RadioButton noClockRadio, RadioButton chessClockRadio, Spinner shortTimeSpinner, Spinner warningSpinner, Spinner longTimeSpinner, Spinner overtimeSpinner) {
+        this.rootLayout = rootLayout;
+        this.noClockRadio = noClockRadio;
+        this.chessClockRadio = chessClockRadio;
+        this.shortTimeSpinner = shortTimeSpinner;
+        this.warningSpinner = warningSpinner;
+        this.longTimeSpinner = longTimeSpinner;
+        this.overtimeSpinner = overtimeSpinner;
     }
 
     public static TimingDialogBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.noClockRadio;
-        RadioButton radioButton = (RadioButton) ViewBindings.findChildViewById(view, id);
-        if (radioButton != null) {
+        RadioButton noClockRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+        if (noClockRadio != null) {
             id = ResourceIdsSecondary.chessClockRadio;
-            RadioButton radioButton2 = (RadioButton) ViewBindings.findChildViewById(view, id);
-            if (radioButton2 != null) {
+            RadioButton chessClockRadio = (RadioButton) ViewBindings.findChildViewById(view, id);
+            if (chessClockRadio != null) {
                 id = ResourceIdsSecondary.shortTimeSpinner;
-                Spinner spinner = (Spinner) ViewBindings.findChildViewById(view, id);
-                if (spinner != null) {
+                Spinner shortTimeSpinner = (Spinner) ViewBindings.findChildViewById(view, id);
+                if (shortTimeSpinner != null) {
                     id = ResourceIdsSecondary.warningSpinner;
-                    Spinner spinner2 = (Spinner) ViewBindings.findChildViewById(view, id);
-                    if (spinner2 != null) {
+                    Spinner warningSpinner = (Spinner) ViewBindings.findChildViewById(view, id);
+                    if (warningSpinner != null) {
                         id = ResourceIdsSecondary.longTimeSpinner;
-                        Spinner spinner3 = (Spinner) ViewBindings.findChildViewById(view, id);
-                        if (spinner3 != null) {
+                        Spinner longTimeSpinner = (Spinner) ViewBindings.findChildViewById(view, id);
+                        if (longTimeSpinner != null) {
                             id = ResourceIdsSecondary.overtimeSpinner;
-                            Spinner spinner4 = (Spinner) ViewBindings.findChildViewById(view, id);
-                            if (spinner4 != null) {
-                                return new TimingDialogBinding((ScrollView) view, radioButton, radioButton2, spinner, spinner2, spinner3, spinner4);
+                            Spinner overtimeSpinner = (Spinner) ViewBindings.findChildViewById(view, id);
+                            if (overtimeSpinner != null) {
+                                return new TimingDialogBinding((ScrollView) view, noClockRadio, chessClockRadio, shortTimeSpinner, warningSpinner, longTimeSpinner, overtimeSpinner);
                             }
                         }
                     }
