@@ -32,31 +32,31 @@ public final class FlipperBinding {
      * titleView and messageView are both TextViews, so swapping those two arguments compiles and
      * mislabels them.
      */
-    private FlipperBinding(FrameLayout frameLayout, ViewFlipper viewFlipper, Button button2, TextView textView, TextView textView2) {
-        this.rootLayout = frameLayout;
-        this.flipper = viewFlipper;
-        this.button = button2;
-        this.titleView = textView;
-        this.messageView = textView2;
+    private FlipperBinding(FrameLayout rootLayout, ViewFlipper flipper, Button button, TextView titleView, TextView messageView) {
+        this.rootLayout = rootLayout;
+        this.flipper = flipper;
+        this.button = button;
+        this.titleView = titleView;
+        this.messageView = messageView;
     }
 
     public static FlipperBinding bind(View view) {
         // id always holds the last looked-up view, so a failure reports the missing one
         int id = ResourceIdsSecondary.viewFlipper;
-        ViewFlipper viewFlipper = (ViewFlipper) ViewBindings.findChildViewById(view, id);
-        if (viewFlipper != null) {
+        ViewFlipper flipper = (ViewFlipper) ViewBindings.findChildViewById(view, id);
+        if (flipper != null) {
             // button comes from the imageButton id and must be a Button, or the cast throws
             // ClassCastException.
             id = ResourceIdsSecondary.imageButton;
-            Button button2 = (Button) ViewBindings.findChildViewById(view, id);
-            if (button2 != null) {
+            Button button = (Button) ViewBindings.findChildViewById(view, id);
+            if (button != null) {
                 id = ResourceIdsSecondary.titleTextView;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, id);
-                if (textView != null) {
+                TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
+                if (titleView != null) {
                     id = ResourceIdsSecondary.messageTextView;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(view, id);
-                    if (textView2 != null) {
-                        return new FlipperBinding((FrameLayout) view, viewFlipper, button2, textView, textView2);
+                    TextView messageView = (TextView) ViewBindings.findChildViewById(view, id);
+                    if (messageView != null) {
+                        return new FlipperBinding((FrameLayout) view, flipper, button, titleView, messageView);
                     }
                 }
             }
