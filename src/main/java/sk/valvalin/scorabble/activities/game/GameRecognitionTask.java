@@ -21,8 +21,8 @@ class GameRecognitionTask extends RecognitionTask {
 
     private ProgressDialog progressDialog;
 
-    GameRecognitionTask(GameActivity gameActivity, Context context, byte[] data, String dateTime, int[] portraitSize, Rect rect, int selectedCameraId, char[] letterSet, CameraSurfaceLayout.Side side, BoardLayout board, int maxTiles) {
-        super(context, data, dateTime, portraitSize, rect, selectedCameraId, letterSet, side, board, maxTiles);
+    GameRecognitionTask(GameActivity gameActivity, Context context, byte[] data, String jpegFile, int[] size, Rect cropRect, int format, char[] alphabet, CameraSurfaceLayout.Side direction, BoardLayout boardLayout, int angle) {
+        super(context, data, jpegFile, size, cropRect, format, alphabet, direction, boardLayout, angle);
         this.gameActivity = gameActivity;
     }
 

@@ -44,7 +44,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 	private final char[] alphabet;
 	private final CameraSurfaceLayout.Side direction;
 	private final Rect cropRect;
-	private final BoardLayout tileSet;
+	private final BoardLayout boardLayout;
 	private final int angle;
 
 	private final AlertDialog errorDialog;
@@ -54,7 +54,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 	protected RecognitionResult[] results;
 	protected int[] grid;
 
-	public RecognitionTask(Context ctx, byte[] data, String jpegFile, int[] size, Rect cropRect, int format, char[] alphabet, CameraSurfaceLayout.Side direction, BoardLayout tileSet, int angle)
+	public RecognitionTask(Context ctx, byte[] data, String jpegFile, int[] size, Rect cropRect, int format, char[] alphabet, CameraSurfaceLayout.Side direction, BoardLayout boardLayout, int angle)
 	{
 		//Either, not both
 		if((jpegFile != null) == (data != null))
@@ -73,7 +73,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 		this.format = format;
 		this.alphabet = alphabet;
 		this.direction = direction;
-		this.tileSet = tileSet;
+		this.boardLayout = boardLayout;
 		this.angle = angle;
 	}
 
@@ -154,7 +154,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 			int initialColorMask = SharedGameData.loadInstance().getDetectBlanksInColorMask();
 			// A one-element array so the native call can write back an updated mask.
 			int[] colorMask = new int[]{initialColorMask};
-			Tileset tileSet = this.tileSet.tileset;
+			Tileset tileSet = boardLayout.tileset;
 			RecognizerJni.initTileSet(tileSet.name, tileSet.letters, tileSet.firstValues, tileSet.secondValues[0]);
 			this.results = RecognizerJni.process2Ocr(grid, alphabet, appPreferences.isInverseTilesEnabled(), colorMask);
 			//the recognizer may update the color mask
