@@ -99,10 +99,10 @@ public class GameActivity extends OrientationAwareActivity {
     File photoFile;
 
     /**
-     * The keyboard handler's view of this screen: the cursor, the typing direction (isAutoSpace)
-     * and the blank mode (setAutoSpace / isClockRollback), which the space key's indicator shows.
+     * The keyboard handler's view of this screen: the cursor, the typing direction (isHorizontal)
+     * and the blank mode (setBlankMode / isBlankMode), which the space key's indicator shows.
      */
-    private class Input implements KeyboardInputHandler.InputClock {
+    private class Input implements KeyboardInputHandler.Screen {
         @Override
         public void setCursor(int position) {
             cursor = position;
@@ -115,12 +115,12 @@ public class GameActivity extends OrientationAwareActivity {
         }
 
         @Override
-        public void setAutoSpace(boolean blankMode) {
+        public void setBlankMode(boolean blankMode) {
             binding.keyboardView.setShifted(blankMode);
         }
 
         @Override
-        public boolean isAutoSpace() {
+        public boolean isHorizontal() {
             return horizontal;
         }
 
@@ -135,7 +135,7 @@ public class GameActivity extends OrientationAwareActivity {
         }
 
         @Override
-        public boolean isClockRollback() {
+        public boolean isBlankMode() {
             return binding.keyboardView.isShifted();
         }
     }

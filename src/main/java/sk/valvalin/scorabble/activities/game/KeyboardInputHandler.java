@@ -13,11 +13,11 @@ import sk.valvalin.scorabble.customViews.KeyboardView;
  */
 class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
     // Keyboard input interpreter.
-    private final BoardLayout dictionary;
+    private final BoardLayout boardLayout;
     private final Board editor;
     private final boolean autoMode;
-    private final InputClock clock;
-    private boolean autoSpace;
+    private final Screen screen;
+    private boolean pendingBlank;
     private char pendingChar;
     private int cursor;
     private int pendingPos;
@@ -25,11 +25,11 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
     private char lastChar;
     private boolean skipNext;
 
-    public KeyboardInputHandler(BoardLayout game, Board committed, boolean autoMode, InputClock clock) {
-        this.dictionary = game;
-        this.editor = committed;
+    public KeyboardInputHandler(BoardLayout boardLayout, Board board, boolean autoMode, Screen screen) {
+        this.boardLayout = boardLayout;
+        this.editor = board;
         this.autoMode = autoMode;
-        this.clock = clock;
+        this.screen = screen;
     }
 
     /**
@@ -37,10 +37,10 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
      */
     private void startWordAt(int pos) {
         char c = editor.getDisplayLetter(pos);
-        if (dictionary.tileset.hasGroup2Letter(c)) {
+        if (boardLayout.tileset.hasGroup2Letter(c)) {
             pendingChar = c;
             pendingPos = pos;
-            autoSpace = clock.isClockRollback();
+            pendingBlank = screen.isBlankMode();
         }
     }
 
@@ -50,9 +50,9 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
      * 15..29 and a column step gives 35.
      */
     private int findNextCursor(int p, boolean atLine, boolean plus) {
-        int column = dictionary.dimensions.getColumns();
+        int column = boardLayout.dimensions.getColumns();
         int start = atLine ? (p - (p % column)) : 0;
-        int end = atLine ? (start + column) : dictionary.dimensions.getCellCount();
+        int end = atLine ? (start + column) : boardLayout.dimensions.getCellCount();
         int newP;
         int offset = plus ? (atLine ? 1 : column) : (atLine ? -1 : -column);
         while (p + offset >= start && p + offset < end) {
@@ -69,14 +69,14 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
         // button pressed
         int p = cursor;
         lastChar = c;
-        Tileset chars = dictionary.tileset;
+        Tileset chars = boardLayout.tileset;
         if (c == ' ') {
             if (editor.getCommitted(p) == '\0') {
-                boolean autoSpaceNew = clock.isClockRollback() ? false : true;
+                boolean blankMode = screen.isBlankMode() ? false : true;
                 if (pendingChar != '\0' && pendingPos == p)
-                    autoSpace = autoSpaceNew;
-                clock.setAutoSpace(autoSpaceNew);
-                if (autoSpaceNew) {
+                    pendingBlank = blankMode;
+                screen.setBlankMode(blankMode);
+                if (blankMode) {
                     if (editor.getPending(p) != ' ')
                         editor.setPendingTile(p, ' ', editor.getPending(p));
                 } else {
@@ -87,24 +87,24 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
         } else if (c == '\b') {
             // Backspace on an empty or committed cell first steps back, then shortens the tile
             // found there.
-            if (editor.getPending(p) == '\0' || editor.getCommitted(p) != '\0') p = findNextCursor(p, clock.isAutoSpace(), false);
+            if (editor.getPending(p) == '\0' || editor.getCommitted(p) != '\0') p = findNextCursor(p, screen.isHorizontal(), false);
             if (editor.getPending(p) != '\0' && editor.getCommitted(p) == '\0') {
                 String e = Tileset.expansionOf(editor.getDisplayLetter(p));
                 // Drops trailing characters of the expansion until the rest maps to a letter tile.
                 // If nothing remains, the cell is cleared.
                 while (e.length() > 0) {
                     e = e.substring(0, e.length() - 1);
-                    char c2 = dictionary.tileset.lookupChar(e);
-                    if (c2 != '\0' && (dictionary.tileset.hasLetter(c2) || dictionary.tileset.hasGroup1Letter(c2)))
+                    char c2 = boardLayout.tileset.lookupChar(e);
+                    if (c2 != '\0' && (boardLayout.tileset.hasLetter(c2) || boardLayout.tileset.hasGroup1Letter(c2)))
                         break;
                 }
                 if (e.length() == 0) {
                     editor.setPendingTile(p, '\0', '\0');
-                    clock.setAutoSpace(false);
+                    screen.setBlankMode(false);
                 } else {
-                    c = dictionary.tileset.lookupChar(e);
-                    clock.setAutoSpace(editor.getPending(p) != ' ' && dictionary.tileset.getSecondValue(c) != 0 ? false : true);
-                    if (clock.isClockRollback())
+                    c = boardLayout.tileset.lookupChar(e);
+                    screen.setBlankMode(editor.getPending(p) != ' ' && boardLayout.tileset.getSecondValue(c) != 0 ? false : true);
+                    if (screen.isBlankMode())
                         editor.setPendingTile(p, ' ', c);
                     else
                         editor.setPendingTile(p, c, '\0');
@@ -112,7 +112,7 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
             }
             resetWord(-1);
         } else if (editor.getCommitted(p) != '\0') {
-            p = findNextCursor(p, clock.isAutoSpace(), true);
+            p = findNextCursor(p, screen.isHorizontal(), true);
         } else {
             if (pendingChar != '\0') {
                 // A merge removes the letter placed meanwhile at insertPos and returns input to
@@ -125,28 +125,28 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
                         p = this.pendingPos;
                         this.insertPos = -1;
                     }
-                    clock.setAutoSpace(autoSpace);
+                    screen.setBlankMode(pendingBlank);
                 } else {
                     // With no merge, the pending letter is written to its own cell. Input then
                     // moves on, or stays at pendingPos right after resetWord(pos).
-                    if (autoSpace)
+                    if (pendingBlank)
                         editor.setPendingTile(pendingPos, ' ', pendingChar);
                     else
                         editor.setPendingTile(pendingPos, pendingChar, '\0');
                     if (skipNext) {
                         p = this.pendingPos;
                     } else {
-                        p = this.insertPos = findNextCursor(this.pendingPos, clock.isAutoSpace(), true);
+                        p = this.insertPos = findNextCursor(this.pendingPos, screen.isHorizontal(), true);
                     }
                     if (pendingPos != p) {
-                        clock.setAutoSpace(false);
+                        screen.setBlankMode(false);
                     }
                 }
             }
             boolean singleLetter = chars.indexOfLetter(c) >= 0, bestLetter = chars.hasGroup1Letter(c);
             // try an alternate form of the letter
             if (!singleLetter && chars.hasGroup2Letter(c)) {
-                char c2 = dictionary.tileset.findAlternate(c);
+                char c2 = boardLayout.tileset.findAlternate(c);
                 if (c2 != '\0') {
                     c = c2;
                     singleLetter = true;
@@ -154,26 +154,26 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
             }
             // The cursor stays when the character cannot stand alone or may still start a merge.
             boolean keepPos = !singleLetter && !bestLetter || chars.hasGroup2Letter(c);
-            int newPos = keepPos ? p : findNextCursor(p, clock.isAutoSpace(), true);
-            if (clock.isClockRollback() || !singleLetter) {
+            int newPos = keepPos ? p : findNextCursor(p, screen.isHorizontal(), true);
+            if (screen.isBlankMode() || !singleLetter) {
                 if (singleLetter || bestLetter)
                     editor.setPendingTile(p, ' ', c);
             } else
                 editor.setPendingTile(p, c, '\0');
             p = newPos;
         }
-        clock.setCursor(p);
-        clock.notifyChanged();
+        screen.setCursor(p);
+        screen.notifyChanged();
     }
 
     @Override
     public void onKeyUp() {
         char c = lastChar;
         if (c == '\r') {
-            clock.setAutoSpace(false);
-            clock.commitInput();
+            screen.setBlankMode(false);
+            screen.commitInput();
         } else if (c == '\b') {
-            startWordAt(clock.getCursor());
+            startWordAt(screen.getCursor());
         } else if (c == ' ') {
             // already handled
         } else {
@@ -183,15 +183,15 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
                 char c2 = editor.getPending(pendingPos);
                 // The word restarts when the pending cell lost its letter, the cursor moved,
                 // resetWord(pos) ran, or the merge landed on its own start cell.
-                if (!Character.isLetter(c2) || clock.getCursor() != pendingPos || skipNext || (Character.isLetter(c2) && pendingPos == insertPos)) {
+                if (!Character.isLetter(c2) || screen.getCursor() != pendingPos || skipNext || (Character.isLetter(c2) && pendingPos == insertPos)) {
                     cursor = insertPos;
                     resetWord(-1);
                 }
             }
             if (pendingChar == '\0')
                 startWordAt(insPos);
-            if (pendingChar == '\0' && clock.getCursor() != cursor)
-                clock.setAutoSpace(editor.getPending(clock.getCursor()) == ' ');
+            if (pendingChar == '\0' && screen.getCursor() != cursor)
+                screen.setBlankMode(editor.getPending(screen.getCursor()) == ' ');
         }
         skipNext = false;
     }
@@ -205,7 +205,7 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
     public void onKeyDown(char c) {
         // The cursor is captured at key down; onKeyUp compares against it. A negative cursor means
         // no cell is selected, so the key is ignored.
-        cursor = clock.getCursor();
+        cursor = screen.getCursor();
         if (cursor >= 0) handleChar(c);
     }
 
@@ -219,27 +219,27 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
         insertPos = -1;
         if (pos >= 0) {
             startWordAt(pos);
-            clock.setAutoSpace(editor.getPending(pos) == ' ' ? true : false);
-            autoSpace = clock.isClockRollback();
+            screen.setBlankMode(editor.getPending(pos) == ' ' ? true : false);
+            pendingBlank = screen.isBlankMode();
             skipNext = true;
         } else {
             skipNext = false;
         }
     }
 
-    interface InputClock {
+    interface Screen {
         void setCursor(int cursor);
 
         int getCursor();
 
-        void setAutoSpace(boolean autoSpaceNew);
+        void setBlankMode(boolean blankMode);
 
-        boolean isAutoSpace();
+        boolean isHorizontal();
 
         void commitInput();
 
         void notifyChanged();
 
-        boolean isClockRollback();
+        boolean isBlankMode();
     }
 }
