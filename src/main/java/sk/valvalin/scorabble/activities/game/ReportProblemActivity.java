@@ -42,7 +42,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
     private final AppPreferences settings = AppPreferences.getInstance();
 
     private Bitmap bitmap;
-    private String problemText;
+    private String emailAddress;
 
     private void sendReport() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -58,9 +58,9 @@ public class ReportProblemActivity extends OrientationAwareActivity {
             if (!reportPictureAgreementGiven) {
                 new AlertDialog.Builder(this).setTitle(StringIds2.reportAgreementTitle).setMessage(StringIds2.reportAgreementMessage).setPositiveButton(StringIds2.reportAgreementAccept, (dialog, which) -> onConfirmSend(dialog, which)).setNegativeButton(StringIds2.cancel, null).show();
             } else {
-                // problemText holds the address from the email dialog. It is sent only while the
+                // emailAddress holds the address from the email dialog. It is sent only while the
                 // checkbox is ticked, otherwise null.
-                final String email = binding.checkBox.isChecked() ? problemText : null;
+                final String email = binding.checkBox.isChecked() ? emailAddress : null;
                 ReportUploader.sendReport(this, bitmap, email, binding.inputField.getText().toString(), SharedState.charBuffer, SharedState.pixels);
                 Toast.makeText(this, StringIds2.reportSent, Toast.LENGTH_SHORT).show();
                 super.finish();
@@ -99,16 +99,16 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         sendReport();
     }
 
-    private void onProblemEntered(EditText editText, DialogInterface dialog) {
+    private void onEmailEntered(EditText editText, DialogInterface dialog) {
         // Empty input unticks the box. The value is stored and committed at once, even when empty.
-        problemText = editText.getText().toString();
-        binding.checkBox.setChecked(!TextUtils.isEmpty(problemText));
+        emailAddress = editText.getText().toString();
+        binding.checkBox.setChecked(!TextUtils.isEmpty(emailAddress));
         updateCheckboxText();
-        settings.setReportPictureEmail(problemText);
+        settings.setReportPictureEmail(emailAddress);
         settings.commitEditor();
     }
 
-    private void showProblemDialog(View view) {
+    private void showEmailDialog(View view) {
         // The click has already toggled the box. The dialog opens only when it became ticked;
         // unticking asks nothing, and onPause then forgets the stored address.
         if (!binding.checkBox.isChecked()) {
@@ -116,7 +116,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         }
         final EditText editText = new EditText(this);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        editText.setText(problemText);
+        editText.setText(emailAddress);
         editText.requestFocus();
         final TextView textView = new TextView(this);
         textView.setTextColor(0xff555555);
@@ -124,13 +124,13 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         textView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         new AlertDialog.Builder(this).setTitle(StringIds2.emailDialogTitle).setView(editText)
-                .setPositiveButton(StringIds2.ok, null).setOnDismissListener(dialog -> onProblemEntered(editText, dialog)).show();
+                .setPositiveButton(StringIds2.ok, null).setOnDismissListener(dialog -> onEmailEntered(editText, dialog)).show();
     }
 
     private void updateCheckboxText() {
         String label = super.getString(StringIds2.includeEmailLabel);
-        if (!TextUtils.isEmpty(problemText)) {
-            label += " (" + problemText + ")";
+        if (!TextUtils.isEmpty(emailAddress)) {
+            label += " (" + emailAddress + ")";
         }
         binding.checkBox.setText(label);
     }
@@ -151,8 +151,8 @@ public class ReportProblemActivity extends OrientationAwareActivity {
             binding.inputField.setText(message);
             binding.inputField.setSelection(0, message.length());
         }
-        problemText = settings.getReportPictureEmail();
-        binding.checkBox.setChecked(!TextUtils.isEmpty(problemText));
+        emailAddress = settings.getReportPictureEmail();
+        binding.checkBox.setChecked(!TextUtils.isEmpty(emailAddress));
         updateCheckboxText();
         // The reference is read once here; the outline below uses SharedState.pixels directly on
         // each layout.
@@ -162,7 +162,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         binding.thirdButton.setOnClickListener(view -> insertFirstLabel(view));
         binding.secondButton.setOnClickListener(view -> insertSecondLabel(view));
         binding.scrabbleButton.setOnClickListener(view -> onSendClicked(view));
-        binding.checkBox.setOnClickListener(view -> showProblemDialog(view));
+        binding.checkBox.setOnClickListener(view -> showEmailDialog(view));
         // Without corner data no outline is drawn over the picture.
         if (SharedState.pixels == null) {
             return;
@@ -211,10 +211,10 @@ public class ReportProblemActivity extends OrientationAwareActivity {
     @Override
     protected void onPause() {
         // An address left unticked is forgotten on leaving, so the next report starts unticked.
-        if (problemText != null && !binding.checkBox.isChecked()) {
-            problemText = null;
+        if (emailAddress != null && !binding.checkBox.isChecked()) {
+            emailAddress = null;
             updateCheckboxText();
-            settings.setReportPictureEmail(problemText);
+            settings.setReportPictureEmail(emailAddress);
             settings.commitEditor();
         }
         super.onPause();
