@@ -10,21 +10,21 @@ import android.view.animation.Transformation;
  */
 class ViewSlideAnimation extends Animation {
 	private final View target;
-	private final boolean slideIn;
+	private final boolean slideOut;
 	private final boolean horizontal;
 
 	private int startPosition;
 	private int distance;
 
-	ViewSlideAnimation(final View target, final boolean slideIn, final boolean horizontal) {
+	ViewSlideAnimation(final View target, final boolean slideOut, final boolean horizontal) {
 		this.target = target;
-		this.slideIn = slideIn;
+		this.slideOut = slideOut;
 		this.horizontal = horizontal;
 
 		super.setDuration(300);
 		super.setInterpolator(new DecelerateInterpolator(2));
 
-		if (!slideIn) {
+		if (!slideOut) {
 			return;
 		}
 		super.setAnimationListener(new Animation.AnimationListener() {
@@ -68,12 +68,12 @@ class ViewSlideAnimation extends Animation {
 	@Override
 	protected void applyTransformation(final float interpolatedTime, final Transformation t) {
 		final float x;
-		if (!slideIn) {
+		if (!slideOut) {
 			x = 1 - interpolatedTime;
 		} else {
 			x = interpolatedTime;
 		}
-		// With a parent 1000 high and a view 200 high, position goes from 800 to 1000 when slideIn
+		// With a parent 1000 high and a view 200 high, position goes from 800 to 1000 when slideOut
 		// is true, and from 1000 to 800 when it is false.
 		final float position = startPosition - distance + distance*x;
 		if (horizontal) {
