@@ -60,7 +60,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 	private final SharedGameData game = SharedGameData.loadInstance();
 	private GameEndData gameEnd;
 	private String[] playerNames;
-	private BoardLayout tileSet;
+	private BoardLayout boardLayout;
 	private SortItem[] totalScores;
 
 	private View primaryPanel;
@@ -96,8 +96,8 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		tileView.setHasRemoveIconAndshadow(false);
 		// Turns the displayed letter text back into the tileset char code used for counts and
 		// values.
-		char letterCode = tileSet.tileset.lookupChar(letter);
-		tileView.setScore(tileSet.tileset.getFirstValue(letterCode));
+		char letterCode = boardLayout.tileset.lookupChar(letter);
+		tileView.setScore(boardLayout.tileset.getFirstValue(letterCode));
 		ViewGroup.LayoutParams params = new FlowLayout.FlowLayoutParams(size, size, margin, margin);
 		tileView.setLayoutParams(params);
 		// The player index is captured here. The pool is rebuilt on every selectPlayer, so its
@@ -118,7 +118,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		ViewGroup.LayoutParams params = new FlowLayout.FlowLayoutParams(width, height, margin, 0);
 		tileView.setLayoutParams(params);
 		tileView.setLetter(Tileset.expansionOf(letterCode));
-		tileView.setScore(tileSet.tileset.getFirstValue(letterCode));
+		tileView.setScore(boardLayout.tileset.getFirstValue(letterCode));
 		tileView.setScoreColor(0xFF8B5A10);
 		tileView.setTextColor(0xFF332F2F);
 		tileView.setTileColor1(0xFFFECF46);
@@ -143,7 +143,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 			return;
 		}
 		// Arrays.binarySearch requires tileset.letters to be sorted.
-		int letterIndex = Arrays.binarySearch(tileSet.tileset.letters, letterCode);
+		int letterIndex = Arrays.binarySearch(boardLayout.tileset.letters, letterCode);
 		if (gameEnd.remainingTiles[letterIndex] == 0) return;
 		gameEnd.remainingTiles[letterIndex]--;
 		gameEnd.playerTiles[playerIndex].add(letterCode);
@@ -165,7 +165,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		// The cast makes this remove the first matching letter, not an element at index
 		// letterCode.
 		rack.remove((Character) letterCode);
-		int poolIndex = Arrays.binarySearch(tileSet.tileset.letters, letterCode);
+		int poolIndex = Arrays.binarySearch(boardLayout.tileset.letters, letterCode);
 		gameEnd.remainingTiles[poolIndex]++;
 		updateCorrectionText(playerIndex);
 		refreshPlayerItems();
@@ -184,7 +184,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 
 	private void finishGame(final boolean[] confirmed, DialogInterface dialog, int which) {
 		confirmed[0] = true;
-		int[] scores = gameEnd.computeScores(tileSet.tileset);
+		int[] scores = gameEnd.computeScores(boardLayout.tileset);
 		boolean chessClockEnabled = game.isUseChessClock();
 		long[] spentTimes = chessClockEnabled ? SharedGameData.loadInstance().getSpentTimes() : null;
 		long timeLimitSeconds = game.getTimeLimit();
@@ -316,7 +316,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		// pool is rebuilt to show them. Unchecking only clears ownerIndex.
 		if (isChecked) {
 			for (char letterCode : (List<Character>) gameEnd.playerTiles[playerIndex]) {
-				int letterIndex = tileSet.tileset.indexOfLetter(letterCode);
+				int letterIndex = boardLayout.tileset.indexOfLetter(letterCode);
 				gameEnd.remainingTiles[letterIndex]++;
 			}
 			gameEnd.playerTiles[playerIndex].clear();
@@ -330,7 +330,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 	}
 
 	private void refreshPlayerItems() {
-		int[] scores = gameEnd.computeScores(tileSet.tileset);
+		int[] scores = gameEnd.computeScores(boardLayout.tileset);
 		for (int playerIndex = 0; playerIndex < playerNames.length; playerIndex++) {
 			// playerItems shares its indices with playerNames.
 			PlayerListItem playerItem = (PlayerListItem) playerItems.get(playerIndex);
@@ -357,7 +357,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 	}
 
 	private void updateCorrectionText(int playerIndex) {
-		int correction = gameEnd.computeScores(tileSet.tileset)[playerIndex];
+		int correction = gameEnd.computeScores(boardLayout.tileset)[playerIndex];
 		String text;
 		// The finishing player's value is shown with "+". For others, zero is shown as "-0".
 		if (gameEnd.ownerIndex == playerIndex)
@@ -438,7 +438,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 
 		ScrabbleApplication.getInstance().getTracker().cancel();
 		playerNames = SharedGameData.loadInstance().getSelectedPlayers();
-		tileSet = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
+		boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 		maxTiles = game.getRackTiles();
 		// Corrections are taken first from saved state, then from the intent, and last are
 		// computed from the recorded plays.
@@ -448,7 +448,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		}
 		if (gameEnd == null) gameEnd = (GameEndData) getIntent().getSerializableExtra("gameEndData");
 		if (gameEnd == null)
-			gameEnd = SharedGameData.loadInstance().computeRemainingTiles(tileSet.tileset);
+			gameEnd = SharedGameData.loadInstance().computeRemainingTiles(boardLayout.tileset);
 		if (totalScores == null) totalScores = SharedGameData.loadInstance().getPlayerScores();
 
 		primaryPanel = super.findViewById(ResourceIdsSecondary.correctionPanel);
@@ -554,10 +554,10 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		List<String> remainingLetters = new ArrayList<>();
 		for (int letterIndex = 0; letterIndex < gameEnd.remainingTiles.length; letterIndex++) {
 			if (gameEnd.remainingTiles[letterIndex] > 0)
-				remainingLetters.add(Tileset.expansionOf(tileSet.tileset.letters[letterIndex]));
+				remainingLetters.add(Tileset.expansionOf(boardLayout.tileset.letters[letterIndex]));
 		}
 		// Sorted with the tileset's locale, so the pool follows that language's alphabet.
-		Collections.sort(remainingLetters, Collator.getInstance(tileSet.tileset.locale));
+		Collections.sort(remainingLetters, Collator.getInstance(boardLayout.tileset.locale));
 		for (String letter : remainingLetters)
 			addPoolTile(playerIndex, letter);
 	}

@@ -46,7 +46,7 @@ public class CameraActivity extends OrientationAwareActivity {
   public static int cameraRotation;
   private int cameraId;
 
-  private BoardLayout language;
+  private BoardLayout boardLayout;
   private char[] oldLetters;
 
   private List flashModes = null;
@@ -178,7 +178,7 @@ public class CameraActivity extends OrientationAwareActivity {
     if (oldLetters == null)
       throw new IllegalArgumentException("assert failed");
     String tv = SharedGameData.loadInstance().getScrabbleSetCode();
-    language = BoardLayout.fromCode(tv);
+    boardLayout = BoardLayout.fromCode(tv);
 
     setupViews();
 
@@ -283,7 +283,7 @@ public class CameraActivity extends OrientationAwareActivity {
       recognitionTask = new RecognitionTask(CameraActivity.this, data, null,
         pictureSize, binding.cameraLayout.getPreviewRect(pictureSize),
         preview ? ImageFormat.NV21 : camera.getParameters().getPictureFormat(), oldLetters,
-        binding.cameraLayout.getBottomSide(), language, cameraRotation) {
+        binding.cameraLayout.getBottomSide(), boardLayout, cameraRotation) {
 
         @Override
         protected void onPostExecute(Void result) {
