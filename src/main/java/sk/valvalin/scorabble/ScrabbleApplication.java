@@ -105,16 +105,16 @@ public class ScrabbleApplication extends Application
       analytics.logEvent("ratingRequested", b);
    }
 
-   public AlarmScheduler getTracker()
+   public AlarmScheduler getAlarmScheduler()
    {
-      return this.tracker;
+      return this.alarmScheduler;
    }
 
    @Override
    public void onCreate()
    {
       super.onCreate();
-      // Set first, because the tracker and analytics below are built from instance.
+      // Set first, because the alarm scheduler and analytics below are built from instance.
       instance = (ScrabbleApplication)getApplicationContext();
 
       FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -142,7 +142,7 @@ public class ScrabbleApplication extends Application
          }
       });
 
-      this.tracker = new AlarmScheduler(instance);
+      this.alarmScheduler = new AlarmScheduler(instance);
 
       // analytics is static and public, so it is created here only if it is still null.
       if (analytics == null) {
@@ -155,6 +155,6 @@ public class ScrabbleApplication extends Application
       FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
    }
 
-   private AlarmScheduler tracker;
+   private AlarmScheduler alarmScheduler;
    public static FirebaseAnalytics analytics;
 }

@@ -436,7 +436,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 			ab.setDisplayHomeAsUpEnabled(true);
 		}
 
-		ScrabbleApplication.getInstance().getTracker().cancel();
+		ScrabbleApplication.getInstance().getAlarmScheduler().cancel();
 		playerNames = SharedGameData.loadInstance().getSelectedPlayers();
 		boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 		maxTiles = game.getRackTiles();

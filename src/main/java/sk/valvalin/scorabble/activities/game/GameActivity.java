@@ -396,11 +396,11 @@ public class GameActivity extends OrientationAwareActivity {
         ScrabbleApplication application = ScrabbleApplication.getInstance();
         long untilWarning = remainingMillis(data.getCurrentPlayerIndex()) - data.getWarningTime() * 1000L;
         if (!resumed || clock.isPaused() || data.getWarningTime() < 0 || untilWarning <= 0 || !settings.isGameInProgress()) {
-            application.getTracker().cancel();
+            application.getAlarmScheduler().cancel();
             return;
         }
         try {
-            application.getTracker().scheduleExact(SystemClock.elapsedRealtime() + untilWarning);
+            application.getAlarmScheduler().scheduleExact(SystemClock.elapsedRealtime() + untilWarning);
         } catch (SecurityException e) {
             // Exact alarms are not allowed for this app: the game goes on without the warning.
         }
@@ -703,7 +703,7 @@ public class GameActivity extends OrientationAwareActivity {
         if (result.getResultCode() != RESULT_OK) {
             return;
         }
-        ScrabbleApplication.getInstance().getTracker().cancel();
+        ScrabbleApplication.getInstance().getAlarmScheduler().cancel();
         startActivity(new Intent(this, GameFinishedActivity.class));
         finish();
     }
