@@ -57,8 +57,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	 */
 	private View buildRow(int index, String name, String value) {
 		final LinearLayout layout = new LinearLayout(this);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		final LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+		final LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 10dp converted to pixels, e.g. 20px at density 2.0; the cast truncates.
 		listParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
@@ -68,7 +67,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		TextView textView = new TextView(this);
 		// Zero width with weight 1 gives the name whatever space the score leaves, and the single
 		// ellipsized line keeps a long name from pushing the score off the row.
-		textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+		textView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setSingleLine();
@@ -76,7 +75,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 
 		TextView tvScore = new TextView(this);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 		tvScore.setLayoutParams(params);
 		tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -281,7 +280,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		}
 
 		LinearLayout layout = new LinearLayout(this);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
 
 		List<Object[]> sorted = new ArrayList<>(players.size());
@@ -337,7 +336,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 			if("Last".equals(tab)) {
 				final View separator = new View(this);
 				separator.setBackgroundColor(ColorResource.of(this, i).color);
-				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, this.getResources().getDisplayMetrics()));
 				final int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, this.getResources().getDisplayMetrics());
 				params.topMargin = params.bottomMargin = margin;

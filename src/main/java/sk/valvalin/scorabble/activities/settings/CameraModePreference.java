@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -74,14 +75,14 @@ public class CameraModePreference extends DialogPreference {
     }
 
     /**
-     * Picking a row records the index and acts as the positive button (-1 is
-     * DialogInterface.BUTTON_POSITIVE), so onDialogClosed sees positiveResult true. The real
+     * Picking a row records the index and acts as the positive button
+     * (DialogInterface.BUTTON_POSITIVE), so onDialogClosed sees positiveResult true. The real
      * positive button is removed in onPrepareDialogBuilder, so picking a row is the only way to
      * confirm.
      */
     private void onItemChosen(DialogInterface dialog, int which) {
         this.selectedIndex = which;
-        super.onClick(dialog, -1);
+        super.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
     }
 
@@ -215,7 +216,7 @@ public class CameraModePreference extends DialogPreference {
         AlertDialog dialog = (AlertDialog) getDialog();
         ListView listView = dialog.getListView();
         if (listView != null) {
-            listView.setDivider(new ColorDrawable(-7829368));
+            listView.setDivider(new ColorDrawable(Color.GRAY));
             DisplayMetrics wm = getContext().getResources().getDisplayMetrics();
             // The divider is 1dp in pixels, never below 1. Density 0.75 gives 0, raised to 1;
             // density 2.625 gives 2.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.DialogPreference;
@@ -67,7 +68,7 @@ public class DictionaryPreference extends DialogPreference {
      */
     private void onItemChosen(DialogInterface dialog, int which) {
         this.selectedIndex = which;
-        onClick(dialog, -1);
+        onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
     }
 
@@ -206,14 +207,14 @@ public class DictionaryPreference extends DialogPreference {
                                 DictionaryItemBinding.inflate(LayoutInflater.from(DictionaryPreference.this.getContext()), parent, false) :
                                 DictionaryItemBinding.bind(convertView);
 
-                // 0 and 8 are View.VISIBLE and View.GONE. Every optional view is hidden first so a
+                // Every optional view is hidden first so a
                 // recycled row does not keep parts of an earlier entry.
-                dictionaryItemBinding.nameView.setVisibility(0);
-                dictionaryItemBinding.descriptionView.setVisibility(8);
-                dictionaryItemBinding.descriptionUrlView.setVisibility(8);
-                dictionaryItemBinding.premiumBadge.setVisibility(8);
-                dictionaryItemBinding.sizeView.setVisibility(8);
-                dictionaryItemBinding.logoView.setVisibility(8);
+                dictionaryItemBinding.nameView.setVisibility(View.VISIBLE);
+                dictionaryItemBinding.descriptionView.setVisibility(View.GONE);
+                dictionaryItemBinding.descriptionUrlView.setVisibility(View.GONE);
+                dictionaryItemBinding.premiumBadge.setVisibility(View.GONE);
+                dictionaryItemBinding.sizeView.setVisibility(View.GONE);
+                dictionaryItemBinding.logoView.setVisibility(View.GONE);
                 if (DictionaryPreference.this.codes[position] == null) {
                     checked = DictionaryPreference.this.getSelectedCode() == null || DictionaryPreference.this.getSelectedCode().length() == 0;
                     dictionaryItemBinding.nameView.setText(StringIds2.noneSelected);
@@ -224,10 +225,10 @@ public class DictionaryPreference extends DialogPreference {
                         dictionaryItemBinding.nameView.setText(itemInfo.name);
                         if (itemInfo.desc != null) {
                             dictionaryItemBinding.descriptionView.setText(itemInfo.desc);
-                            dictionaryItemBinding.descriptionView.setVisibility(0);
+                            dictionaryItemBinding.descriptionView.setVisibility(View.VISIBLE);
                         }
                         if (itemInfo.descUrl != null) {
-                            dictionaryItemBinding.descriptionUrlView.setVisibility(0);
+                            dictionaryItemBinding.descriptionUrlView.setVisibility(View.VISIBLE);
                             dictionaryItemBinding.descriptionUrlView.setText(Html.fromHtml("<a href='" + itemInfo.descUrl + "'>" + itemInfo.descUrlText + "</a>"));
                             dictionaryItemBinding.descriptionUrlView.setMovementMethod(new LinkMovementMethod());
                             dictionaryItemBinding.descriptionUrlView.setFocusable(false);
@@ -235,13 +236,13 @@ public class DictionaryPreference extends DialogPreference {
                         // The badge appears only for a dictionary with a SKU the user does not
                         // own.
                         if (itemInfo.googlePlaySku != null && !ProUtils.hasProduct(itemInfo.googlePlaySku)) {
-                            dictionaryItemBinding.premiumBadge.setVisibility(0);
+                            dictionaryItemBinding.premiumBadge.setVisibility(View.VISIBLE);
                         }
                         if ("logo_collins".equals(itemInfo.logoAndroidResource)) {
-                            dictionaryItemBinding.logoView.setVisibility(0);
+                            dictionaryItemBinding.logoView.setVisibility(View.VISIBLE);
                             dictionaryItemBinding.logoView.setImageResource(ResourceIdsPrimary.collinsLogo);
                         }
-                        dictionaryItemBinding.sizeView.setVisibility(0);
+                        dictionaryItemBinding.sizeView.setVisibility(View.VISIBLE);
                         String text = DictionaryPreference.this.getContext().getString(StringIds2.wordCountFormat, Integer.valueOf(itemInfo.numberOfWords)) + ", ";
                         if (itemInfo.isDownloaded(DictionaryPreference.this.getContext())) {
                             text = text + DictionaryPreference.this.getContext().getString(StringIds2.bundledLabel);
@@ -266,7 +267,7 @@ public class DictionaryPreference extends DialogPreference {
         AlertDialog dialog = (AlertDialog) getDialog();
         ListView listView = dialog.getListView();
         if (listView != null) {
-            listView.setDivider(new ColorDrawable(-7829368));
+            listView.setDivider(new ColorDrawable(Color.GRAY));
             DisplayMetrics wm = getContext().getResources().getDisplayMetrics();
             listView.setDividerHeight(Math.max(1, (int) (1.0f * wm.density)));
         }
