@@ -248,7 +248,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		int handPlays = 0;
 		// This also scans the correction and penalty plays just added, so a large end bonus can
 		// become the top round score.
-		for (SharedGameData.Play play : (List<SharedGameData.Play>) SharedGameData.loadInstance().getPlays()) {
+		for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays()) {
 			PlayerStats stats = playerStats[play.getPlayerIndex()];
 			if (stats != null && stats.getTopRoundScore() < play.getScore())
 				stats.setTopRoundScore(play.getScore());
@@ -265,7 +265,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		}
 		SharedGameData.loadInstance().save();
 		int totalLetters = 0;
-		for (SharedGameData.Play play : (List<SharedGameData.Play>) SharedGameData.loadInstance().getPlays())
+		for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays())
 			totalLetters += play.getLetterData().size();
 		int totalPlays = cameeraPlays + handPlays;
 		// Game analytics are sent at most once per game: only with at least 15 camera or manual
@@ -315,7 +315,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		// Becoming the finishing player returns all of this player's tiles to the pool, and the
 		// pool is rebuilt to show them. Unchecking only clears ownerIndex.
 		if (isChecked) {
-			for (char letterCode : (List<Character>) gameEnd.playerTiles[playerIndex]) {
+			for (char letterCode : gameEnd.playerTiles[playerIndex]) {
 				int letterIndex = boardLayout.tileset.indexOfLetter(letterCode);
 				gameEnd.remainingTiles[letterIndex]++;
 			}
@@ -528,7 +528,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		nameLabel.setText(playerName);
 		updateCorrectionText(playerIndex);
 		playerTilesLayout.removeAllViews();
-		for (char letterCode : (List<Character>) gameEnd.playerTiles[playerIndex])
+		for (char letterCode : gameEnd.playerTiles[playerIndex])
 			addPlayerTile(playerIndex, letterCode);
 		// The listener is detached while the box is set to the stored state. Otherwise
 		// onOwnerChecked would run and empty this player's rack.

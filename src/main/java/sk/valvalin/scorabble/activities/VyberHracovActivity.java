@@ -329,7 +329,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 				// colour.
 				strip.setMeno(s.length() > 1 ? s.substring(1) : getString(StringIds2.emptyPlayerSlot));
 				strip.setActive(s.length() > 1);
-				strip.setColors(ColorResource.of(VyberHracovActivity.this, ((int) s.charAt(0)-'0')));
+				strip.setColors(ColorResource.of(VyberHracovActivity.this, (s.charAt(0)-'0')));
 
 				return result;
 			}

@@ -119,7 +119,7 @@ public class CameraModePreference extends DialogPreference {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(null, null);
         // No row starts preset as checked. Each row's radio is checked in getView by comparing
         // with the stored value instead.
         this.selectedIndex = -1;

@@ -129,7 +129,7 @@ public class DictionaryPreference extends DialogPreference {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(null, null);
         // Without a loaded list the dialog shows only a message and no rows.
         if (DictionaryListCache.getAllDictInfo() == null) {
             if (DictionaryListCache.isDownloading()) {
