@@ -157,7 +157,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void onBackClick(final View v) {
+	private void onSummaryClick(final View v) {
 		openSettings();
 	}
 
@@ -175,17 +175,17 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 	private void updateSummary() {
 		final Resources res = super.getResources();
-		final String[] params = res.getStringArray(LayoutIds.layoutSeventh);
-		final String[] params1 = res.getStringArray(LayoutIds.layoutSixth);
+		final String[] setCodes = res.getStringArray(LayoutIds.layoutSeventh);
+		final String[] setNames = res.getStringArray(LayoutIds.layoutSixth);
 
 		// The two arrays are parallel: the set code's index in one picks its display name in the
 		// other. An unknown code is shown as it is.
-		final int idx = ProUtils.indexOf(params, settings.getScrabbleSet());
-		final String param1;
+		final int idx = ProUtils.indexOf(setCodes, settings.getScrabbleSet());
+		final String setName;
 		if (idx >= 0) {
-			param1 = params1[idx];
+			setName = setNames[idx];
 		} else {
-			param1 = settings.getScrabbleSet();
+			setName = settings.getScrabbleSet();
 		}
 
 		final String dict;
@@ -198,7 +198,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		binding.textView.setText(String.format(Locale.getDefault(), "%s\n%s\n%s",
 			res.getString(StringIds2.summaryRackTiles, SharedGameData.loadInstance().getRackTiles()),
-			res.getString(StringIds2.summaryScrabbleSet, param1),
+			res.getString(StringIds2.summaryScrabbleSet, setName),
 			res.getString(StringIds2.summaryDictionary, dict)
 		));
 	}
@@ -229,14 +229,14 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		}
 
 		// Players keep their list order. A colour digit '0'..'3' becomes the byte 0..3.
-		final String[] plist = new String[count];
-		final byte[] clrs = new byte[count];
+		final String[] players = new String[count];
+		final byte[] colors = new byte[count];
 		int j = 0;
 		for (int i=0; i<selectedPlayers.size(); i++) {
 			final String s = (String) selectedPlayers.get(i);
 			if (s.length() > 1) {
-				plist[j] = s.substring(1);
-				clrs[j] = (byte) (s.charAt(0)-'0');
+				players[j] = s.substring(1);
+				colors[j] = (byte) (s.charAt(0)-'0');
 				j++;
 			}
 		}
@@ -257,10 +257,10 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		final SharedGameData data = SharedGameData.loadInstance();
 
-		data.setSelectedPlayers(plist);
-		data.setPlayerColors(clrs);
+		data.setSelectedPlayers(players);
+		data.setPlayerColors(colors);
 		// One zero entry per player.
-		data.setPendingPlaysToSkip(new byte[plist.length]);
+		data.setPendingPlaysToSkip(new byte[players.length]);
 		settings.setGameInProgress(true);
 		settings.setGameShareMode(master ? AppPreferences.ShareMode.MASTER : AppPreferences.ShareMode.NONE);
 		data.setGameStartedAt(SystemClock.elapsedRealtime());
@@ -366,10 +366,10 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		{
 			binding.layout.setBackgroundResource(ResourceIdsPrimary.summaryBackground);
-			binding.layout.setOnClickListener(v2 -> onBackClick(v2));
+			binding.layout.setOnClickListener(v -> onSummaryClick(v));
 			binding.firstButton.setVisibility(View.GONE);
 			binding.thirdButton.setVisibility(View.GONE);
-			binding.secondButton.setOnClickListener(v1 -> onNormalStartClick(v1));
+			binding.secondButton.setOnClickListener(v -> onNormalStartClick(v));
 			binding.thirdButton.setOnClickListener(v -> onMasterStartClick(v));
 			binding.firstButton.setOnClickListener(v -> onAddPlayerClick(v));
 		}
