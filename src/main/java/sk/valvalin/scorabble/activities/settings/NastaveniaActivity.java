@@ -40,25 +40,25 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 
 	private final AppPreferences globals = AppPreferences.getInstance();
 	private DictionaryPreference dictionary;
-	private BroadcastReceiver br;
-	private int savedSetting;
+	private BroadcastReceiver connectivityReceiver;
+	private int savedRackTiles;
 
-	private boolean removePreferences(final String[] toBeRemoved, final PreferenceGroup p, final boolean reverse) {
+	private boolean removePreferences(final String[] toBeRemoved, final PreferenceGroup group, final boolean reverse) {
 		boolean allRemoved = false;
-		for (int i = 0; i < p.getPreferenceCount(); i++) {
-			final Preference p1 = p.getPreference(i);
+		for (int i = 0; i < group.getPreferenceCount(); i++) {
+			final Preference child = group.getPreference(i);
 			// A group is removed when the recursive call emptied it. A leaf is removed when its
 			// key's presence in toBeRemoved differs from reverse, so reverse=true keeps only the
 			// listed keys.
-			if (p1 instanceof PreferenceGroup && removePreferences(toBeRemoved, (PreferenceGroup) p1, reverse) || !(p1 instanceof PreferenceGroup) && ProUtils.indexOf(toBeRemoved, p1.getKey()) >= 0 ^ reverse) {
-				p.removePreference(p1);
+			if (child instanceof PreferenceGroup && removePreferences(toBeRemoved, (PreferenceGroup) child, reverse) || !(child instanceof PreferenceGroup) && ProUtils.indexOf(toBeRemoved, child.getKey()) >= 0 ^ reverse) {
+				group.removePreference(child);
 				// Removing shifts the later children down by one, so the same index is checked
 				// again.
 				i--;
 			}
 		}
-		// Returns true only when nothing is left in p, so the caller drops the empty group.
-		if (p.getPreferenceCount() == 0) {
+		// Returns true only when nothing is left in group, so the caller drops the empty group.
+		if (group.getPreferenceCount() == 0) {
 			allRemoved = true;
 		}
 		return allRemoved;
@@ -176,16 +176,16 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 		super.onPause();
 		// Pairs with the registration in onResume, so no callbacks arrive while paused.
 		this.getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
-		if (this.br != null) {
-			this.unregisterReceiver(this.br);
-			this.br = null;
+		if (this.connectivityReceiver != null) {
+			this.unregisterReceiver(this.connectivityReceiver);
+			this.connectivityReceiver = null;
 		}
-		// savedSetting is taken in onStart. The board is rebuilt only when the rack size changed
+		// savedRackTiles is taken in onStart. The board is rebuilt only when the rack size changed
 		// while the screen was open. The baseline is then updated so a later pause without a
 		// change does not rebuild again.
-		if (this.savedSetting != SharedGameData.loadInstance().getRackTiles()) {
+		if (this.savedRackTiles != SharedGameData.loadInstance().getRackTiles()) {
 			SharedGameData.loadInstance().rebuildBoardState();
-			this.savedSetting = SharedGameData.loadInstance().getRackTiles();
+			this.savedRackTiles = SharedGameData.loadInstance().getRackTiles();
 		}
 		SharedGameData.loadInstance().save();
 	}
@@ -210,7 +210,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 		// checks both again, since connectivity broadcasts can arrive repeatedly.
 		if (!ProUtils.isNetworkConnected(this) && (DictionaryListCache.getAllDictInfo() == null)) {
 			// need to load dictionary list
-			this.br = new BroadcastReceiver() {
+			this.connectivityReceiver = new BroadcastReceiver() {
 
 				@Override
 				public void onReceive(final Context context, final Intent intent) {
@@ -222,7 +222,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 			// Register a new BroadcastReceiver to receive connectivity change Intent broadcasts
 			final IntentFilter filter = new IntentFilter();
 			filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-			this.registerReceiver(this.br, filter);
+			this.registerReceiver(this.connectivityReceiver, filter);
 		}
 		this.updateCameraRotationPreference();
 	}
@@ -291,7 +291,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 	@Override
 	protected void onStart() {
 		super.onStart();
-		this.savedSetting = SharedGameData.loadInstance().getRackTiles();
+		this.savedRackTiles = SharedGameData.loadInstance().getRackTiles();
 	}
 
 	/* (non-Javadoc)
