@@ -177,8 +177,7 @@ public class CameraActivity extends OrientationAwareActivity {
     // error.
     if (oldLetters == null)
       throw new IllegalArgumentException("assert failed");
-    String tv = SharedGameData.loadInstance().getScrabbleSetCode();
-    boardLayout = BoardLayout.fromCode(tv);
+    boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 
     setupViews();
 

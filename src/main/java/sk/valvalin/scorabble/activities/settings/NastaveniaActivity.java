@@ -89,13 +89,12 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 	}
 
 	private boolean showResetDialog(final Preference preference) {
-		final NastaveniaActivity myself = this;
 		new AlertDialog.Builder(this)
 				.setMessage(StringIds2.resetCoachMarksQuestion)
 				.setPositiveButton(StringIds2.yes, new DialogInterface.OnClickListener() {
 
 					public void onClick(final DialogInterface dialog, final int which) {
-						myself.onResetConfirmed(dialog, which);
+						onResetConfirmed(dialog, which);
 					}
 				})
 				.setNegativeButton(StringIds2.cancel, null)
@@ -159,13 +158,12 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 			this.dictionary.setLanguagePrefix(language);
 		}
 
-		final NastaveniaActivity myself = this;
 		final Preference resetCoachMarks = this.getPreferenceScreen().findPreference("resetCoachMarks");
 		if (resetCoachMarks != null) {
 			resetCoachMarks.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 				public boolean onPreferenceClick(final Preference preference) {
-					return myself.showResetDialog(preference);
+					return showResetDialog(preference);
 				}
 			});
 		}

@@ -125,8 +125,7 @@ public class ScrabbleSetPreference extends ListPreference {
 			letter2.setTypeface(Typeface.DEFAULT_BOLD);
 
 			final Character c1 = letters.get(i);
-			final char l1 = c1;
-			letter1.setText(l1 == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(c1));
+			letter1.setText(c1 == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(c1));
 			value1.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getSecondValue(c1), selectedSet.getSecondValue(c1)));
 
 			if (j < letters.size()) {
