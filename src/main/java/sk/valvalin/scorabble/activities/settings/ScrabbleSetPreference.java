@@ -56,7 +56,7 @@ public class ScrabbleSetPreference extends ListPreference {
 	 * Ascending by first value, with ties ordered like compareByLetter, so letters with equal
 	 * points stay together.
 	 */
-	private static int compareByFrequency(final Tileset selectedSet, final java.text.Collator collator, final Character a, final Character b) {
+	private static int compareByPoints(final Tileset selectedSet, final java.text.Collator collator, final Character a, final Character b) {
 		final int result = Integer.compare(selectedSet.getFirstValue(a), selectedSet.getFirstValue(b));
 		if (result == 0) {
 			final String la = Tileset.expansionOf(a);
@@ -104,17 +104,17 @@ public class ScrabbleSetPreference extends ListPreference {
 
 		final int spaceInPixels = (int) (10 * this.getContext().getResources().getDisplayMetrics().density);
 
-		final TableLayout tS = new TableLayout(this.getContext());
+		final TableLayout table = new TableLayout(this.getContext());
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		tS.setLayoutParams(params);
-		tS.setPadding(spaceInPixels, spaceInPixels, spaceInPixels, spaceInPixels);
-		tS.setColumnStretchable(1, true);
-		tS.setColumnStretchable(3, true);
+		table.setLayoutParams(params);
+		table.setPadding(spaceInPixels, spaceInPixels, spaceInPixels, spaceInPixels);
+		table.setColumnStretchable(1, true);
+		table.setColumnStretchable(3, true);
 		// Two letter columns: the left takes the first half, the right the rest. With 27 letters n
 		// = 14, and the last row's right side stays empty.
 		final int n = (letters.size() + 1) / 2;
 		for (int i = 0, j = n; i < n; i++, j++) {
-			final TableRow tR = new TableRow(this.getContext());
+			final TableRow row = new TableRow(this.getContext());
 			final TextView letter1 = new TextView(this.getContext());
 			final TextView value1 = new TextView(this.getContext());
 			final TextView letter2 = new TextView(this.getContext());
@@ -133,14 +133,14 @@ public class ScrabbleSetPreference extends ListPreference {
 				letter2.setText(Tileset.expansionOf(c2));
 				value2.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getSecondValue(c2), selectedSet.getSecondValue(c2)));
 			}
-			tR.addView(letter1);
-			tR.addView(value1);
-			tR.addView(letter2);
-			tR.addView(value2);
-			tS.addView(tR);
+			row.addView(letter1);
+			row.addView(value1);
+			row.addView(letter2);
+			row.addView(value2);
+			table.addView(row);
 		}
 
-		final StringBuilder sB = new StringBuilder(256);
+		final StringBuilder text = new StringBuilder(256);
 		java.util.Collections.sort(letters, new Comparator<Character>() {
 
 			/* (non-Javadoc)
@@ -148,45 +148,45 @@ public class ScrabbleSetPreference extends ListPreference {
 			 */
 			@Override
 			public int compare(final Character a, final Character b) {
-				return compareByFrequency(selectedSet, collator, a, b);
+				return compareByPoints(selectedSet, collator, a, b);
 			}
 		});
 
-		// f holds the previous letter's value. -1 makes the first letter open a heading for any
-		// non-negative value.
-		int f = -1;
+		// previousPoints holds the previous letter's value. -1 makes the first letter open a heading
+		// for any non-negative value.
+		int previousPoints = -1;
 		for (final char l : letters) {
-			final int currentFreqency = selectedSet.getFirstValue(l);
-			if (currentFreqency != f) {
-				if (sB.length() > 0) {
+			final int points = selectedSet.getFirstValue(l);
+			if (points != previousPoints) {
+				if (text.length() > 0) {
 					// Drops the trailing ", " before starting the next point group.
-					sB.setLength(sB.length() - 2);
-					sB.append("<br>");
+					text.setLength(text.length() - 2);
+					text.append("<br>");
 				}
-				sB.append(this.getContext().getResources().getQuantityString(ResourceIdsPlain.points, currentFreqency, currentFreqency)).append(": ");
+				text.append(this.getContext().getResources().getQuantityString(ResourceIdsPlain.points, points, points)).append(": ");
 			}
-			sB.append("<b>");
-			sB.append(l == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(l));
-			sB.append("</b>");
-			sB.append(", ");
-			f = currentFreqency;
+			text.append("<b>");
+			text.append(l == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(l));
+			text.append("</b>");
+			text.append(", ");
+			previousPoints = points;
 		}
 		// Drops the final ", ". letters must be non-empty, otherwise the length would become -2
 		// and throw.
-		sB.setLength(sB.length() - 2);
+		text.setLength(text.length() - 2);
 		final TextView order = new TextView(this.getContext());
-		order.setText(Html.fromHtml(sB.toString()));
+		order.setText(Html.fromHtml(text.toString()));
 		order.setPadding(spaceInPixels, spaceInPixels, spaceInPixels, 0);
 
 		final TextView note = new TextView(this.getContext());
 		note.setText(StringIds2.pointsHeading);
 
-		final LinearLayout l = new LinearLayout(this.getContext());
-		l.setOrientation(LinearLayout.VERTICAL);
-		l.addView(title);
-		l.addView(tS);
-		l.addView(note);
-		l.addView(order);
+		final LinearLayout content = new LinearLayout(this.getContext());
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.addView(title);
+		content.addView(table);
+		content.addView(note);
+		content.addView(order);
 
 		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		final int spaceForPopUp = (int) (15 * this.getContext().getResources().getDisplayMetrics().density);
@@ -194,13 +194,13 @@ public class ScrabbleSetPreference extends ListPreference {
 		params.leftMargin = spaceForPopUp;
 		params.topMargin = spaceForPopUp;
 		params.bottomMargin = spaceForPopUp;
-		l.setLayoutParams(params);
-		final ScrollView sV = new ScrollView(this.getContext());
-		sV.setPadding(spaceInPixels, spaceInPixels, spaceInPixels, spaceInPixels);
-		sV.addView(l);
+		content.setLayoutParams(params);
+		final ScrollView scrollView = new ScrollView(this.getContext());
+		scrollView.setPadding(spaceInPixels, spaceInPixels, spaceInPixels, spaceInPixels);
+		scrollView.addView(content);
 
 		// show the popup
-		new androidx.appcompat.app.AlertDialog.Builder(this.getContext()).setView(sV).setPositiveButton(StringIds2.ok, new DialogInterface.OnClickListener() {
+		new androidx.appcompat.app.AlertDialog.Builder(this.getContext()).setView(scrollView).setPositiveButton(StringIds2.ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {
