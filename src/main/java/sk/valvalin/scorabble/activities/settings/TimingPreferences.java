@@ -56,7 +56,7 @@ public class TimingPreferences extends Preference {
      * Also seconds, shown by TimeOptionAdapter for the warning: -1 shows the no-warning text and 0
      * is formatted as a zero-second time.
      */
-    private static final Integer[] countLimits = new Integer[] {-1, 0, 5, 10, 15, 20, 25, 30, 40, 50, 60, Integer.MAX_VALUE};
+    private static final Integer[] warningTimes = new Integer[] {-1, 0, 5, 10, 15, 20, 25, 30, 40, 50, 60, Integer.MAX_VALUE};
 
     /**
      * Zero seconds are dropped after whole minutes. 90 gives the minute and second parts joined by
@@ -76,7 +76,7 @@ public class TimingPreferences extends Preference {
     private AdapterView.OnItemSelectedListener createItemListener(final int titleResId, final Spinner spinner, final OptionAdapter adapter, final int mul, final int minVal, final int maxVal) {
         // Replaces the confirm button's default handler, so the dialog stays open while input is
         // rejected.
-        class click implements View.OnClickListener {
+        class ConfirmClickListener implements View.OnClickListener {
             EditText valueEdit;
             AlertDialog dialog;
             @Override
@@ -126,12 +126,12 @@ public class TimingPreferences extends Preference {
 
                     // The positive button exists only after show(), so the listener is attached
                     // here. Passing null to setPositiveButton keeps the button but leaves the
-                    // handling to click. If the dialog is cancelled, the spinner stays on the
-                    // custom entry, which saveSettings ignores.
-                    click click = new click();
-                    click.valueEdit = valueEdit;
-                    click.dialog = dialog;
-                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(click);
+                    // handling to ConfirmClickListener. If the dialog is cancelled, the spinner stays
+                    // on the custom entry, which saveSettings ignores.
+                    ConfirmClickListener confirmListener = new ConfirmClickListener();
+                    confirmListener.valueEdit = valueEdit;
+                    confirmListener.dialog = dialog;
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(confirmListener);
                 }
             }
 
@@ -314,8 +314,8 @@ public class TimingPreferences extends Preference {
         Spinner overtimeSpinner = binding.overtimeSpinner;
         OptionAdapter overtimeAdapter = new CountOptionAdapter(context, new ArrayList<>(Arrays.asList(5, 10, Integer.MAX_VALUE)));
         overtimeSpinner.setAdapter(overtimeAdapter);
-        int time = settings.getOvertimePenalty();
-        overtimeSpinner.setSelection(overtimeAdapter.positionOf(time));
+        int penalty = settings.getOvertimePenalty();
+        overtimeSpinner.setSelection(overtimeAdapter.positionOf(penalty));
         // A custom overtime penalty is entered as a plain count from 0 to 127.
         overtimeSpinner.setOnItemSelectedListener(createItemListener(StringIds2.overtimePenaltyTitle, overtimeSpinner, overtimeAdapter, 1, 0, 127));
 
@@ -326,7 +326,7 @@ public class TimingPreferences extends Preference {
         shortSpinner.setOnItemSelectedListener(createItemListener(StringIds2.moveTimeTitle, shortSpinner, shortTimeAdapter, 1, 1, 32767));
 
         Spinner warningSpinner = binding.warningSpinner;
-        OptionAdapter warningAdapter = new TimeOptionAdapter(context, new ArrayList<>(Arrays.asList(countLimits)));
+        OptionAdapter warningAdapter = new TimeOptionAdapter(context, new ArrayList<>(Arrays.asList(warningTimes)));
         warningSpinner.setAdapter(warningAdapter);
         warningSpinner.setSelection(warningAdapter.positionOf(settings.getWarningTime()));
         // A custom warning accepts 0 to 32767 seconds, so -1 can only come from the list.
@@ -345,7 +345,7 @@ public class TimingPreferences extends Preference {
                     intent.putExtra("sku", "premium.version");
                     intent.putExtra("msg", context.getString(StringIds2.premiumVersionRequired));
                     ((Activity)context).startActivityForResult(intent, 14775);
-                    // 30 is already in countLimits, so this only moves the selection. The
+                    // 30 is already in warningTimes, so this only moves the selection. The
                     // resulting event has id 30 and passes through.
                     warningSpinner.setSelection(warningAdapter.positionOf(30));
                 }
