@@ -37,7 +37,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         showExitDialog();
     }
 
-    private void onNewGameClicked(View v) {
+    private void onScoreSheetClicked(View v) {
         this.startActivity(new Intent(this, GameCurrentScoreActivity.class));
     }
 
@@ -45,7 +45,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         ShareHelper.share(this);
     }
 
-    private void onSaveYesClicked(AppPreferences settings, String[] action, DialogInterface dialog, int which) {
+    private void onRateYesClicked(AppPreferences settings, String[] action, DialogInterface dialog, int which) {
         // Records "yes" in action after opening the store, so the dismiss listener logs it.
         ProUtils.openStorePage(this);
 
@@ -59,7 +59,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
     /**
      * Pushes the next prompt 15 games ahead. With 20 games played, the next prompt comes at 35.
      */
-    private static void onSaveNoClicked(AppPreferences settings, String[] action, DialogInterface dialog, int which) {
+    private static void onRateNoClicked(AppPreferences settings, String[] action, DialogInterface dialog, int which) {
         // pred ziadost o rating sa bude potom chciat este totoidlen 15 krat
         settings.setRequestRatingAfter(settings.getTotalGames() + 15);
         settings.commitEditor();
@@ -67,7 +67,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         action[0] = "no";
     }
 
-    private static void onSaveLaterClicked(String[] action, DialogInterface dialog, int which) {
+    private static void onRateLaterClicked(String[] action, DialogInterface dialog, int which) {
         action[0] = "later";
     }
 
@@ -75,7 +75,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
      * Runs after any button and after back or an outside tap. No button leaves action null, which
      * is logged as "cancel". The activity finishes here whatever the choice.
      */
-    private void onSaveDialogDismissed(String[] action, DialogInterface dialog) {
+    private void onRateDialogDismissed(String[] action, DialogInterface dialog) {
         if (action[0] == null) {
             action[0] = "cancel";
         }
@@ -93,10 +93,10 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         // screen just closes.
         if (settings.getTotalGames() >= settings.getRequestRatingAfter()) {
             new AlertDialog.Builder(this).setMessage(StringIds2.rateAppMessage)
-                    .setPositiveButton(StringIds2.rateAppYes, (dialog, which) -> onSaveYesClicked(settings, action, dialog, which))
-                    .setNegativeButton(StringIds2.rateAppNo, (dialog, which) -> onSaveNoClicked(settings, action, dialog, which))
-                    .setNeutralButton(StringIds2.rateAppLater, (dialog, which) -> onSaveLaterClicked(action, dialog, which))
-                    .setOnDismissListener(dialog -> onSaveDialogDismissed(action, dialog)).show();
+                    .setPositiveButton(StringIds2.rateAppYes, (dialog, which) -> onRateYesClicked(settings, action, dialog, which))
+                    .setNegativeButton(StringIds2.rateAppNo, (dialog, which) -> onRateNoClicked(settings, action, dialog, which))
+                    .setNeutralButton(StringIds2.rateAppLater, (dialog, which) -> onRateLaterClicked(action, dialog, which))
+                    .setOnDismissListener(dialog -> onRateDialogDismissed(action, dialog)).show();
         } else {
             GameFinishedActivity.this.finish();
         }
@@ -127,9 +127,9 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         // After sorting, scores[0] is treated as the leader.
         Arrays.sort(scores, ProUtils.itemComparator);
 
-        int players = Arrays.asList(SharedGameData.loadInstance().getSelectedPlayers()).indexOf(scores[0].label);
+        int leaderIndex = Arrays.asList(SharedGameData.loadInstance().getSelectedPlayers()).indexOf(scores[0].label);
         // If the leader's label is not among the selected players, player 0's colour is used.
-        int playerIndex = players < 0 ? 0 : players;
+        int playerIndex = leaderIndex < 0 ? 0 : leaderIndex;
 
         int rsrc;
         byte playerColor = SharedGameData.loadInstance().getPlayerColors()[playerIndex];
@@ -217,7 +217,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         }
 
         binding.firstButton.setOnClickListener(v -> onFinishClicked(v));
-        binding.secondButton.setOnClickListener(v -> onNewGameClicked(v));
+        binding.secondButton.setOnClickListener(v -> onScoreSheetClicked(v));
         binding.thirdButton.setOnClickListener(v -> onShareClicked(v));
     }
 }
