@@ -32,12 +32,12 @@ public class FeatureMatrixActivity extends AppCompatActivity {
 
 	private WebProgressBinding binding;
 
-	private void showPrices(String feature_matrix, Map<String, String> placeHolders) {
-		loadPricedHtml(feature_matrix, binding.webView, placeHolders);
+	private void showPrices(String featureMatrix, Map<String, String> placeHolders) {
+		loadPricedHtml(featureMatrix, binding.webView, placeHolders);
 		binding.progressBar.setVisibility(View.GONE);
 	}
 
-	private void updatePrices(Map<String, String> placeHolders, String feature_matrix, Map<String, ProductDetails> productDetails) {
+	private void updatePrices(Map<String, String> placeHolders, String featureMatrix, Map<String, ProductDetails> productDetails) {
 		if (productDetails != null)
 			for (ProductDetails productDetailsResult : productDetails.values()) {
 				String productKey = productDetailsResult.getProductId();
@@ -47,7 +47,7 @@ public class FeatureMatrixActivity extends AppCompatActivity {
 					placeHolders.put(productKey, product.getFormattedPrice());
 			}
 		// Rendering touches views, so it is posted to the UI thread.
-		runOnUiThread(() -> showPrices(feature_matrix, placeHolders));
+		runOnUiThread(() -> showPrices(featureMatrix, placeHolders));
 	}
 
 	private void loadPricedHtml(String featureMatrix, WebView webView, Map<String, String> prices) {

@@ -290,8 +290,8 @@ public class PlayerNameDialogs {
 		return true;
 	}
 
-	public void addNameContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo, final String _selectedName, final NameChangeListener callback) {
-		String selectedName = _selectedName;
+	public void addNameContextMenu(final ContextMenu menu, final View v, final ContextMenu.ContextMenuInfo menuInfo, final String givenName, final NameChangeListener callback) {
+		String selectedName = givenName;
 		// A long-press on a picker row with no name given reads the name from the row's text view.
 		// With no name at all, no items are added.
 		if (v.getId() == LIST_VIEW_ID && selectedName == null) {

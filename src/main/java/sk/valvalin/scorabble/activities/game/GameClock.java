@@ -12,15 +12,15 @@ public class GameClock {
     public interface ClockModel {
         long getTurnStart();
 
-        void setTurnStart(long nanos);
+        void setTurnStart(long time);
 
         long getPausedTotal();
 
-        void setPausedTotal(long nanos);
+        void setPausedTotal(long time);
 
         long getPauseStart();
 
-        void setPauseStart(long nanos);
+        void setPauseStart(long time);
 
         void logEvent(String event);
     }

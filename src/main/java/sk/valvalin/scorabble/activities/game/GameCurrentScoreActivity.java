@@ -54,8 +54,8 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
     private final ActivityResultLauncher storeLauncher = super.registerForActivityResult(new PurchaseContract(), GameCurrentScoreActivity::logStoreResult);
     private CoachMark coachMark;
 
-    public static void onScoreItemClicked(SharedGameData.Play play, AppPreferences settings, ActivityResultLauncher storeLauncher, Activity activity, int playerIndex, View view) {
-        showScoreDetail(play, settings, storeLauncher, activity, playerIndex, view);
+    public static void onScoreItemClicked(SharedGameData.Play play, AppPreferences settings, ActivityResultLauncher storeLauncher, Activity activity, int playIndex, View view) {
+        showScoreDetail(play, settings, storeLauncher, activity, playIndex, view);
     }
 
     /**

@@ -369,7 +369,7 @@ public class CameraActivity extends OrientationAwareActivity {
 
   }
 
-  private void onCaptureClick(View vy) {
+  private void onCaptureClick(View v) {
     if (camera == null) {
       Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
       return;
@@ -432,7 +432,7 @@ public class CameraActivity extends OrientationAwareActivity {
     binding.playerLabel.setTextColor(fgColor);
   }
 
-  private void onFlashClick(View vy) {
+  private void onFlashClick(View v) {
     // Cycling needs at least two usable modes; with fewer, the button does nothing.
     if (camera != null && flashModes != null && flashModes.size() >= 2) {
       Camera.Parameters parameters = camera.getParameters();
@@ -447,11 +447,11 @@ public class CameraActivity extends OrientationAwareActivity {
     }
   }
 
-  private void onTipsClick(View vy) {
+  private void onTipsClick(View v) {
     startActivity(new Intent(this, CameraTipsActivity.class));
   }
 
-  private void onReportClick(View vy) {
+  private void onReportClick(View v) {
     // A report is possible only after a board image has been captured.
     if (SharedState.bitmap != null)
       startActivity((new Intent(this, ReportProblemActivity.class)).putExtra(".isBoardNotFound", RESULT_CANCELED));

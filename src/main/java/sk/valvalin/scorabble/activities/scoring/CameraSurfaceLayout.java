@@ -793,7 +793,7 @@ public class CameraSurfaceLayout extends ViewGroup {
         return coachMark;
     }
 
-    public Rect getPreviewRect(int[] multipliedBy) {
+    public Rect getPreviewRect(int[] imageSize) {
         int orientation = CameraActivity.cameraRotation;
         int[] stripes = new int[] {stripeLeft, stripeTop, stripeRight, stripeBottom};
         boolean inverted = orientation == 90 || orientation == 270;
@@ -802,13 +802,13 @@ public class CameraSurfaceLayout extends ViewGroup {
 
         // Surface width runs along the picture's first dimension for 0 and 180 and along its
         // second for 90 and 270. That gives the factor from screen pixels to picture pixels.
-        float sizeRatio = (float) multipliedBy[orientation == 0 || orientation == 180 ? 0 : 1] / surfaceView.getWidth();
+        float sizeRatio = (float) imageSize[orientation == 0 || orientation == 180 ? 0 : 1] / surfaceView.getWidth();
 
         ProUtils.rotateArray(stripes, orientation / 90);
         Rect previewRect = new Rect(Math.round(sizeRatio * stripes[0]), Math.round(sizeRatio * stripes[1]),
                 Math.round(sizeRatio * (width - stripes[2])), Math.round(sizeRatio * (height - stripes[3])));
         // Clips the rectangle to the picture bounds when the two overlap.
-        previewRect.intersect(0, 0, multipliedBy[0], multipliedBy[1]);
+        previewRect.intersect(0, 0, imageSize[0], imageSize[1]);
         return previewRect;
     }
 
