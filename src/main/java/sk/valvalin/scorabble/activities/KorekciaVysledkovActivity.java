@@ -244,7 +244,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 			if (stats.getTopScore() < total.category)
 				stats.setTopScore(total.category);
 		}
-		int cameeraPlays = 0;
+		int cameraPlays = 0;
 		int handPlays = 0;
 		// This also scans the correction and penalty plays just added, so a large end bonus can
 		// become the top round score.
@@ -254,7 +254,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 				stats.setTopRoundScore(play.getScore());
 			if (play.getPlaySource() != null) {
 				if (InputSource.CAMERA.equals(play.getPlaySource())) {
-					cameeraPlays++;
+					cameraPlays++;
 				} else if (InputSource.MANUAL.equals(play.getPlaySource())) {
 					handPlays++;
 				}
@@ -267,7 +267,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		int totalLetters = 0;
 		for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays())
 			totalLetters += play.getLetterData().size();
-		int totalPlays = cameeraPlays + handPlays;
+		int totalPlays = cameraPlays + handPlays;
 		// Game analytics are sent at most once per game: only with at least 15 camera or manual
 		// plays, more than 30 letters, and the flag not yet set.
 		if (totalPlays >= 15 && totalLetters > 30 && !statistics.isCurrentAnalyticsEventSent()) {
@@ -282,7 +282,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 					game.getDictionaryCode(),
 					SharedGameData.loadInstance().getSelectedPlayers().length,
 					gameDurationSeconds,
-					cameeraPlays,
+					cameraPlays,
 					handPlays,
 					gameEnd.getSkippedTurns(),
 					ScrabbleApplication.daysSinceInstall(this),

@@ -59,15 +59,15 @@ public class MainActivity extends OrientationAwareActivity {
 
     private boolean parseMessages(String data) {
         try {
-            JSONArray jo = new JSONArray(data);
+            JSONArray messages = new JSONArray(data);
             int lastMessageIdx = AppPreferences.getInstance().getShownMessageId();
             // Debug text only; it is not logged
             new StringBuilder().append("Already shown message = ").append(lastMessageIdx);
 
             String language = getResources().getConfiguration().locale.getLanguage();
 
-            for(int i = 0; i < jo.length(); i++) {
-                JSONObject obj = jo.getJSONObject(i);
+            for(int i = 0; i < messages.length(); i++) {
+                JSONObject obj = messages.getJSONObject(i);
                 int msgIdx = obj.getInt("idSeq");
                 if(msgIdx > lastMessageIdx) {
                     pendingMessage = Message.fromJson(obj, language);

@@ -85,12 +85,12 @@ public class CameraActivity extends OrientationAwareActivity {
     setCaptureVisibility(settings.isReportingEnabled() && SharedState.bitmap != null ? View.VISIBLE : View.GONE);
 
     binding.scoreLabel.setText(SharedGameData.loadInstance().getCurrentPlayerName());
-    int cp = SharedGameData.loadInstance().getCurrentPlayerIndex();
+    int current = SharedGameData.loadInstance().getCurrentPlayerIndex();
     // Player colors are indexed only for indexes 0 to 3; any other index keeps the divider's
     // current color.
-    if (cp >= 0 && cp < 4) {
-      byte curpc = SharedGameData.loadInstance().getPlayerColors()[cp];
-      int color = ColorResource.of(this, curpc).color;
+    if (current >= 0 && current < 4) {
+      byte playerColor = SharedGameData.loadInstance().getPlayerColors()[current];
+      int color = ColorResource.of(this, playerColor).color;
       binding.divider.setBackgroundColor(color);
     }
 

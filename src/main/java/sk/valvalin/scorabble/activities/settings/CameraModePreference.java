@@ -217,10 +217,10 @@ public class CameraModePreference extends DialogPreference {
         ListView listView = dialog.getListView();
         if (listView != null) {
             listView.setDivider(new ColorDrawable(Color.GRAY));
-            DisplayMetrics wm = getContext().getResources().getDisplayMetrics();
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
             // The divider is 1dp in pixels, never below 1. Density 0.75 gives 0, raised to 1;
             // density 2.625 gives 2.
-            listView.setDividerHeight(Math.max(1, (int) (1.0f * wm.density)));
+            listView.setDividerHeight(Math.max(1, (int) (1.0f * metrics.density)));
         }
     }
 }

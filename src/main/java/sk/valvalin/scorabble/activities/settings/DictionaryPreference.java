@@ -268,8 +268,8 @@ public class DictionaryPreference extends DialogPreference {
         ListView listView = dialog.getListView();
         if (listView != null) {
             listView.setDivider(new ColorDrawable(Color.GRAY));
-            DisplayMetrics wm = getContext().getResources().getDisplayMetrics();
-            listView.setDividerHeight(Math.max(1, (int) (1.0f * wm.density)));
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
+            listView.setDividerHeight(Math.max(1, (int) (1.0f * metrics.density)));
         }
     }
 
