@@ -93,14 +93,14 @@ public class BackgroundDownloader extends Service {
             }
 
             // FLAG_IMMUTABLE exists only from API 23, so older versions pass 0.
-            int flags2 = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
+            int pendingIntentFlags = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
             // Progress stays indeterminate until the worker knows the content length and has read
             // some bytes.
             builder
                     .setContentTitle(BackgroundDownloader.this.getString(StringIds2.downloadingTitle, contentDescription))
                     .setAutoCancel(false)
                     .setContentIntent(PendingIntent.getActivity(BackgroundDownloader.this,
-                            0, new Intent(), flags2, null))
+                            0, new Intent(), pendingIntentFlags, null))
                     .setOnlyAlertOnce(true)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(BitmapFactory.decodeResource(super.getResources(),

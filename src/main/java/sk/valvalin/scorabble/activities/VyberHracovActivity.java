@@ -115,12 +115,12 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		{
 			int count = 0;
 			for (int i=0; i<adapter.getCount(); i++) {
-				final String s1 = (String) adapter.getItem(i);
-				if (i == pos || s1 == null) {
+				final String s = (String) adapter.getItem(i);
+				if (i == pos || s == null) {
 					continue;
 				}
-				if (s1.length() > 1) {
-					names[count] = s1.substring(1);
+				if (s.length() > 1) {
+					names[count] = s.substring(1);
 					count++;
 				}
 			}

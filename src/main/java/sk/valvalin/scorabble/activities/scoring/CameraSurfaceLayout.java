@@ -326,10 +326,10 @@ public class CameraSurfaceLayout extends ViewGroup {
         // board is limited by the board's width (contWidth / 1.25 * aspectRatio). A narrower one
         // is limited by contHeight * 1.25 or contWidth. The preview itself may then overflow the
         // container and be cropped.
-        float boardRatio = aspectRatio > 1.25f
+        float fittedWidth = aspectRatio > 1.25f
                 ? Math.min(contHeight * aspectRatio, contWidth / 1.25f * aspectRatio)
                 : Math.min(contHeight * 1.25f, contWidth);
-        previewWidth = Math.round(boardRatio);
+        previewWidth = Math.round(fittedWidth);
         // Example: a 720x960 rotated preview (aspect 0.75) in a 1080x1500 container gives
         // min(1875, 1080) = 1080 wide and 1440 high, so previewTop is 30.
         previewHeight = Math.round(previewWidth / aspectRatio);

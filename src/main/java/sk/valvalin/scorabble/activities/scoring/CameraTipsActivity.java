@@ -238,14 +238,14 @@ public class CameraTipsActivity extends OrientationAwareActivity
 			{
 				Log.w("CameraTipsActivity", "Count of images and icons is not same");
 			}
-			AvatarBinding avatarBinding0 = null;
+			AvatarBinding firstAvatar = null;
 			for(int i = 0; i < tip.imageIds.length; i++)
 			{
 				AvatarBinding avatarBinding = AvatarBinding.inflate(getLayoutInflater(), null, false);
 				// Keeps the first image so it can take the animation when position is 0.
-				if(avatarBinding0 == null)
+				if(firstAvatar == null)
 				{
-					avatarBinding0 = avatarBinding;
+					firstAvatar = avatarBinding;
 				}
 				avatarBinding.avatarView.setImageDrawable(
 						ResourcesCompat.getDrawable(getResources(), tip.imageIds[i], null));
@@ -284,9 +284,9 @@ public class CameraTipsActivity extends OrientationAwareActivity
 			{
 				flipperBinding.button.setOnClickListener(v -> finishTutorial(v));
 			}
-			if(position == 0 && avatarBinding0 != null)
+			if(position == 0 && firstAvatar != null)
 			{
-				avatarBinding0.avatarView.setAnimation(createTipAnimations());
+				firstAvatar.avatarView.setAnimation(createTipAnimations());
 			}
 			container.addView(flipperBinding.getRoot(), 0);
 			return flipperBinding.getRoot();

@@ -169,13 +169,13 @@ public class DictionaryPreference extends DialogPreference {
         // 1, then null. For example, 3 listed plus extra gives length 5: indices 0-2 listed, 3
         // current, 4 none.
         int index = 0;
-        for (DictionaryListCache.DictInfo dictInfo2 : dicts) {
-            if (dictInfo2.code.equals(getSelectedCode())) {
+        for (DictionaryListCache.DictInfo dictInfo : dicts) {
+            if (dictInfo.code.equals(getSelectedCode())) {
                 // selectedIndex stays -1 when the current code is not among the listed rows. That
                 // row's check then comes only from getView.
                 this.selectedIndex = index;
             }
-            this.codes[index] = dictInfo2.code;
+            this.codes[index] = dictInfo.code;
             index++;
         }
         if (extra != 0) {
