@@ -19,16 +19,16 @@ public class Message {
         this.url = url;
     }
 
-    private static String localized(JSONObject obj, String key, String language) {
-        JSONObject byLanguage = obj.optJSONObject(key);
+    private static String localized(JSONObject json, String key, String language) {
+        JSONObject byLanguage = json.optJSONObject(key);
         if (byLanguage == null) {
-            return obj.optString(key, null);
+            return json.optString(key, null);
         }
         return byLanguage.has(language) ? byLanguage.optString(language) : byLanguage.optString("en", null);
     }
 
-    public static Message fromJson(JSONObject obj, String language) {
-        return new Message(obj.optInt("idSeq"), localized(obj, "title", language), localized(obj, "url", language));
+    public static Message fromJson(JSONObject json, String language) {
+        return new Message(json.optInt("idSeq"), localized(json, "title", language), localized(json, "url", language));
     }
 
     public int getId() {

@@ -46,7 +46,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 
 	private String selectedTab;
 	private View selectedView;
-	private final AppPreferences store = AppPreferences.getInstance();
+	private final AppPreferences settings = AppPreferences.getInstance();
 	private ScorePanelBinding binding;
 	private ScrabbleButton leftButton;
 	private ScrabbleButton rightButton;
@@ -139,7 +139,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		final MenuItem activeGameItem = menu.findItem(ResourceIdsSecondary.actionClearGame);
 		// Offered only when no game is in progress and the last game still has at least one
 		// selected player.
-		activeGameItem.setVisible(!store.isGameInProgress() && SharedGameData.loadInstance().getSelectedPlayers().length > 0);
+		activeGameItem.setVisible(!settings.isGameInProgress() && SharedGameData.loadInstance().getSelectedPlayers().length > 0);
 
 		return true;
 	}
@@ -190,9 +190,9 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	}
 
 	private void onResetConfirmed(DialogInterface dialog, int id) {
-		store.resetPlayerStats(null);
+		settings.resetPlayerStats(null);
 		// Committed before the re-render so the rebuilt tab reads the reset values.
-		store.commitEditor();
+		settings.commitEditor();
 		// Hot is needed because the same view is still selected; without it showTab would do
 		// nothing.
 		showTab(selectedTab, selectedView, true);
@@ -258,7 +258,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		if (tab.equals("Last")) {
 			players = Arrays.asList(SharedGameData.loadInstance().getSelectedPlayers());
 		} else {
-			players = store.getPlayers();
+			players = settings.getPlayers();
 		}
 
 		if (players.isEmpty()) {
@@ -298,7 +298,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 			}
 		} else {
 			for (String name : players) {
-				AppPreferences.PlayerStats stats = store.getPlayerStats(name);
+				AppPreferences.PlayerStats stats = settings.getPlayerStats(name);
 				Number value;
 				switch (tab) {
 					case "Avg":

@@ -394,9 +394,9 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 			{
 				// Every slot holding the old name follows the rename, and colour digits stay.
 				for (int i=0; i<selectedPlayers.size(); i++) {
-					final String s1 = (String) selectedPlayers.get(i);
-					if (s1 != null && s1.length() > 1 && s1.substring(1).equals(oldName)) {
-						selectedPlayers.set(i, s1.charAt(0) + newName);
+					final String entry = (String) selectedPlayers.get(i);
+					if (entry != null && entry.length() > 1 && entry.substring(1).equals(oldName)) {
+						selectedPlayers.set(i, entry.charAt(0) + newName);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -407,8 +407,8 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 				// Deleted names empty their slots in place, unlike removePlayer, which moves the
 				// slot to the end.
 				for (int i=0; i<selectedPlayers.size(); i++) {
-					final String s1 = (String) selectedPlayers.get(i);
-					if (s1 != null && s1.length() > 1 && s1.substring(1).equals(name)) {
+					final String entry = (String) selectedPlayers.get(i);
+					if (entry != null && entry.length() > 1 && entry.substring(1).equals(name)) {
 						selectedPlayers.set(i, String.valueOf(((String) selectedPlayers.get(i)).charAt(0)));
 					}
 				}
