@@ -46,7 +46,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 
 	private String selectedTab;
 	private View selectedView;
-	private final AppPreferences store = AppPreferences.getInstance();
+	private final AppPreferences settings = AppPreferences.getInstance();
 	private ScorePanelBinding binding;
 	private ScrabbleButton leftButton;
 	private ScrabbleButton rightButton;
@@ -57,8 +57,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	 */
 	private View buildRow(int index, String name, String value) {
 		final LinearLayout layout = new LinearLayout(this);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		final LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(-1, -2);
+		final LinearLayout.LayoutParams listParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// 10dp converted to pixels, e.g. 20px at density 2.0; the cast truncates.
 		listParams.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
@@ -68,7 +67,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		TextView textView = new TextView(this);
 		// Zero width with weight 1 gives the name whatever space the score leaves, and the single
 		// ellipsized line keeps a long name from pushing the score off the row.
-		textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+		textView.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setSingleLine();
@@ -76,7 +75,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 
 		TextView tvScore = new TextView(this);
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, getResources().getDisplayMetrics());
 		tvScore.setLayoutParams(params);
 		tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
@@ -140,7 +139,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		final MenuItem activeGameItem = menu.findItem(ResourceIdsSecondary.actionClearGame);
 		// Offered only when no game is in progress and the last game still has at least one
 		// selected player.
-		activeGameItem.setVisible(!store.isGameInProgress() && SharedGameData.loadInstance().getSelectedPlayers().length > 0);
+		activeGameItem.setVisible(!settings.isGameInProgress() && SharedGameData.loadInstance().getSelectedPlayers().length > 0);
 
 		return true;
 	}
@@ -191,9 +190,9 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	}
 
 	private void onResetConfirmed(DialogInterface dialog, int id) {
-		store.resetPlayerStats(null);
+		settings.resetPlayerStats(null);
 		// Committed before the re-render so the rebuilt tab reads the reset values.
-		store.commitEditor();
+		settings.commitEditor();
 		// Hot is needed because the same view is still selected; without it showTab would do
 		// nothing.
 		showTab(selectedTab, selectedView, true);
@@ -259,7 +258,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		if (tab.equals("Last")) {
 			players = Arrays.asList(SharedGameData.loadInstance().getSelectedPlayers());
 		} else {
-			players = store.getPlayers();
+			players = settings.getPlayers();
 		}
 
 		if (players.isEmpty()) {
@@ -281,7 +280,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		}
 
 		LinearLayout layout = new LinearLayout(this);
-		layout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
 
 		List<Object[]> sorted = new ArrayList<>(players.size());
@@ -299,7 +298,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 			}
 		} else {
 			for (String name : players) {
-				AppPreferences.PlayerStats stats = store.getPlayerStats(name);
+				AppPreferences.PlayerStats stats = settings.getPlayerStats(name);
 				Number value;
 				switch (tab) {
 					case "Avg":
@@ -337,7 +336,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 			if("Last".equals(tab)) {
 				final View separator = new View(this);
 				separator.setBackgroundColor(ColorResource.of(this, i).color);
-				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1,
+				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, this.getResources().getDisplayMetrics()));
 				final int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, this.getResources().getDisplayMetrics());
 				params.topMargin = params.bottomMargin = margin;

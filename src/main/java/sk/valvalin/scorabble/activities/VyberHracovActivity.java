@@ -115,12 +115,12 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		{
 			int count = 0;
 			for (int i=0; i<adapter.getCount(); i++) {
-				final String s1 = (String) adapter.getItem(i);
-				if (i == pos || s1 == null) {
+				final String s = (String) adapter.getItem(i);
+				if (i == pos || s == null) {
 					continue;
 				}
-				if (s1.length() > 1) {
-					names[count] = s1.substring(1);
+				if (s.length() > 1) {
+					names[count] = s.substring(1);
 					count++;
 				}
 			}
@@ -157,7 +157,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void onBackClick(final View v) {
+	private void onSummaryClick(final View v) {
 		openSettings();
 	}
 
@@ -175,17 +175,17 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 	private void updateSummary() {
 		final Resources res = super.getResources();
-		final String[] params = res.getStringArray(LayoutIds.layoutSeventh);
-		final String[] params1 = res.getStringArray(LayoutIds.layoutSixth);
+		final String[] setCodes = res.getStringArray(LayoutIds.layoutSeventh);
+		final String[] setNames = res.getStringArray(LayoutIds.layoutSixth);
 
 		// The two arrays are parallel: the set code's index in one picks its display name in the
 		// other. An unknown code is shown as it is.
-		final int idx = ProUtils.indexOf(params, settings.getScrabbleSet());
-		final String param1;
+		final int idx = ProUtils.indexOf(setCodes, settings.getScrabbleSet());
+		final String setName;
 		if (idx >= 0) {
-			param1 = params1[idx];
+			setName = setNames[idx];
 		} else {
-			param1 = settings.getScrabbleSet();
+			setName = settings.getScrabbleSet();
 		}
 
 		final String dict;
@@ -198,7 +198,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		binding.textView.setText(String.format(Locale.getDefault(), "%s\n%s\n%s",
 			res.getString(StringIds2.summaryRackTiles, SharedGameData.loadInstance().getRackTiles()),
-			res.getString(StringIds2.summaryScrabbleSet, param1),
+			res.getString(StringIds2.summaryScrabbleSet, setName),
 			res.getString(StringIds2.summaryDictionary, dict)
 		));
 	}
@@ -229,14 +229,14 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		}
 
 		// Players keep their list order. A colour digit '0'..'3' becomes the byte 0..3.
-		final String[] plist = new String[count];
-		final byte[] clrs = new byte[count];
+		final String[] players = new String[count];
+		final byte[] colors = new byte[count];
 		int j = 0;
 		for (int i=0; i<selectedPlayers.size(); i++) {
 			final String s = (String) selectedPlayers.get(i);
 			if (s.length() > 1) {
-				plist[j] = s.substring(1);
-				clrs[j] = (byte) (s.charAt(0)-'0');
+				players[j] = s.substring(1);
+				colors[j] = (byte) (s.charAt(0)-'0');
 				j++;
 			}
 		}
@@ -257,10 +257,10 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		final SharedGameData data = SharedGameData.loadInstance();
 
-		data.setSelectedPlayers(plist);
-		data.setPlayerColors(clrs);
+		data.setSelectedPlayers(players);
+		data.setPlayerColors(colors);
 		// One zero entry per player.
-		data.setPendingPlaysToSkip(new byte[plist.length]);
+		data.setPendingPlaysToSkip(new byte[players.length]);
 		settings.setGameInProgress(true);
 		settings.setGameShareMode(master ? AppPreferences.ShareMode.MASTER : AppPreferences.ShareMode.NONE);
 		data.setGameStartedAt(SystemClock.elapsedRealtime());
@@ -329,7 +329,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 				// colour.
 				strip.setMeno(s.length() > 1 ? s.substring(1) : getString(StringIds2.emptyPlayerSlot));
 				strip.setActive(s.length() > 1);
-				strip.setColors(ColorResource.of(VyberHracovActivity.this, ((int) s.charAt(0)-'0')));
+				strip.setColors(ColorResource.of(VyberHracovActivity.this, (s.charAt(0)-'0')));
 
 				return result;
 			}
@@ -366,10 +366,10 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		{
 			binding.layout.setBackgroundResource(ResourceIdsPrimary.summaryBackground);
-			binding.layout.setOnClickListener(v2 -> onBackClick(v2));
+			binding.layout.setOnClickListener(v -> onSummaryClick(v));
 			binding.firstButton.setVisibility(View.GONE);
 			binding.thirdButton.setVisibility(View.GONE);
-			binding.secondButton.setOnClickListener(v1 -> onNormalStartClick(v1));
+			binding.secondButton.setOnClickListener(v -> onNormalStartClick(v));
 			binding.thirdButton.setOnClickListener(v -> onMasterStartClick(v));
 			binding.firstButton.setOnClickListener(v -> onAddPlayerClick(v));
 		}
@@ -394,9 +394,9 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 			{
 				// Every slot holding the old name follows the rename, and colour digits stay.
 				for (int i=0; i<selectedPlayers.size(); i++) {
-					final String s1 = (String) selectedPlayers.get(i);
-					if (s1 != null && s1.length() > 1 && s1.substring(1).equals(oldName)) {
-						selectedPlayers.set(i, s1.charAt(0) + newName);
+					final String entry = (String) selectedPlayers.get(i);
+					if (entry != null && entry.length() > 1 && entry.substring(1).equals(oldName)) {
+						selectedPlayers.set(i, entry.charAt(0) + newName);
 					}
 				}
 				adapter.notifyDataSetChanged();
@@ -407,8 +407,8 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 				// Deleted names empty their slots in place, unlike removePlayer, which moves the
 				// slot to the end.
 				for (int i=0; i<selectedPlayers.size(); i++) {
-					final String s1 = (String) selectedPlayers.get(i);
-					if (s1 != null && s1.length() > 1 && s1.substring(1).equals(name)) {
+					final String entry = (String) selectedPlayers.get(i);
+					if (entry != null && entry.length() > 1 && entry.substring(1).equals(name)) {
 						selectedPlayers.set(i, String.valueOf(((String) selectedPlayers.get(i)).charAt(0)));
 					}
 				}

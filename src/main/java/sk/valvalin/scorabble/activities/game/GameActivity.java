@@ -99,10 +99,10 @@ public class GameActivity extends OrientationAwareActivity {
     File photoFile;
 
     /**
-     * The keyboard handler's view of this screen: the cursor, the typing direction (isAutoSpace)
-     * and the blank mode (setAutoSpace / isClockRollback), which the space key's indicator shows.
+     * The keyboard handler's view of this screen: the cursor, the typing direction (isHorizontal)
+     * and the blank mode (setBlankMode / isBlankMode), which the space key's indicator shows.
      */
-    private class Input implements KeyboardInputHandler.InputClock {
+    private class Input implements KeyboardInputHandler.Screen {
         @Override
         public void setCursor(int position) {
             cursor = position;
@@ -115,12 +115,12 @@ public class GameActivity extends OrientationAwareActivity {
         }
 
         @Override
-        public void setAutoSpace(boolean blankMode) {
+        public void setBlankMode(boolean blankMode) {
             binding.keyboardView.setShifted(blankMode);
         }
 
         @Override
-        public boolean isAutoSpace() {
+        public boolean isHorizontal() {
             return horizontal;
         }
 
@@ -135,7 +135,7 @@ public class GameActivity extends OrientationAwareActivity {
         }
 
         @Override
-        public boolean isClockRollback() {
+        public boolean isBlankMode() {
             return binding.keyboardView.isShifted();
         }
     }
@@ -396,11 +396,11 @@ public class GameActivity extends OrientationAwareActivity {
         ScrabbleApplication application = ScrabbleApplication.getInstance();
         long untilWarning = remainingMillis(data.getCurrentPlayerIndex()) - data.getWarningTime() * 1000L;
         if (!resumed || clock.isPaused() || data.getWarningTime() < 0 || untilWarning <= 0 || !settings.isGameInProgress()) {
-            application.getTracker().cancel();
+            application.getAlarmScheduler().cancel();
             return;
         }
         try {
-            application.getTracker().scheduleExact(SystemClock.elapsedRealtime() + untilWarning);
+            application.getAlarmScheduler().scheduleExact(SystemClock.elapsedRealtime() + untilWarning);
         } catch (SecurityException e) {
             // Exact alarms are not allowed for this app: the game goes on without the warning.
         }
@@ -703,7 +703,7 @@ public class GameActivity extends OrientationAwareActivity {
         if (result.getResultCode() != RESULT_OK) {
             return;
         }
-        ScrabbleApplication.getInstance().getTracker().cancel();
+        ScrabbleApplication.getInstance().getAlarmScheduler().cancel();
         startActivity(new Intent(this, GameFinishedActivity.class));
         finish();
     }

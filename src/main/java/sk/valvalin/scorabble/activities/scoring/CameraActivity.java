@@ -46,7 +46,7 @@ public class CameraActivity extends OrientationAwareActivity {
   public static int cameraRotation;
   private int cameraId;
 
-  private BoardLayout language;
+  private BoardLayout boardLayout;
   private char[] oldLetters;
 
   private List flashModes = null;
@@ -85,12 +85,12 @@ public class CameraActivity extends OrientationAwareActivity {
     setCaptureVisibility(settings.isReportingEnabled() && SharedState.bitmap != null ? View.VISIBLE : View.GONE);
 
     binding.scoreLabel.setText(SharedGameData.loadInstance().getCurrentPlayerName());
-    int cp = SharedGameData.loadInstance().getCurrentPlayerIndex();
+    int current = SharedGameData.loadInstance().getCurrentPlayerIndex();
     // Player colors are indexed only for indexes 0 to 3; any other index keeps the divider's
     // current color.
-    if (cp >= 0 && cp < 4) {
-      byte curpc = SharedGameData.loadInstance().getPlayerColors()[cp];
-      int color = ColorResource.of(this, curpc).color;
+    if (current >= 0 && current < 4) {
+      byte playerColor = SharedGameData.loadInstance().getPlayerColors()[current];
+      int color = ColorResource.of(this, playerColor).color;
       binding.divider.setBackgroundColor(color);
     }
 
@@ -177,8 +177,7 @@ public class CameraActivity extends OrientationAwareActivity {
     // error.
     if (oldLetters == null)
       throw new IllegalArgumentException("assert failed");
-    String tv = SharedGameData.loadInstance().getScrabbleSetCode();
-    language = BoardLayout.fromCode(tv);
+    boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 
     setupViews();
 
@@ -283,7 +282,7 @@ public class CameraActivity extends OrientationAwareActivity {
       recognitionTask = new RecognitionTask(CameraActivity.this, data, null,
         pictureSize, binding.cameraLayout.getPreviewRect(pictureSize),
         preview ? ImageFormat.NV21 : camera.getParameters().getPictureFormat(), oldLetters,
-        binding.cameraLayout.getBottomSide(), language, cameraRotation) {
+        binding.cameraLayout.getBottomSide(), boardLayout, cameraRotation) {
 
         @Override
         protected void onPostExecute(Void result) {
@@ -370,7 +369,7 @@ public class CameraActivity extends OrientationAwareActivity {
 
   }
 
-  private void onCaptureClick(View vy) {
+  private void onCaptureClick(View v) {
     if (camera == null) {
       Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
       return;
@@ -433,7 +432,7 @@ public class CameraActivity extends OrientationAwareActivity {
     binding.playerLabel.setTextColor(fgColor);
   }
 
-  private void onFlashClick(View vy) {
+  private void onFlashClick(View v) {
     // Cycling needs at least two usable modes; with fewer, the button does nothing.
     if (camera != null && flashModes != null && flashModes.size() >= 2) {
       Camera.Parameters parameters = camera.getParameters();
@@ -448,11 +447,11 @@ public class CameraActivity extends OrientationAwareActivity {
     }
   }
 
-  private void onTipsClick(View vy) {
+  private void onTipsClick(View v) {
     startActivity(new Intent(this, CameraTipsActivity.class));
   }
 
-  private void onReportClick(View vy) {
+  private void onReportClick(View v) {
     // A report is possible only after a board image has been captured.
     if (SharedState.bitmap != null)
       startActivity((new Intent(this, ReportProblemActivity.class)).putExtra(".isBoardNotFound", RESULT_CANCELED));

@@ -326,10 +326,10 @@ public class CameraSurfaceLayout extends ViewGroup {
         // board is limited by the board's width (contWidth / 1.25 * aspectRatio). A narrower one
         // is limited by contHeight * 1.25 or contWidth. The preview itself may then overflow the
         // container and be cropped.
-        float boardRatio = aspectRatio > 1.25f
+        float fittedWidth = aspectRatio > 1.25f
                 ? Math.min(contHeight * aspectRatio, contWidth / 1.25f * aspectRatio)
                 : Math.min(contHeight * 1.25f, contWidth);
-        previewWidth = Math.round(boardRatio);
+        previewWidth = Math.round(fittedWidth);
         // Example: a 720x960 rotated preview (aspect 0.75) in a 1080x1500 container gives
         // min(1875, 1080) = 1080 wide and 1440 high, so previewTop is 30.
         previewHeight = Math.round(previewWidth / aspectRatio);
@@ -793,7 +793,7 @@ public class CameraSurfaceLayout extends ViewGroup {
         return coachMark;
     }
 
-    public Rect getPreviewRect(int[] multipliedBy) {
+    public Rect getPreviewRect(int[] imageSize) {
         int orientation = CameraActivity.cameraRotation;
         int[] stripes = new int[] {stripeLeft, stripeTop, stripeRight, stripeBottom};
         boolean inverted = orientation == 90 || orientation == 270;
@@ -802,13 +802,13 @@ public class CameraSurfaceLayout extends ViewGroup {
 
         // Surface width runs along the picture's first dimension for 0 and 180 and along its
         // second for 90 and 270. That gives the factor from screen pixels to picture pixels.
-        float sizeRatio = (float) multipliedBy[orientation == 0 || orientation == 180 ? 0 : 1] / surfaceView.getWidth();
+        float sizeRatio = (float) imageSize[orientation == 0 || orientation == 180 ? 0 : 1] / surfaceView.getWidth();
 
         ProUtils.rotateArray(stripes, orientation / 90);
         Rect previewRect = new Rect(Math.round(sizeRatio * stripes[0]), Math.round(sizeRatio * stripes[1]),
                 Math.round(sizeRatio * (width - stripes[2])), Math.round(sizeRatio * (height - stripes[3])));
         // Clips the rectangle to the picture bounds when the two overlap.
-        previewRect.intersect(0, 0, multipliedBy[0], multipliedBy[1]);
+        previewRect.intersect(0, 0, imageSize[0], imageSize[1]);
         return previewRect;
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
@@ -74,14 +75,14 @@ public class CameraModePreference extends DialogPreference {
     }
 
     /**
-     * Picking a row records the index and acts as the positive button (-1 is
-     * DialogInterface.BUTTON_POSITIVE), so onDialogClosed sees positiveResult true. The real
+     * Picking a row records the index and acts as the positive button
+     * (DialogInterface.BUTTON_POSITIVE), so onDialogClosed sees positiveResult true. The real
      * positive button is removed in onPrepareDialogBuilder, so picking a row is the only way to
      * confirm.
      */
     private void onItemChosen(DialogInterface dialog, int which) {
         this.selectedIndex = which;
-        super.onClick(dialog, -1);
+        super.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         dialog.dismiss();
     }
 
@@ -118,7 +119,7 @@ public class CameraModePreference extends DialogPreference {
     @Override
     protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
         super.onPrepareDialogBuilder(builder);
-        builder.setPositiveButton((CharSequence) null, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(null, null);
         // No row starts preset as checked. Each row's radio is checked in getView by comparing
         // with the stored value instead.
         this.selectedIndex = -1;
@@ -215,11 +216,11 @@ public class CameraModePreference extends DialogPreference {
         AlertDialog dialog = (AlertDialog) getDialog();
         ListView listView = dialog.getListView();
         if (listView != null) {
-            listView.setDivider(new ColorDrawable(-7829368));
-            DisplayMetrics wm = getContext().getResources().getDisplayMetrics();
+            listView.setDivider(new ColorDrawable(Color.GRAY));
+            DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
             // The divider is 1dp in pixels, never below 1. Density 0.75 gives 0, raised to 1;
             // density 2.625 gives 2.
-            listView.setDividerHeight(Math.max(1, (int) (1.0f * wm.density)));
+            listView.setDividerHeight(Math.max(1, (int) (1.0f * metrics.density)));
         }
     }
 }
