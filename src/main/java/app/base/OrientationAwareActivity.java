@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NavUtils;
 
@@ -34,8 +35,8 @@ public abstract class OrientationAwareActivity extends AppCompatActivity {
      */
     private final ActivityResultLauncher<Intent> settingsLauncher =
             super.registerForActivityResult(
-                    new d.StartActivityForResult(),
-                    result -> onSettingsResult((ActivityResult) result));
+                    new ActivityResultContracts.StartActivityForResult(),
+                    result -> onSettingsResult(result));
 
     // A stored device type preference wins; otherwise the screen size in dp decides.
     private static boolean isTablet(Context context) {

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -71,13 +72,13 @@ public class GameActivity extends OrientationAwareActivity {
     private final Runnable ticker = this::tick;
 
     private final ActivityResultLauncher<String> cameraPermissionLauncher =
-            super.registerForActivityResult(new d.RequestPermission(), granted -> onCameraPermission((Boolean) granted));
+            super.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onCameraPermission((Boolean) granted));
     private final ActivityResultLauncher<Intent> cameraLauncher =
-            super.registerForActivityResult(new d.StartActivityForResult(), result -> onCameraResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCameraResult((ActivityResult) result));
     private final ActivityResultLauncher<Intent> systemCameraLauncher =
-            super.registerForActivityResult(new d.StartActivityForResult(), result -> onSystemCameraResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSystemCameraResult((ActivityResult) result));
     private final ActivityResultLauncher<Intent> gameEndLauncher =
-            super.registerForActivityResult(new d.StartActivityForResult(), result -> onGameEndResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGameEndResult((ActivityResult) result));
 
     private GameActivityBinding binding;
     private BoardLayout boardLayout;
