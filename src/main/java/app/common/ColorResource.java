@@ -3,7 +3,7 @@ package app.common;
 import android.content.Context;
 
 public class ColorResource {
-    private static final int[] COLOR_IDS = {StringIds.stringSixth, StringIds.stringSeventh, StringIds.stringEighth, StringIds.stringNinth};
+    private static final int[] COLOR_IDS = {PinnedColorIds.playerColor1, PinnedColorIds.playerColor2, PinnedColorIds.playerColor3, PinnedColorIds.playerColor4};
 
     public final int color;
     public final int index;

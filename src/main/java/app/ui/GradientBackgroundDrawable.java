@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds;
+import app.common.PinnedColorIds;
 
 /**
  * Fills the bounds with a base color, then draws a vertically graded shape. Its top edge peaks at
@@ -48,7 +48,7 @@ public class GradientBackgroundDrawable extends Drawable {
     }
 
     public void draw(Canvas canvas) {
-        paint.setColor(context.getResources().getColor(StringIds.stringFirst));
+        paint.setColor(context.getResources().getColor(PinnedColorIds.background));
         canvas.drawPaint(paint);
         // The shader is set after drawPaint so the base fill uses the plain color. It is cleared
         // afterwards so the next draw starts the same way.
@@ -90,8 +90,8 @@ public class GradientBackgroundDrawable extends Drawable {
         // The gradient runs from the top to the bottom of the bounds and clamps outside that
         // range.
         gradient = new LinearGradient(0.0f, 0.0f, 0.0f, bounds.height(),
-                context.getResources().getColor(StringIds.stringSecond),
-                context.getResources().getColor(StringIds.stringThird),
+                context.getResources().getColor(PinnedColorIds.bgStart),
+                context.getResources().getColor(PinnedColorIds.bgEnd),
                 Shader.TileMode.CLAMP);
     }
 }

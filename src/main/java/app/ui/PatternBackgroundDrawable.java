@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import androidx.core.content.ContextCompat;
 
 import app.common.ResourceIdsPrimary;
-import app.common.StringIds;
+import app.common.PinnedColorIds;
 
 /**
  * Draws a solid fill, then a repeating tile over it, then two wedges along the top edge in another
@@ -41,7 +41,7 @@ public class PatternBackgroundDrawable extends Drawable {
         this.paint.setColor(-234678);
         canvas.drawPaint(this.paint);
         this.tileDrawable.draw(canvas);
-        this.paint.setColor(this.context.getResources().getColor(StringIds.stringFirst));
+        this.paint.setColor(this.context.getResources().getColor(PinnedColorIds.background));
         canvas.drawPath(this.path, this.paint);
     }
 

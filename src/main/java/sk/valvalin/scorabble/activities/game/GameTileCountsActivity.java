@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.binding.FlowRackBinding;
 import app.board2.BoardLayout;
 import app.board2.Tileset;
-import app.common.StringIds;
+import app.common.PinnedColorIds;
 import app.common.StringIds2;
 import app.session.SharedGameData;
 import app.ui.GradientBackgroundDrawable;
@@ -95,11 +95,11 @@ public class GameTileCountsActivity extends OrientationAwareActivity {
             TileView tileView = new TileView(this);
             tileView.setLayoutParams(new LinearLayout.LayoutParams(letterSize, letterSize));
             tileView.setLetter(entry.getKey());
-            tileView.setTextColor(getResources().getColor(StringIds.stringFourth));
-            tileView.setTileColor1(getResources().getColor(StringIds.stringFourteenth));
-            tileView.setTileColor2(getResources().getColor(StringIds.stringSixteenth));
-            tileView.setTileShadowColor(getResources().getColor(StringIds.stringTwentieth));
-            tileView.setScoreColor(getResources().getColor(StringIds.stringEighteenth));
+            tileView.setTextColor(getResources().getColor(PinnedColorIds.tileText));
+            tileView.setTileColor1(getResources().getColor(PinnedColorIds.tileColor1));
+            tileView.setTileColor2(getResources().getColor(PinnedColorIds.tileColor2));
+            tileView.setTileShadowColor(getResources().getColor(PinnedColorIds.tileShadow));
+            tileView.setScoreColor(getResources().getColor(PinnedColorIds.tileScore));
 
             TextView numberView = new TextView(this);
             LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(numberWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -107,7 +107,7 @@ public class GameTileCountsActivity extends OrientationAwareActivity {
             numberView.setLayoutParams(numberParams);
             numberView.setPadding(margin, 0, 0, 0);
             numberView.setText(String.valueOf(count));
-            numberView.setTextColor(getResources().getColor(StringIds.stringFourth));
+            numberView.setTextColor(getResources().getColor(PinnedColorIds.tileText));
 
             LinearLayout container = new LinearLayout(this);
             container.setLayoutParams(new FlowLayout.FlowLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, margin));

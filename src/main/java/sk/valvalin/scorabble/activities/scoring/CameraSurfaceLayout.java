@@ -43,7 +43,7 @@ import sk.valvalin.scorabble.jni.RecognizerJni;
 import app.common.AppPreferences;
 import app.common.ProUtils;
 import app.common.ResourceIdsPrimary;
-import app.common.StringIds;
+import app.common.PinnedColorIds;
 import app.session.SharedGameData;
 
 public class CameraSurfaceLayout extends ViewGroup {
@@ -747,7 +747,7 @@ public class CameraSurfaceLayout extends ViewGroup {
         private MaskView(Context context) {
             super(context);
             paint = new Paint();
-            paint.setColor(getResources().getColor(StringIds.stringFirst));
+            paint.setColor(getResources().getColor(PinnedColorIds.background));
             paint.setStyle(Paint.Style.FILL);
         }
     }

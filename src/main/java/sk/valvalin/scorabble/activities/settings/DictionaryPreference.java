@@ -33,7 +33,7 @@ import sk.valvalin.scorabble.activities.StoreActivityDlg;
 
 import app.common.DictionaryListCache;
 import app.common.DictionaryManager;
-import app.common.StringIds;
+import app.common.PinnedColorIds;
 import app.common.ResourceIdsPrimary;
 import app.common.AppPreferences;
 import app.common.StringIds2;
@@ -304,14 +304,14 @@ public class DictionaryPreference extends DialogPreference {
                 // The licence has to be accepted first; accepting persists the dictionary again
                 int margin = (int) (20.0f * getContext().getResources().getDisplayMetrics().density);
                 TextView text = new TextView(getContext());
-                text.setTextColor(getContext().getResources().getColor(StringIds.stringFourth));
+                text.setTextColor(getContext().getResources().getColor(PinnedColorIds.tileText));
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 text.setTextSize(2, 16.0f);
                 text.setText(Html.fromHtml(getContext().getString(StringIds2.licenseTextFormat, "<a href='" + dictInfo.licenceUrl + "'>" + dictInfo.licenceName + "</a>")));
                 text.setMovementMethod(LinkMovementMethod.getInstance());
                 CheckBox agree = new CheckBox(getContext());
                 agree.setPadding(0, margin, 0, 0);
-                agree.setTextColor(getContext().getResources().getColor(StringIds.stringFourth));
+                agree.setTextColor(getContext().getResources().getColor(PinnedColorIds.tileText));
                 agree.setTextSize(2, 16.0f);
                 agree.setText(StringIds2.licenseCheckboxText);
                 LinearLayout layout = new LinearLayout(getContext());
