@@ -11,4 +11,6 @@ public abstract class ArrayIds {
     // ProUtils.translateProductName's one caller (the settings screen) passes a tile set code.
     public static int productIds = R.array.scrabble_set_codes;
     public static int productNames = R.array.scrabble_set_names;
+    public static int gameScreenValues = R.array.game_screen_values;
+    public static int gameScreenNames = R.array.game_screen_names;
 }

@@ -44,7 +44,7 @@ import app.common.AppPreferences;
 import app.common.ColorResource;
 import app.common.DictionaryListCache;
 import app.common.DictionaryManager;
-import app.common.LayoutIds;
+import app.common.PinnedArrayIds;
 import app.common.ProUtils;
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsPrimary;
@@ -175,8 +175,8 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 	private void updateSummary() {
 		final Resources res = super.getResources();
-		final String[] params = res.getStringArray(LayoutIds.layoutSeventh);
-		final String[] params1 = res.getStringArray(LayoutIds.layoutSixth);
+		final String[] params = res.getStringArray(PinnedArrayIds.scrabbleSetCodes);
+		final String[] params1 = res.getStringArray(PinnedArrayIds.scrabbleSetNames);
 
 		// The two arrays are parallel: the set code's index in one picks its display name in the
 		// other. An unknown code is shown as it is.

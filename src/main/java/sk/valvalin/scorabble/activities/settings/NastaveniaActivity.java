@@ -24,7 +24,7 @@ import app.session.SharedGameData;
 import sk.valvalin.scorabble.activities.StoreActivityDlg;
 
 import app.common.DictionaryListCache;
-import app.common.LayoutIds;
+import app.common.ArrayIds;
 import app.common.AppPreferences;
 import app.common.StringIds2;
 import app.common.ProUtils;
@@ -117,7 +117,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 			break;
 		case "preferredGameScreen":
 			final String value = ((ListPreference) p).getValue();
-			p.setSummary(translateValue(LayoutIds.gameScreenValues, value, LayoutIds.gameScreenNames));
+			p.setSummary(translateValue(ArrayIds.gameScreenValues, value, ArrayIds.gameScreenNames));
 			break;
 		default:
 			break;

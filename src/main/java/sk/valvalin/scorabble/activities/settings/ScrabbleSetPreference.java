@@ -25,7 +25,7 @@ import java.util.List;
 import app.board2.BoardLayout;
 import app.board2.Tileset;
 
-import app.common.LayoutIds;
+import app.common.PinnedArrayIds;
 import app.common.ResourceIdsPlain;
 import app.common.StringIds2;
 
@@ -72,8 +72,8 @@ public class ScrabbleSetPreference extends ListPreference {
 
 	private void showLetterInfo(final AdapterView.OnItemClickListener itemClickListener, final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Position indexes both name and code arrays, which must match the entry order.
-		final String set = this.getContext().getResources().getStringArray(LayoutIds.scrabbleSetNames)[position];
-		final Tileset selectedSet = BoardLayout.fromCode(this.getContext().getResources().getStringArray(LayoutIds.scrabbleSetCodes)[position]).tileset;
+		final String set = this.getContext().getResources().getStringArray(PinnedArrayIds.scrabbleSetNames)[position];
+		final Tileset selectedSet = BoardLayout.fromCode(this.getContext().getResources().getStringArray(PinnedArrayIds.scrabbleSetCodes)[position]).tileset;
 		// Sum of all counts is the total number of tiles, shown in the title.
 		final int[] counts = selectedSet.secondValues;
 		int sum = 0;
