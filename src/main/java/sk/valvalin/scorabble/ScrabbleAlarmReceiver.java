@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.os.PowerManager;
 import android.os.Vibrator;
 
-import app.common.ResourceIdsGroup;
+import app.common.RawIds;
 
 /**
  * Alarm behaviour follows the ringer mode. Silent mode does nothing, vibrate mode gives a 500 ms
@@ -30,7 +30,7 @@ public class ScrabbleAlarmReceiver extends BroadcastReceiver
       }
       else
       {
-         final MediaPlayer mediaPlayer = MediaPlayer.create(context, ResourceIdsGroup.alarmSound);
+         final MediaPlayer mediaPlayer = MediaPlayer.create(context, RawIds.alarmSound);
          mediaPlayer.start();
 
          final PowerManager pm =

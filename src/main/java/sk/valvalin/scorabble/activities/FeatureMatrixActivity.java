@@ -17,7 +17,7 @@ import app.binding.WebProgressBinding;
 
 import app.common.BillingManager;
 import app.common.ProUtils;
-import app.common.ResourceIdsGroup;
+import app.common.RawIds;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,7 +72,7 @@ public class FeatureMatrixActivity extends AppCompatActivity {
 		binding.getRoot().setBackground(new PatternBackgroundDrawable(this));
 		// Transparent, so the pattern background shows through the page.
 		binding.webView.setBackgroundColor(Color.TRANSPARENT);
-		int resid = ResourceIdsGroup.featureMatrix;
+		int resid = RawIds.featureMatrix;
 		String featureMatrix;
 		try (InputStream is = getResources().openRawResource(resid)) {
 			featureMatrix = ProUtils.readStream(is, "utf-8", 4096);

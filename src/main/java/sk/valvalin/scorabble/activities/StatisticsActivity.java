@@ -26,7 +26,7 @@ import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
-import app.common.ResourceIdsSmall;
+import app.common.MenuIds;
 import app.common.StringIds2;
 import app.session.SharedGameData;
 import app.share.ShareHelper;
@@ -135,7 +135,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		MenuInflater inflater = this.getMenuInflater();
-		inflater.inflate(ResourceIdsSmall.statisticsMenu, menu);
+		inflater.inflate(MenuIds.statisticsMenu, menu);
 
 		final MenuItem activeGameItem = menu.findItem(ResourceIdsSecondary.actionClearGame);
 		// Offered only when no game is in progress and the last game still has at least one

@@ -49,7 +49,7 @@ import app.common.ProUtils;
 import app.common.ResourceIdsHigh;
 import app.common.ResourceIdsPrimary;
 import app.common.ResourceIdsSecondary;
-import app.common.ResourceIdsSmall;
+import app.common.MenuIds;
 import app.common.StringIds2;
 
 import app.base.OrientationAwareActivity;
@@ -419,7 +419,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		this.getMenuInflater().inflate(ResourceIdsSmall.playerSelectionMenu, menu);
+		this.getMenuInflater().inflate(MenuIds.playerSelectionMenu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.common.ResourceIdsGroup;
+import app.common.RawIds;
 import app.common.ResourceIdsSecondary;
 import testsupport.TestApp;
 
@@ -73,7 +73,7 @@ public class AboutActivityTest {
 
         // The timing help page, as the clock settings open it.
         ShowBrowserActivity help = Robolectric.buildActivity(ShowBrowserActivity.class,
-                ShowBrowserActivity.createIntent(main, ResourceIdsGroup.timingHelp)).setup().get();
+                ShowBrowserActivity.createIntent(main, RawIds.timingHelp)).setup().get();
         assertTrue(shadowOf((WebView) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0))
                 .getLastLoadDataWithBaseURL().data.contains("<h2>Time per move</h2>"));
     }

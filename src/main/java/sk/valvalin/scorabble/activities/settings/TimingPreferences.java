@@ -31,7 +31,7 @@ import java.util.Locale;
 import app.binding.TimingDialogBinding;
 import app.common.PluralIds;
 import app.common.ProUtils;
-import app.common.ResourceIdsGroup;
+import app.common.RawIds;
 import app.common.StringIds2;
 import app.session.SharedGameData;
 import sk.valvalin.scorabble.activities.ShowBrowserActivity;
@@ -269,7 +269,7 @@ public class TimingPreferences extends Preference {
     }
 
     private static void openHelpBrowser(Context context, DialogInterface dialog, int which) {
-        context.startActivity(ShowBrowserActivity.createIntent(context, ResourceIdsGroup.timingHelp));
+        context.startActivity(ShowBrowserActivity.createIntent(context, RawIds.timingHelp));
     }
 
     /**

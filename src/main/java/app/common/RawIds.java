@@ -3,7 +3,7 @@ package app.common;
 /**
  * Static ids only. The fields are not final, so they are read at run time.
  */
-public abstract class ResourceIdsGroup {
+public abstract class RawIds {
 	public static int resIdGroupA = 2131689472;
 	public static int resIdGroupB = 2131689473;
 	public static int resIdGroupC = 2131689475;
