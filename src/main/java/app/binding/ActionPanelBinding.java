@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
@@ -94,7 +94,7 @@ public final class ActionPanelBinding {
 	public static ActionPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached and adds the view to parent only when asked. With attachToParent true,
 		// parent must not be null.
-		View root = inflater.inflate(ResourceIdsHigh.actionPanel, parent, false);
+		View root = inflater.inflate(LayoutIds.actionPanel, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

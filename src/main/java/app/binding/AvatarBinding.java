@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -51,7 +51,7 @@ public final class AvatarBinding {
      * attachToParent is true.
      */
     public static AvatarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.avatar, parent, false);
+        View inflate = inflater.inflate(LayoutIds.avatar, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
@@ -95,7 +95,7 @@ public final class BoardControlsBinding {
 	public static BoardControlsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached and adds the view to parent only when asked. With attachToParent true,
 		// parent must not be null.
-		View root = inflater.inflate(ResourceIdsHigh.boardControls, parent, false);
+		View root = inflater.inflate(LayoutIds.boardControls, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

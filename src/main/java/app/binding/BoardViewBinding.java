@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import sk.valvalin.scorabble.customViews.BoardView;
 
 /**
@@ -33,7 +33,7 @@ public final class BoardViewBinding {
     }
 
     public static BoardViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.boardView, parent, false);
+        View inflate = inflater.inflate(LayoutIds.boardView, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

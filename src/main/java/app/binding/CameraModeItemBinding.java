@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -59,7 +59,7 @@ public final class CameraModeItemBinding {
      * attachToParent is true.
      */
     public static CameraModeItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.cameraModeItem, parent, false);
+        View inflate = inflater.inflate(LayoutIds.cameraModeItem, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.activities.scoring.CameraSurfaceLayout;
@@ -118,7 +118,7 @@ public final class CameraScoringBinding {
 	 * here when asked. If attachToParent is true, parent must not be null.
 	 */
 	public static CameraScoringBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-		View root = inflater.inflate(ResourceIdsHigh.cameraScoring, parent, false);
+		View root = inflater.inflate(LayoutIds.cameraScoring, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

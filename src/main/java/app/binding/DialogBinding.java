@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -70,7 +70,7 @@ public final class DialogBinding {
      * bind failure leaves it in parent.
      */
     public static DialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.dialog, parent, false);
+        View inflate = inflater.inflate(LayoutIds.dialog, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

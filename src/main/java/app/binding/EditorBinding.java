@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -62,7 +62,7 @@ public final class EditorBinding {
      * is true.
      */
     public static EditorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.editor, parent, false);
+        View inflate = inflater.inflate(LayoutIds.editor, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -10,7 +10,7 @@ import android.widget.ViewFlipper;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -69,7 +69,7 @@ public final class FlipperBinding {
      * so a bind failure leaves it in parent.
      */
     public static FlipperBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.flipper, parent, false);
+        View inflate = inflater.inflate(LayoutIds.flipper, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.FlowLayout;
@@ -49,7 +49,7 @@ public final class FlowRackBinding {
 
 	public static FlowRackBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached and adds the view to parent only when asked.
-		View root = inflater.inflate(ResourceIdsHigh.flowRack, parent, false);
+		View root = inflater.inflate(LayoutIds.flowRack, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.BoardView;
@@ -75,7 +75,7 @@ public final class GameActivityBinding {
 	 * tablet picks the tablet layout, as OrientationAwareActivity.tabletMode says.
 	 */
 	public static GameActivityBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent, boolean tablet) {
-		View root = inflater.inflate(tablet ? ResourceIdsHigh.gameActivityTablet : ResourceIdsHigh.gameActivity, parent, false);
+		View root = inflater.inflate(tablet ? LayoutIds.gameActivityTablet : LayoutIds.gameActivity, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.activities.game.MyRatioFrameLayout;
@@ -118,7 +118,7 @@ public final class GameDialogBinding {
 	public static GameDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached so parent only supplies layout params, then adds the view itself when
 		// asked. A null parent with attachToParent true throws NullPointerException.
-		View root = inflater.inflate(ResourceIdsHigh.gameDialog, parent, false);
+		View root = inflater.inflate(LayoutIds.gameDialog, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

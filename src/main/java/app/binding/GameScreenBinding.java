@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -122,7 +122,7 @@ public final class GameScreenBinding {
      * attachToParent is true, and the view is already attached if bind then throws.
      */
     public static GameScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.gameScreen, parent, false);
+        View inflate = inflater.inflate(LayoutIds.gameScreen, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import sk.valvalin.scorabble.customViews.FixedViewFlipper;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
@@ -70,7 +70,7 @@ public final class InputBinding {
      * bind failure leaves it in parent.
      */
     public static InputBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.input, parent, false);
+        View inflate = inflater.inflate(LayoutIds.input, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -51,7 +51,7 @@ public final class LoadingBinding {
      * attachToParent is true.
      */
     public static LoadingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.loading, parent, false);
+        View inflate = inflater.inflate(LayoutIds.loading, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -87,7 +87,7 @@ public final class OptionsBinding {
      * is true.
      */
     public static OptionsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.options, parent, false);
+        View inflate = inflater.inflate(LayoutIds.options, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import com.viewpagerindicator.CirclePageIndicator;
 import androidx.viewbinding.ViewBindings;
@@ -50,7 +50,7 @@ public final class PagerIndicatorBinding {
 	public static PagerIndicatorBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached and adds the view to parent only when asked. A null parent then throws
 		// NullPointerException.
-		View root = inflater.inflate(ResourceIdsHigh.pagerIndicator, parent, false);
+		View root = inflater.inflate(LayoutIds.pagerIndicator, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
 
@@ -84,7 +84,7 @@ public final class PlayerInfoBinding {
      * bind failure leaves it in parent.
      */
     public static PlayerInfoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.playerInfo, parent, false);
+        View inflate = inflater.inflate(LayoutIds.playerInfo, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

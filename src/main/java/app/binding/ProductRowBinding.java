@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -88,7 +88,7 @@ public final class ProductRowBinding {
      * attachToParent is true.
      */
     public static ProductRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.productRow, parent, false);
+        View inflate = inflater.inflate(LayoutIds.productRow, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -78,7 +78,7 @@ public final class RadioGroupBinding {
      * is true.
      */
     public static RadioGroupBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.radioGroup, parent, false);
+        View inflate = inflater.inflate(LayoutIds.radioGroup, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

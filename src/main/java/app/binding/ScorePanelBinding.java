@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import sk.valvalin.scorabble.customViews.ScrabbleButton;
 
@@ -165,7 +165,7 @@ public final class ScorePanelBinding {
      * before bind runs, so a bind failure leaves it attached.
      */
     public static ScorePanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.scorePanel, parent, false);
+        View inflate = inflater.inflate(LayoutIds.scorePanel, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.CoachMark;
@@ -61,7 +61,7 @@ public final class ScoreSheetBinding {
 	public static ScoreSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached so parent only supplies layout params. A null parent with
 		// attachToParent true throws NullPointerException.
-		View root = inflater.inflate(ResourceIdsHigh.scoreSheet, parent, false);
+		View root = inflater.inflate(LayoutIds.scoreSheet, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 
@@ -41,7 +41,7 @@ public final class ScrollTextBinding {
 	public static ScrollTextBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached so parent only supplies layout params. A null parent with
 		// attachToParent true throws NullPointerException.
-		View root = inflater.inflate(ResourceIdsHigh.scrollText, parent, false);
+		View root = inflater.inflate(LayoutIds.scrollText, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

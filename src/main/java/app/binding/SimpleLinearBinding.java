@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 
 /**
  * Wraps a layout whose root is a LinearLayout and has no child views to look up.
@@ -33,7 +33,7 @@ public final class SimpleLinearBinding {
 	public static SimpleLinearBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// The inflater never attaches, so parent only supplies layout params; with attachToParent
 		// true a null parent throws NullPointerException.
-		View root = inflater.inflate(ResourceIdsHigh.simpleLinear, parent, false);
+		View root = inflater.inflate(LayoutIds.simpleLinear, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 import sk.valvalin.scorabble.customViews.TimerWidget;
@@ -73,7 +73,7 @@ public final class TimerBarBinding {
 	public static TimerBarBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached so parent only supplies layout params. A null parent with
 		// attachToParent true throws NullPointerException.
-		View root = inflater.inflate(ResourceIdsHigh.timerBar, parent, false);
+		View root = inflater.inflate(LayoutIds.timerBar, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

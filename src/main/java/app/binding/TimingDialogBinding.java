@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import androidx.viewbinding.ViewBindings;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 
 /**
@@ -80,7 +80,7 @@ public final class TimingDialogBinding {
      * attachToParent is true.
      */
     public static TimingDialogBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View inflate = inflater.inflate(ResourceIdsHigh.timingDialog, parent, false);
+        View inflate = inflater.inflate(LayoutIds.timingDialog, parent, false);
         if (attachToParent) {
             parent.addView(inflate);
         }

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import androidx.viewbinding.ViewBindings;
 
@@ -48,7 +48,7 @@ public final class WebProgressBinding {
 
 	public static WebProgressBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached and adds the view to parent only when asked.
-		View root = inflater.inflate(ResourceIdsHigh.webProgress, parent, false);
+		View root = inflater.inflate(LayoutIds.webProgress, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 
 /**
  * The WebView is itself the root, so there are no child lookups.
@@ -31,7 +31,7 @@ public final class WebViewBinding {
 
 	public static WebViewBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
 		// Inflates detached and adds the view to parent only when asked.
-		View root = inflater.inflate(ResourceIdsHigh.webView, parent, false);
+		View root = inflater.inflate(LayoutIds.webView, parent, false);
 		if (attachToParent) {
 			parent.addView(root);
 		}

@@ -33,7 +33,7 @@ import app.common.AppPreferences.PlayerStats;
 import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.ProUtils.SortItem;
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import app.common.StringIds2;
 
@@ -428,7 +428,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(tabletMode ? ResourceIdsHigh.correctionLayoutTablet : ResourceIdsHigh.correctionLayout);
+		setContentView(tabletMode ? LayoutIds.correctionLayoutTablet : LayoutIds.correctionLayout);
 		GradientBackgroundDrawable.attachTo(this, getWindow().getDecorView(), null);
 
 		ActionBar ab = getSupportActionBar();

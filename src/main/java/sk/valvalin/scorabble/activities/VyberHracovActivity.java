@@ -46,7 +46,7 @@ import app.common.DictionaryListCache;
 import app.common.DictionaryManager;
 import app.common.PinnedArrayIds;
 import app.common.ProUtils;
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsPrimary;
 import app.common.ResourceIdsSecondary;
 import app.common.MenuIds;
@@ -316,7 +316,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 			selectedPlayers = savedInstanceState.getStringArrayList("sk.valvalin.scorabble.activities.VyberHracovActivity.selectedPlayers");
 		}
 		adapter = new ArrayAdapter(this,
-			ResourceIdsHigh.playerRow, ResourceIdsSecondary.playerRowText, this.selectedPlayers) {
+			LayoutIds.playerRow, ResourceIdsSecondary.playerRowText, this.selectedPlayers) {
 			@Override
 			public View getView(final int position, final View oldView, final ViewGroup parent) {
 				final View result;

@@ -5,7 +5,7 @@ package app.common;
  * readers get the value at run time rather than an inlined constant, and any reassignment is seen
  * by every reader.
  */
-public abstract class ResourceIdsHigh {
+public abstract class LayoutIds {
 	public static int resIdHighA = 2131492921;
 	public static int resIdHighB = 2131492922;
 	public static int resIdHighC = 2131492923;
