@@ -339,9 +339,9 @@ public class Board {
     }
 
     // Returns the first letter of which more tiles are on the board than the tileset holds.
-    public char findBestLetter() {
+    public char findOverusedLetter() {
         Tileset tileset = this.layout.tileset;
-        int[] available = tileset.secondValues;
+        int[] available = tileset.counts;
         int[] pendingCounts = new int[available.length];
         int[] committedCounts = new int[available.length];
         int i = 0;
@@ -364,7 +364,7 @@ public class Board {
         }
         int letterIndex = 0;
         while (true) {
-            int[] counts = tileset.secondValues;
+            int[] counts = tileset.counts;
             if (letterIndex >= counts.length) {
                 return (char) 0;
             }

@@ -53,7 +53,7 @@ public abstract class MoveScorer {
                         if (letter == 0) {
                             break;
                         }
-                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getFirstValue(letter), committed[position] == 0, position);
+                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getPoints(letter), committed[position] == 0, position);
                         if (tile.isNew) {
                             newCount++;
                         }
@@ -79,7 +79,7 @@ public abstract class MoveScorer {
                         if (letter == 0) {
                             break;
                         }
-                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getFirstValue(letter), committed[position] == 0, position);
+                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getPoints(letter), committed[position] == 0, position);
                         if (tile.isNew) {
                             newCount++;
                         }

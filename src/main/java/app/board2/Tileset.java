@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 /**
  * The tiles of one language edition. letters is sorted ascending, so the blank ' ' comes first and
- * Arrays.binarySearch works; firstValues (points) and secondValues (tile counts) share its
+ * Arrays.binarySearch works; points and counts (tile counts) share its
  * indices. A letter written with several characters, such as the Slovak CH, is one private-use
  * char that expansionOf spells out.
  */
@@ -47,8 +47,8 @@ public class Tileset {
     public final String name;
     public final Locale locale;
     public final char[] letters;
-    public final int[] firstValues;
-    public final int[] secondValues;
+    public final int[] points;
+    public final int[] counts;
     /**
      * Keyboard rows for KeyboardView: each key is a pair, the typed char at an even index and its
      * long-press char (0 for none) right after it. Neighbouring keys with the same char form one
@@ -73,13 +73,13 @@ public class Tileset {
         this.name = name;
         this.locale = locale;
         this.letters = new char[sorted.size()];
-        this.firstValues = new int[sorted.size()];
-        this.secondValues = new int[sorted.size()];
+        this.points = new int[sorted.size()];
+        this.counts = new int[sorted.size()];
         int i = 0;
         for (Map.Entry<Character, int[]> entry : sorted.entrySet()) {
             this.letters[i] = entry.getKey();
-            this.firstValues[i] = entry.getValue()[0];
-            this.secondValues[i] = entry.getValue()[1];
+            this.points[i] = entry.getValue()[0];
+            this.counts[i] = entry.getValue()[1];
             i++;
         }
         this.blankOnly = blankOnly;
@@ -147,17 +147,17 @@ public class Tileset {
     /**
      * Points of the tile, 0 for the blank and for chars without a tile.
      */
-    public int getFirstValue(char c) {
+    public int getPoints(char c) {
         int index = indexOfLetter(c);
-        return index < 0 ? 0 : this.firstValues[index];
+        return index < 0 ? 0 : this.points[index];
     }
 
     /**
      * Number of tiles in the set, 0 for chars without a tile.
      */
-    public int getSecondValue(char c) {
+    public int getCount(char c) {
         int index = indexOfLetter(c);
-        return index < 0 ? 0 : this.secondValues[index];
+        return index < 0 ? 0 : this.counts[index];
     }
 
     /**
@@ -168,17 +168,17 @@ public class Tileset {
     }
 
     /**
-     * Group 1: a letter with no tile of its own that a blank may stand for.
+     * A letter with no tile of its own that a blank may stand for.
      */
-    public boolean hasGroup1Letter(char c) {
+    public boolean isBlankOnly(char c) {
         return this.blankOnly.indexOf(c) >= 0;
     }
 
     /**
-     * Group 2: a char whose text begins a longer multi-letter tile, so the next key may merge with
+     * A char whose text begins a longer multi-letter tile, so the next key may merge with
      * it.
      */
-    public boolean hasGroup2Letter(char c) {
+    public boolean beginsLongerTile(char c) {
         String start = expansionOf(c);
         for (char letter : this.letters) {
             String expansion = expansionOf(letter);

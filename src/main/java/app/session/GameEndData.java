@@ -35,7 +35,7 @@ public class GameEndData implements Serializable {
         int total = 0;
         for (int player = 0; player < playerTiles.length; player++) {
             for (char letter : playerTiles[player]) {
-                scores[player] -= tileset.getFirstValue(letter);
+                scores[player] -= tileset.getPoints(letter);
             }
             total -= scores[player];
         }

@@ -446,13 +446,13 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     }
 
     int bagCount = 0;
-    for (int i = 0; i < tileset.secondValues.length; i++) {
-      bagCount += tileset.secondValues[i];
+    for (int i = 0; i < tileset.counts.length; i++) {
+      bagCount += tileset.counts[i];
     }
 
     int totalStones = (bagCount - selectedPlayers.length * getRackTiles());
     int[] distinctStones = new int[tileset.letters.length];
-    System.arraycopy(tileset.secondValues, 0, distinctStones, 0, distinctStones.length);
+    System.arraycopy(tileset.counts, 0, distinctStones, 0, distinctStones.length);
 
     GameEndData result = new GameEndData(tileset.letters.length, selectedPlayers.length);
     for (Iterator i = getPlays().iterator(); i.hasNext(); ) {

@@ -97,7 +97,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		// Turns the displayed letter text back into the tileset char code used for counts and
 		// values.
 		char letterCode = tileSet.tileset.lookupChar(letter);
-		tileView.setScore(tileSet.tileset.getFirstValue(letterCode));
+		tileView.setScore(tileSet.tileset.getPoints(letterCode));
 		ViewGroup.LayoutParams params = new FlowLayout.FlowLayoutParams(size, size, margin, margin);
 		tileView.setLayoutParams(params);
 		// The player index is captured here. The pool is rebuilt on every selectPlayer, so its
@@ -118,7 +118,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		ViewGroup.LayoutParams params = new FlowLayout.FlowLayoutParams(width, height, margin, 0);
 		tileView.setLayoutParams(params);
 		tileView.setLetter(Tileset.expansionOf(letterCode));
-		tileView.setScore(tileSet.tileset.getFirstValue(letterCode));
+		tileView.setScore(tileSet.tileset.getPoints(letterCode));
 		tileView.setScoreColor(0xFF8B5A10);
 		tileView.setTextColor(0xFF332F2F);
 		tileView.setTileColor1(0xFFFECF46);

@@ -204,7 +204,7 @@ public class BoardView extends View {
 			} else {
 				boolean blank = letter == ' ';
 				String text = blank ? (board.getBlank(index) != 0 ? Tileset.expansionOf(board.getBlank(index)) : "") : Tileset.expansionOf(letter);
-				int points = blank ? 0 : tileset.getFirstValue(letter);
+				int points = blank ? 0 : tileset.getPoints(letter);
 				drawTile(canvas, text, points, blank, board.isNewTile(index), cell, corner);
 			}
 		}

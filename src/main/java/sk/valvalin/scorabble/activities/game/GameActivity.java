@@ -451,7 +451,7 @@ public class GameActivity extends OrientationAwareActivity {
         // Letters with no tile of their own are on the keyboard only.
         for (char[] row : tileset.alternates) {
             for (char letter : row) {
-                if (tileset.hasGroup1Letter(letter) && !letters.contains(letter)) {
+                if (tileset.isBlankOnly(letter) && !letters.contains(letter)) {
                     letters.add(letter);
                 }
             }
@@ -678,7 +678,7 @@ public class GameActivity extends OrientationAwareActivity {
             }
             if (tileset.indexOfLetter(recognized.character) >= 0) {
                 board.setPendingTile(cell, recognized.character, '\0');
-            } else if (tileset.hasGroup1Letter(recognized.character)) {
+            } else if (tileset.isBlankOnly(recognized.character)) {
                 board.setPendingTile(cell, ' ', recognized.character);
             } else {
                 continue;

@@ -60,7 +60,7 @@ public class GameTileCountsActivity extends OrientationAwareActivity {
         // Counts are boxed in int[] so they can be decremented in place through the map.
         Map<Character, int[]> letterCounts = new HashMap<>();
         for (int i = 0; i < boardLayout.tileset.letters.length; i++) {
-            letterCounts.put(tileset.letters[i], new int[]{tileset.secondValues[i]});
+            letterCounts.put(tileset.letters[i], new int[]{tileset.counts[i]});
         }
 
         for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays()) {

@@ -33,11 +33,11 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
     }
 
     /**
-     * Only letters the tileset marks with hasGroup2Letter are kept as a possible start of a merge.
+     * Only letters the tileset marks with beginsLongerTile are kept as a possible start of a merge.
      */
     private void startWordAt(int pos) {
         char c = editor.getDisplayLetter(pos);
-        if (dictionary.tileset.hasGroup2Letter(c)) {
+        if (dictionary.tileset.beginsLongerTile(c)) {
             pendingChar = c;
             pendingPos = pos;
             autoSpace = clock.isClockRollback();
@@ -95,7 +95,7 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
                 while (e.length() > 0) {
                     e = e.substring(0, e.length() - 1);
                     char c2 = dictionary.tileset.lookupChar(e);
-                    if (c2 != '\0' && (dictionary.tileset.hasLetter(c2) || dictionary.tileset.hasGroup1Letter(c2)))
+                    if (c2 != '\0' && (dictionary.tileset.hasLetter(c2) || dictionary.tileset.isBlankOnly(c2)))
                         break;
                 }
                 if (e.length() == 0) {
@@ -103,7 +103,7 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
                     clock.setAutoSpace(false);
                 } else {
                     c = dictionary.tileset.lookupChar(e);
-                    clock.setAutoSpace(editor.getPending(p) != ' ' && dictionary.tileset.getSecondValue(c) != 0 ? false : true);
+                    clock.setAutoSpace(editor.getPending(p) != ' ' && dictionary.tileset.getCount(c) != 0 ? false : true);
                     if (clock.isClockRollback())
                         editor.setPendingTile(p, ' ', c);
                     else
@@ -143,9 +143,9 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
                     }
                 }
             }
-            boolean singleLetter = chars.indexOfLetter(c) >= 0, bestLetter = chars.hasGroup1Letter(c);
+            boolean singleLetter = chars.indexOfLetter(c) >= 0, bestLetter = chars.isBlankOnly(c);
             // try an alternate form of the letter
-            if (!singleLetter && chars.hasGroup2Letter(c)) {
+            if (!singleLetter && chars.beginsLongerTile(c)) {
                 char c2 = dictionary.tileset.findAlternate(c);
                 if (c2 != '\0') {
                     c = c2;
@@ -153,7 +153,7 @@ class KeyboardInputHandler implements KeyboardView.OnCustomKeyListener {
                 }
             }
             // The cursor stays when the character cannot stand alone or may still start a merge.
-            boolean keepPos = !singleLetter && !bestLetter || chars.hasGroup2Letter(c);
+            boolean keepPos = !singleLetter && !bestLetter || chars.beginsLongerTile(c);
             int newPos = keepPos ? p : findNextCursor(p, clock.isAutoSpace(), true);
             if (clock.isClockRollback() || !singleLetter) {
                 if (singleLetter || bestLetter)

@@ -155,7 +155,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 			// A one-element array so the native call can write back an updated mask.
 			int[] colorMask = new int[]{initialColorMask};
 			Tileset tileSet = this.tileSet.tileset;
-			RecognizerJni.initTileSet(tileSet.name, tileSet.letters, tileSet.firstValues, tileSet.secondValues[0]);
+			RecognizerJni.initTileSet(tileSet.name, tileSet.letters, tileSet.points, tileSet.counts[0]);
 			this.results = RecognizerJni.process2Ocr(grid, alphabet, appPreferences.isInverseTilesEnabled(), colorMask);
 			//the recognizer may update the color mask
 			if(colorMask[0] != initialColorMask)

@@ -57,7 +57,7 @@ public class ScrabbleSetPreference extends ListPreference {
 	 * points stay together.
 	 */
 	private static int compareByFrequency(final Tileset selectedSet, final java.text.Collator collator, final Character a, final Character b) {
-		final int result = Integer.compare(selectedSet.getFirstValue(a), selectedSet.getFirstValue(b));
+		final int result = Integer.compare(selectedSet.getPoints(a), selectedSet.getPoints(b));
 		if (result == 0) {
 			final String la = Tileset.expansionOf(a);
 			final String lb = Tileset.expansionOf(b);
@@ -75,7 +75,7 @@ public class ScrabbleSetPreference extends ListPreference {
 		final String set = this.getContext().getResources().getStringArray(PinnedArrayIds.scrabbleSetNames)[position];
 		final Tileset selectedSet = BoardLayout.fromCode(this.getContext().getResources().getStringArray(PinnedArrayIds.scrabbleSetCodes)[position]).tileset;
 		// Sum of all counts is the total number of tiles, shown in the title.
-		final int[] counts = selectedSet.secondValues;
+		final int[] counts = selectedSet.counts;
 		int sum = 0;
 		for (final int i : counts) {
 			sum += i;
@@ -127,12 +127,12 @@ public class ScrabbleSetPreference extends ListPreference {
 			final Character c1 = letters.get(i);
 			final char l1 = c1;
 			letter1.setText(l1 == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(c1));
-			value1.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getSecondValue(c1), selectedSet.getSecondValue(c1)));
+			value1.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getCount(c1), selectedSet.getCount(c1)));
 
 			if (j < letters.size()) {
 				final Character c2 = letters.get(j);
 				letter2.setText(Tileset.expansionOf(c2));
-				value2.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getSecondValue(c2), selectedSet.getSecondValue(c2)));
+				value2.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getCount(c2), selectedSet.getCount(c2)));
 			}
 			tR.addView(letter1);
 			tR.addView(value1);
@@ -157,7 +157,7 @@ public class ScrabbleSetPreference extends ListPreference {
 		// non-negative value.
 		int f = -1;
 		for (final char l : letters) {
-			final int currentFreqency = selectedSet.getFirstValue(l);
+			final int currentFreqency = selectedSet.getPoints(l);
 			if (currentFreqency != f) {
 				if (sB.length() > 0) {
 					// Drops the trailing ", " before starting the next point group.
