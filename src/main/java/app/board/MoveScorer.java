@@ -104,7 +104,7 @@ public abstract class MoveScorer {
         for (MoveResult.Word word : (List<MoveResult.Word>) moveResult.words) {
             for (int tileIndex = 0; tileIndex < word.tiles.size(); tileIndex++) {
                 MoveResult.Tile tile = (MoveResult.Tile) word.tiles.get(tileIndex);
-                ((MoveResult.Tile) word.tiles.get(tileIndex)).letterMultiplier = boardLayout.dimensions.letterMultipliers[tile.index];
+                tile.letterMultiplier = boardLayout.dimensions.letterMultipliers[tile.index];
             }
         }
         moveResult.bingoBonus = computeBingoBonus(placedCount, rackSize);
