@@ -54,8 +54,8 @@ public final class TestApp {
         setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         CameraActivity.camera = null;
         SharedState.bitmap = null;
-        SharedState.pixels = null;
-        SharedState.charBuffer = null;
+        SharedState.grid = null;
+        SharedState.oldLetters = null;
         setStatic(DictionaryListCache.class, "dictionaryMap", null);
     }
 

@@ -77,8 +77,8 @@ public abstract class ReportUploader {
 			zip.putNextEntry(new ZipEntry("img=info.txt"));
 			zip.write(utf8Bom);
 			try (Writer info = new OutputStreamWriter(zip, StandardCharsets.UTF_8)) {
-				info.write("Camera rotation=" + SharedState.pixelCount + "\n");
-				info.write("Bottom side=" + SharedState.surfaceCallback + "\n");
+				info.write("Camera rotation=" + SharedState.rotation + "\n");
+				info.write("Bottom side=" + SharedState.bottomSide + "\n");
 				info.write("Camera mode=" + appPrefs.getCameraMode() + "\n");
 				if (matrixList != null) {
 					info.write("Grid={");

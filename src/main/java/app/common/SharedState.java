@@ -10,8 +10,8 @@ import sk.valvalin.scorabble.activities.scoring.CameraSurfaceLayout;
 public abstract class SharedState {
    public static long startTime, endTime;
    public static Bitmap bitmap;
-   public static int[] pixels;
-   public static char[] charBuffer;
-   public static int pixelCount;
-   public static CameraSurfaceLayout.Side surfaceCallback;
+   public static int[] grid;
+   public static char[] oldLetters;
+   public static int rotation;
+   public static CameraSurfaceLayout.Side bottomSide;
 }

@@ -61,7 +61,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
                 // problemText holds the address from the email dialog. It is sent only while the
                 // checkbox is ticked, otherwise null.
                 final String email = binding.checkBox.isChecked() ? problemText : null;
-                ReportUploader.sendReport(this, bitmap, email, binding.inputField.getText().toString(), SharedState.charBuffer, SharedState.pixels);
+                ReportUploader.sendReport(this, bitmap, email, binding.inputField.getText().toString(), SharedState.oldLetters, SharedState.grid);
                 Toast.makeText(this, StringIds2.reportSent, Toast.LENGTH_SHORT).show();
                 super.finish();
             }
@@ -154,7 +154,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         problemText = settings.getReportPictureEmail();
         binding.checkBox.setChecked(!TextUtils.isEmpty(problemText));
         updateCheckboxText();
-        // The reference is read once here; the outline below uses SharedState.pixels directly on
+        // The reference is read once here; the outline below uses SharedState.grid directly on
         // each layout.
         this.bitmap = SharedState.bitmap;
         binding.imageView.setImageBitmap(bitmap);
@@ -164,7 +164,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         binding.scrabbleButton.setOnClickListener(view -> onSendClicked(view));
         binding.checkBox.setOnClickListener(view -> showProblemDialog(view));
         // Without corner data no outline is drawn over the picture.
-        if (SharedState.pixels == null) {
+        if (SharedState.grid == null) {
             return;
         }
 
@@ -191,16 +191,16 @@ public class ReportProblemActivity extends OrientationAwareActivity {
                 path.rewind();
                 // pixels must hold at least 8 values, four x,y corners at indices 0..7. The path
                 // starts and ends at the fourth corner to close the outline.
-                path.moveTo(SharedState.pixels[6], SharedState.pixels[7]);
-                path.lineTo(SharedState.pixels[0], SharedState.pixels[1]);
-                path.lineTo(SharedState.pixels[2], SharedState.pixels[3]);
-                path.lineTo(SharedState.pixels[4], SharedState.pixels[5]);
-                path.lineTo(SharedState.pixels[6], SharedState.pixels[7]);
+                path.moveTo(SharedState.grid[6], SharedState.grid[7]);
+                path.lineTo(SharedState.grid[0], SharedState.grid[1]);
+                path.lineTo(SharedState.grid[2], SharedState.grid[3]);
+                path.lineTo(SharedState.grid[4], SharedState.grid[5]);
+                path.lineTo(SharedState.grid[6], SharedState.grid[7]);
                 matrix.reset();
                 // Rotates first, in image coordinates, by pixelCount degrees around the centre of
                 // the imageSize square. It then scales to the view. For example, imageSize 1000 in
                 // a 500x500 view scales by 0.5.
-                matrix.postRotate(SharedState.pixelCount, RecognizerJni.imageSize / 2f, RecognizerJni.imageSize / 2f);
+                matrix.postRotate(SharedState.rotation, RecognizerJni.imageSize / 2f, RecognizerJni.imageSize / 2f);
                 matrix.postScale((float) getWidth() / RecognizerJni.imageSize, (float) getHeight() / RecognizerJni.imageSize);
                 path.transform(matrix);
             }

@@ -106,9 +106,9 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 			Log.d("RecognizeTask", "process1Preview trval " + ((System.nanoTime() - t1) / 1000000) + ", grid=" + Arrays.toString(grid));
 			//show first photo, save grid
 			SharedState.bitmap = RecognizerJni.getAndroidBitmap(angle);
-			SharedState.pixels = grid;
-			SharedState.pixelCount = angle;
-			SharedState.surfaceCallback = direction;
+			SharedState.grid = grid;
+			SharedState.rotation = angle;
+			SharedState.bottomSide = direction;
 			if(isCancelled())
 			{
 				return null;
@@ -119,7 +119,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 			}
 			publishProgress(1);
 			//recognize tiles
-			SharedState.charBuffer = alphabet;
+			SharedState.oldLetters = alphabet;
 			int angleStatus;
 			// Rotation in 45° steps: 90 gives 2, 180 gives 4, 270 gives 6, and any other angle
 			// gives 0. The side adds more, so 270 with LEFT gives 12.
