@@ -232,7 +232,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     int boardSize = boardLayout.dimensions.getCellCount();
     char[] preStateLetters = new char[boardSize];
     char[] letters = new char[boardSize];
-    char[] values = new char[boardSize];
+    char[] blankLetters = new char[boardSize];
 
     for (Play play : (List<Play>) getPlays()) {
       if (play.getLetterData().isEmpty()) {
@@ -241,10 +241,10 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
       // A later tile at the same position overwrites an earlier one.
       for (Tile tile : (List<Tile>) play.getLetterData()) {
         letters[tile.getPosition()] = tile.getLetter();
-        values[tile.getPosition()] = tile.getValue();
+        blankLetters[tile.getPosition()] = tile.getBlankLetter();
       }
       play.updateFromMove(
-          MoveScorer.evaluateMove(boardLayout, rackTiles, preStateLetters, letters, values),
+          MoveScorer.evaluateMove(boardLayout, rackTiles, preStateLetters, letters, blankLetters),
           boardLayout.tileset);
       System.arraycopy(letters, 0, preStateLetters, 0, boardSize);
     }
@@ -366,14 +366,14 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
 
   /**
    * The break leaves only the inner loop, so one tile per play is changed at most. All scores are
-   * then rebuilt, since a new value changes the words built on that square.
+   * then rebuilt, since a new blank letter changes the words built on that square.
    */
-  public void assignBlankLetter(int position, char letter, char value) {
+  public void assignBlankLetter(int position, char letter, char blankLetter) {
     for (Play play : (List<Play>) getPlays()) {
       for (Tile tile : (List<Tile>) play.getLetterData()) {
         if (tile.getPosition() == position) {
           tile.setLetter(letter);
-          tile.setValue(value);
+          tile.setBlankLetter(blankLetter);
           break;
         }
       }
@@ -579,10 +579,10 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     @SerializedName("l")
     private char letter;
     @SerializedName("z")
-    private char value;
+    private char blankLetter;
 
-    public char getValue() {
-      return value;
+    public char getBlankLetter() {
+      return blankLetter;
     }
 
     public char getLetter() {
@@ -593,8 +593,8 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
       return position;
     }
 
-    public void setValue(char value) {
-      this.value = value;
+    public void setBlankLetter(char blankLetter) {
+      this.blankLetter = blankLetter;
     }
 
     public void setLetter(char letter) {

@@ -45,7 +45,7 @@ public class BoardBlock implements ShareBlock {
         for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays()) {
             for (SharedGameData.Tile tile : play.getLetterData()) {
                 letters[tile.getPosition()] = tile.getLetter();
-                lettersSquarePoints[tile.getPosition()] = tile.getValue();
+                lettersSquarePoints[tile.getPosition()] = tile.getBlankLetter();
             }
         }
         Board playState = new Board(letters, lettersLiteral, lettersSquarePoints, gameState, SharedGameData.loadInstance().getRackTiles());

@@ -47,7 +47,7 @@ public class ViewBoardActivity extends OrientationAwareActivity {
 
 			for(SharedGameData.Tile tile : play.getLetterData()) {
 				board[tile.getPosition()] = tile.getLetter();
-				lastMove[tile.getPosition()] = tile.getValue();
+				lastMove[tile.getPosition()] = tile.getBlankLetter();
 				// The tiles of play `when` go into board and lastMove but not into letters, so
 				// letters shows the board before that move. With when=2, letters holds plays 0 and
 				// 1, and board holds plays 0 to 2.

@@ -108,7 +108,7 @@ public class EndOfGameTest {
                 Tile tile = new Tile();
                 tile.setPosition(cell);
                 tile.setLetter(pending[cell]);
-                tile.setValue(blanks[cell]);
+                tile.setBlankLetter(blanks[cell]);
                 play.getLetterData().add(tile);
                 committed[cell] = pending[cell];
             }

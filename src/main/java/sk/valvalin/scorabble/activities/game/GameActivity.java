@@ -168,7 +168,7 @@ public class GameActivity extends OrientationAwareActivity {
         board = new Board(new char[cellCount], new char[cellCount], new char[cellCount], boardLayout, data.getRackTiles());
         for (SharedGameData.Play play : data.getPlays()) {
             for (SharedGameData.Tile tile : play.getLetterData()) {
-                board.setCommittedTile(tile.getPosition(), tile.getLetter(), tile.getValue());
+                board.setCommittedTile(tile.getPosition(), tile.getLetter(), tile.getBlankLetter());
             }
         }
         binding.boardView.setScrabbleSet(boardLayout);
@@ -495,7 +495,7 @@ public class GameActivity extends OrientationAwareActivity {
                 SharedGameData.Tile tile = new SharedGameData.Tile();
                 tile.setPosition(cell);
                 tile.setLetter(board.getPending(cell));
-                tile.setValue(board.getBlank(cell));
+                tile.setBlankLetter(board.getBlank(cell));
                 play.getLetterData().add(tile);
             }
         }
