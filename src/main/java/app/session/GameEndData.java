@@ -48,7 +48,7 @@ public class GameEndData implements Serializable {
     /**
      * Tiles still in the bag, that no rack holds.
      */
-    public int getSkippedTurns() {
+    public int getTilesInBag() {
         int count = 0;
         for (int tiles : remainingTiles) {
             count += tiles;

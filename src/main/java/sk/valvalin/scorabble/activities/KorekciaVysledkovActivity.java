@@ -284,7 +284,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 					gameDurationSeconds,
 					cameeraPlays,
 					handPlays,
-					gameEnd.getSkippedTurns(),
+					gameEnd.getTilesInBag(),
 					ScrabbleApplication.daysSinceInstall(this),
 					statistics.getTotalGames(),
 					game.isUseChessClock()
