@@ -170,10 +170,10 @@ public abstract class DictionaryListCache {
             downloading = false;
             return;
          }
-         if (responseCode != 200) {
+         if (responseCode != HttpURLConnection.HTTP_OK) {
             String responseMessage = String.valueOf(responseCode) + ' ' + connection.getResponseMessage();
             Log.e("DictionaryListCache", "Failed to download dictList.json: bad status code " + responseMessage);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                ctx.getMainExecutor().execute(() -> showHttpError(ctx, responseMessage));
             } else {
                Handler handler = new Handler(ctx.getMainLooper());
@@ -203,7 +203,7 @@ public abstract class DictionaryListCache {
       } catch (IOException e) {
          Log.e("DictionaryListCache", "Failed to download dictList.json", e);
          Runnable showError = () -> Toast.makeText(ctx, StringIds2.dictListDownloadFailed, Toast.LENGTH_LONG).show();
-         if (Build.VERSION.SDK_INT >= 28) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ctx.getMainExecutor().execute(showError);
          } else {
             new Handler(ctx.getMainLooper()).post(showError);

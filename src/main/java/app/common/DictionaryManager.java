@@ -177,7 +177,7 @@ public abstract class DictionaryManager {
       }
 
       final Dictionary dict = loaded;
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
          ctx.getMainExecutor().execute(() -> onLoaded(dict, ctx));
       } else {
          Handler handler = new Handler(ctx.getMainLooper());

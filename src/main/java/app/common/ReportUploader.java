@@ -156,7 +156,7 @@ public abstract class ReportUploader {
 				os.write(footer);
 			}
 			// Any status other than 200 is recorded as an error.
-			if (huc.getResponseCode() != 200) {
+			if (huc.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				lastError = "Server returned HTTP " + huc.getResponseCode() + " " + huc.getResponseMessage();
 			} else {
 				sent = true;
