@@ -71,8 +71,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     }
 
     public boolean isInBackground() {
-        AtomicBoolean atomicBoolean = inBackground;
-        return atomicBoolean.get();
+        return inBackground.get();
     }
 
     @Override
@@ -121,10 +120,10 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     }
 
     @Override
-    public final void onTrimMemory(int l) {
+    public final void onTrimMemory(int level) {
         // compareAndSet sends one notification per foreground-to-background transition, even if
         // UI_HIDDEN arrives repeatedly.
-        if (l == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && inBackground.compareAndSet(false, true)) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && inBackground.compareAndSet(false, true)) {
             started.set(true);
             notifyListeners(true);
         }
