@@ -148,7 +148,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
   }
 
   public Play getLastPlay() {
-    return getPlays().isEmpty() ? null : (Play) getPlays().get(getPlays().size() - 1);
+    return getPlays().isEmpty() ? null : getPlays().get(getPlays().size() - 1);
   }
 
   public int getOvertimePenalty() {
@@ -234,12 +234,12 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     char[] letters = new char[boardSize];
     char[] blankLetters = new char[boardSize];
 
-    for (Play play : (List<Play>) getPlays()) {
+    for (Play play : getPlays()) {
       if (play.getLetterData().isEmpty()) {
         continue;
       }
       // A later tile at the same position overwrites an earlier one.
-      for (Tile tile : (List<Tile>) play.getLetterData()) {
+      for (Tile tile : play.getLetterData()) {
         letters[tile.getPosition()] = tile.getLetter();
         blankLetters[tile.getPosition()] = tile.getBlankLetter();
       }
@@ -351,7 +351,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     board.clearPending();
     // Reset last move on board and in memory
     Play lastPlay = getLastPlay();
-    for (Tile tileData : (List<Tile>) lastPlay.getLetterData()) {
+    for (Tile tileData : lastPlay.getLetterData()) {
       board.setCommittedTile(tileData.position, '\0', '\0');
     }
     lastPlay.getLetterData().clear();
@@ -369,8 +369,8 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
    * then rebuilt, since a new blank letter changes the words built on that square.
    */
   public void assignBlankLetter(int position, char letter, char blankLetter) {
-    for (Play play : (List<Play>) getPlays()) {
-      for (Tile tile : (List<Tile>) play.getLetterData()) {
+    for (Play play : getPlays()) {
+      for (Tile tile : play.getLetterData()) {
         if (tile.getPosition() == position) {
           tile.setLetter(letter);
           tile.setBlankLetter(blankLetter);
