@@ -1,7 +1,7 @@
 package app.common;
 
 /**
- * Ascending integer ids that follow the same rules as ResourceIdsPrimary. The fields are static
+ * Ascending integer ids that follow the same rules as DrawableIds. The fields are static
  * and not final, so they are not compile-time constants and can be reassigned. All values lie
  * between 2131296315 and 2131296613, which does not overlap the primary range of 2131230820 to
  * 2131230883, so no id appears in both classes.

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.StringIds2;
 
 /**
@@ -27,7 +27,7 @@ public class FooterBlock implements ShareBlock {
     public FooterBlock(Context context) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inScaled = false; //Don't use resolution-specific scaling
-        logo = BitmapFactory.decodeResource(context.getResources(), ResourceIdsPrimary.share_logo, options);
+        logo = BitmapFactory.decodeResource(context.getResources(), DrawableIds.share_logo, options);
         // Without a density, the canvas draws the logo at its decoded pixel size instead of
         // rescaling it.
         logo.setDensity(Bitmap.DENSITY_NONE);

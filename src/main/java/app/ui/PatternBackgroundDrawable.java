@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.PinnedColorIds;
 
 /**
@@ -29,7 +29,7 @@ public class PatternBackgroundDrawable extends Drawable {
     public PatternBackgroundDrawable(Context context) {
         this.paint.setAntiAlias(true);
         this.context = context;
-        this.tileDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, ResourceIdsPrimary.patternTile);
+        this.tileDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, DrawableIds.patternTile);
         if (this.tileDrawable != null) {
             // The tile repeats in both directions so it covers bounds of any size.
             this.tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

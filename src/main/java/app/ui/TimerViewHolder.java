@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.binding.TimerBarBinding;
 
 import app.common.ColorResource;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 
 /**
  * View holder for timer view
@@ -43,20 +43,20 @@ public class TimerViewHolder implements TimerView {
 
         switch (colorScheme) {
             case 1:
-                resId = ResourceIdsPrimary.timerRowBackground1;
-                resId2 = ResourceIdsPrimary.timerBarBackground1;
+                resId = DrawableIds.timerRowBackground1;
+                resId2 = DrawableIds.timerBarBackground1;
                 break;
             case 2:
-                resId = ResourceIdsPrimary.timerRowBackground2;
-                resId2 = ResourceIdsPrimary.timerBarBackground2;
+                resId = DrawableIds.timerRowBackground2;
+                resId2 = DrawableIds.timerBarBackground2;
                 break;
             case 3:
-                resId = ResourceIdsPrimary.timerRowBackground3;
-                resId2 = ResourceIdsPrimary.timerBarBackground3;
+                resId = DrawableIds.timerRowBackground3;
+                resId2 = DrawableIds.timerBarBackground3;
                 break;
             case 0:
-                resId = ResourceIdsPrimary.timerRowBackground0;
-                resId2 = ResourceIdsPrimary.timerBarBackground0;
+                resId = DrawableIds.timerRowBackground0;
+                resId2 = DrawableIds.timerBarBackground0;
                 break;
             // Resource id 0 removes the background from both views.
             default:

@@ -24,7 +24,7 @@ import java.net.URL;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.StringIds2;
 
 /**
@@ -104,7 +104,7 @@ public class BackgroundDownloader extends Service {
                     .setOnlyAlertOnce(true)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setLargeIcon(BitmapFactory.decodeResource(super.getResources(),
-                            ResourceIdsPrimary.downloadLargeIcon, null))
+                            DrawableIds.downloadLargeIcon, null))
                     .setOngoing(true)
                     .setProgress(1, 0, true);
 

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.StringIds2;
 
 /**
@@ -53,35 +53,35 @@ public abstract class ProductCatalog {
 				PRO_VERSION,
 				StringIds2.proVersionTitle,
 				StringIds2.proVersionDescription,
-				ResourceIdsPrimary.proVersionIcon,
+				DrawableIds.proVersionIcon,
 				true
 		));
 		products.put(PREMIUM_VERSION, new Product(
 				PREMIUM_VERSION,
 				StringIds2.premiumVersionTitle,
 				StringIds2.premiumVersionDescription,
-				ResourceIdsPrimary.premiumVersionIcon,
+				DrawableIds.premiumVersionIcon,
 				true
 		));
 		products.put(PRO_VERSION_UPGRADE, new Product(
 				PRO_VERSION_UPGRADE,
 				StringIds2.proVersionTitle,
 				StringIds2.proVersionDescription,
-				ResourceIdsPrimary.proVersionIcon,
+				DrawableIds.proVersionIcon,
 				true
 		));
 		products.put(EN_CSW15, new Product(
 				EN_CSW15,
 				StringIds2.csw15Title,
 				StringIds2.csw15Description,
-				ResourceIdsPrimary.dictionaryIcon,
+				DrawableIds.dictionaryIcon,
 				false
 		));
 		products.put(EN_CSW19, new Product(
 				EN_CSW19,
 				StringIds2.csw19Title,
 				StringIds2.csw19Description,
-				ResourceIdsPrimary.dictionaryIcon,
+				DrawableIds.dictionaryIcon,
 				false
 		));
 

@@ -16,7 +16,7 @@ import app.binding.ProductRowBinding;
 import app.common.BillingManager;
 import app.common.BillingManager2;
 import app.common.ProUtils;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
 import app.common.StringIds2;
 import app.ui.CircleDecorationDrawable;
@@ -145,7 +145,7 @@ public class StoreActivity extends OrientationAwareActivity {
 				productView.icon.setImageResource(p.iconRes);
 				productView.featureLink.setText(Html.fromHtml("<u>" + productView.featureLink.getText() + "</u>"));
 				productView.featureLink.setVisibility(p.restorable ? View.VISIBLE : View.GONE);
-				productView.featureLink.setBackgroundResource(ResourceIdsPrimary.linkBackground);
+				productView.featureLink.setBackgroundResource(DrawableIds.linkBackground);
 				productView.featureLink.setOnClickListener(this::openFeatureMatrix);
 
 				final boolean containsPremium = "premium.version".equals(baseId) && ProUtils.isPremium();

@@ -20,7 +20,7 @@ import app.binding.PlayerInfoBinding;
 import app.common.BillingManager;
 import app.common.BillingManager2;
 import app.common.ProUtils;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.StringIds2;
 
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 
         ScrabbleButton textView = panel.scrabbleButton;
         textView.setText(Html.fromHtml("<u>" + textView.getText() + "</u>"));
-        textView.setBackgroundResource(ResourceIdsPrimary.linkBackground);
+        textView.setBackgroundResource(DrawableIds.linkBackground);
         textView.setOnClickListener(this::onStoreClick);
 
 		panel.titleView.setText(userMessage == null ? resources.getString(product.titleRes) : userMessage);

@@ -47,7 +47,7 @@ import app.common.DictionaryManager;
 import app.common.PinnedArrayIds;
 import app.common.ProUtils;
 import app.common.LayoutIds;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
 import app.common.MenuIds;
 import app.common.StringIds2;
@@ -365,7 +365,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		DictionaryManager.requestDownload(this, SharedGameData.loadInstance().getDictionary(), false, false, false);
 
 		{
-			binding.layout.setBackgroundResource(ResourceIdsPrimary.summaryBackground);
+			binding.layout.setBackgroundResource(DrawableIds.summaryBackground);
 			binding.layout.setOnClickListener(v2 -> onBackClick(v2));
 			binding.firstButton.setVisibility(View.GONE);
 			binding.thirdButton.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import app.board2.Tileset;
 import app.common.AppPreferences;
 import app.common.ColorResource;
 import app.common.ProUtils;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
 import app.common.StringIds2;
 import listeners.ScoreItemClickListener;
@@ -154,7 +154,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
 
                     View view = createScoreRow(activity, play.getDisplayText(activity, tileset, isUpper), String.valueOf(play.getScore()), false, play.isChallenged(), play.isAfterGameOrPenalty());
                     contentLayout.addView(view);
-                    view.setBackgroundResource(ResourceIdsPrimary.scoreItemBackground);
+                    view.setBackgroundResource(DrawableIds.scoreItemBackground);
 
                     if (coachMark != null && playerIndex == 0 && i == 5 && play.getPlayType() == PlayType.NORMAL) {
                         coachMark.setPointee(view, false);

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import app.binding.BoardControlsBinding;
 import app.common.AppPreferences;
 import app.common.ProUtils;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.StringIds2;
 import app.session.SharedGameData;
 import app.share.ShareHelper;
@@ -136,16 +136,16 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         // Only colour codes 0–3 have a winner background; any other value throws.
         switch (playerColor) {
             case 0:
-                rsrc = ResourceIdsPrimary.winnerBackground0;
+                rsrc = DrawableIds.winnerBackground0;
                 break;
             case 1:
-                rsrc = ResourceIdsPrimary.winnerBackground1;
+                rsrc = DrawableIds.winnerBackground1;
                 break;
             case 2:
-                rsrc = ResourceIdsPrimary.winnerBackground2;
+                rsrc = DrawableIds.winnerBackground2;
                 break;
             case 3:
-                rsrc = ResourceIdsPrimary.winnerBackground3;
+                rsrc = DrawableIds.winnerBackground3;
                 break;
             default:
                 throw new RuntimeException();

@@ -22,7 +22,7 @@ import app.binding.CameraScoringBinding;
 import app.board2.BoardLayout;
 import app.common.AppPreferences;
 import app.common.ColorResource;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.SharedState;
 import app.common.StringIds2;
 import app.session.SharedGameData;
@@ -399,7 +399,7 @@ public class CameraActivity extends OrientationAwareActivity {
     switch (flashStage) {
       case 0: {
         invertShade = false;
-        icon = ResourceIdsPrimary.flash_off;
+        icon = DrawableIds.flash_off;
         label = getResources().getString(StringIds2.flashOffLabel);
         bkColor = 0xFFA5A39C;
         fgColor = 0xFFD5D3C9;
@@ -407,7 +407,7 @@ public class CameraActivity extends OrientationAwareActivity {
       }
       case 1: {
         invertShade = true;
-        icon = ResourceIdsPrimary.flash_auto;
+        icon = DrawableIds.flash_auto;
         label = getResources().getString(StringIds2.flashAutoLabel);
         bkColor = 0xFF4F8509;
         fgColor = 0xFF6AB10C;
@@ -415,7 +415,7 @@ public class CameraActivity extends OrientationAwareActivity {
       }
       case 2: {
         invertShade = true;
-        icon = ResourceIdsPrimary.flash_on;
+        icon = DrawableIds.flash_on;
         label = getResources().getString(StringIds2.flashOnLabel);
         bkColor = 0xFF4F8509;
         fgColor = 0xFF6AB10C;

@@ -42,7 +42,7 @@ import sk.valvalin.scorabble.jni.RecognizerJni;
 
 import app.common.AppPreferences;
 import app.common.ProUtils;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.PinnedColorIds;
 import app.session.SharedGameData;
 
@@ -482,7 +482,7 @@ public class CameraSurfaceLayout extends ViewGroup {
 
         public RotateHintView(Context context) {
             super(context);
-            arrowDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), ResourceIdsPrimary.rotateHintArrow, null);
+            arrowDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.rotateHintArrow, null);
             if (arrowDrawable != null)
                 arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
         }

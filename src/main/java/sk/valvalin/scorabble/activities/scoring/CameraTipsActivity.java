@@ -21,7 +21,7 @@ import app.binding.AvatarBinding;
 import app.binding.FlipperBinding;
 import app.binding.PagerIndicatorBinding;
 import app.common.AppPreferences;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.StringIds2;
 
 /**
@@ -145,34 +145,34 @@ public class CameraTipsActivity extends OrientationAwareActivity
 		{
 			tips = new TipPage[]{
 					new TipPage(
-							new int[]{ResourceIdsPrimary.tutorial_tb_no_edges2},
+							new int[]{DrawableIds.tutorial_tb_no_edges2},
 							false, null,
 							StringIds2.tip1Title,
 							StringIds2.tip1Message,
 							StringIds2.tipNext),
 					new TipPage(
-							new int[]{ResourceIdsPrimary.tutorial_tb_edges2},
+							new int[]{DrawableIds.tutorial_tb_edges2},
 							false, null,
 							StringIds2.tip2Title,
 							StringIds2.tip2Message,
 							StringIds2.tipNext),
 					new TipPage(
-							new int[]{ResourceIdsPrimary.tutorial_tb_not_recognized},
-							true, new int[]{ResourceIdsPrimary.tutorial_icon_warning},
+							new int[]{DrawableIds.tutorial_tb_not_recognized},
+							true, new int[]{DrawableIds.tutorial_icon_warning},
 							StringIds2.tip3Title,
 							0,
 							StringIds2.tipNext
 					),
 					new TipPage(
-							new int[]{ResourceIdsPrimary.tutorial_tb_warning_md, ResourceIdsPrimary.tutorial_tb_warning_0}, true, new int[]{
-							ResourceIdsPrimary.tutorial_icon_warning,
-							ResourceIdsPrimary.tutorial_icon_qmark},
+							new int[]{DrawableIds.tutorial_tb_warning_md, DrawableIds.tutorial_tb_warning_0}, true, new int[]{
+							DrawableIds.tutorial_icon_warning,
+							DrawableIds.tutorial_icon_qmark},
 							StringIds2.tip4Title,
 							StringIds2.tip4Message,
 							StringIds2.tipNext),
 					new TipPage(
-							new int[]{ResourceIdsPrimary.tutorial_tb_uncertain_0}, true,
-							new int[]{ResourceIdsPrimary.tutorial_icon_warning},
+							new int[]{DrawableIds.tutorial_tb_uncertain_0}, true,
+							new int[]{DrawableIds.tutorial_icon_warning},
 							StringIds2.tip5Title,
 							StringIds2.tip5Message,
 							StringIds2.tipFinish)

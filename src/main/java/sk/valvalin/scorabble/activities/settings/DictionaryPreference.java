@@ -34,7 +34,7 @@ import sk.valvalin.scorabble.activities.StoreActivityDlg;
 import app.common.DictionaryListCache;
 import app.common.DictionaryManager;
 import app.common.PinnedColorIds;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 import app.common.AppPreferences;
 import app.common.StringIds2;
 import app.common.ProUtils;
@@ -239,7 +239,7 @@ public class DictionaryPreference extends DialogPreference {
                         }
                         if ("logo_collins".equals(itemInfo.logoAndroidResource)) {
                             dictionaryItemBinding.logoView.setVisibility(0);
-                            dictionaryItemBinding.logoView.setImageResource(ResourceIdsPrimary.collinsLogo);
+                            dictionaryItemBinding.logoView.setImageResource(DrawableIds.collinsLogo);
                         }
                         dictionaryItemBinding.sizeView.setVisibility(0);
                         String text = DictionaryPreference.this.getContext().getString(StringIds2.wordCountFormat, Integer.valueOf(itemInfo.numberOfWords)) + ", ";

@@ -5,7 +5,7 @@ package app.common;
  * so they are not compile-time constants: they cannot be switch case labels, and any code can
  * reassign them at runtime.
  */
-abstract public class ResourceIdsPrimary {
+abstract public class DrawableIds {
     /**
      * The field number is only a position: primaryResId4 is 2131230823 and primaryResId5 is
      * 2131230825, so an id cannot be computed from its index.
