@@ -15,19 +15,19 @@ import sk.valvalin.scorabble.customViews.BoardView;
 public class BoardBlock implements ShareBlock {
 
     /** The layout for this block. */
-    private final BoardLayout gameState;
+    private final BoardLayout boardLayout;
     /** The view used to render the board. */
     private final BoardView boardView;
 
     /**
      * Creates the block instance for a specific board layout.
      * @param context The app context.
-     * @param gameState The board layout for the block.
+     * @param boardLayout The board layout for the block.
      */
-    BoardBlock(Context context, BoardLayout gameState) {
+    BoardBlock(Context context, BoardLayout boardLayout) {
         // The block keeps only the board layout; the letters placed on it are read from the saved
         // game each time the block is drawn.
-        this.gameState = gameState;
+        this.boardLayout = boardLayout;
         this.boardView = new BoardView(context);
     }
 
@@ -39,19 +39,19 @@ public class BoardBlock implements ShareBlock {
     public void draw(Canvas canvas) {
         // Each array has one slot per grid square, indexed by tile position, and squares with no
         // tile stay at char 0. A later play overwrites an earlier one at the same position.
-        char[] letters = new char[gameState.dimensions.getCellCount()];
-        char[] lettersLiteral = new char[gameState.dimensions.getCellCount()];
-        char[] lettersSquarePoints = new char[gameState.dimensions.getCellCount()];
+        char[] letters = new char[boardLayout.dimensions.getCellCount()];
+        char[] pendingLetters = new char[boardLayout.dimensions.getCellCount()];
+        char[] blankLetters = new char[boardLayout.dimensions.getCellCount()];
         for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays()) {
             for (SharedGameData.Tile tile : play.getLetterData()) {
                 letters[tile.getPosition()] = tile.getLetter();
-                lettersSquarePoints[tile.getPosition()] = tile.getBlankLetter();
+                blankLetters[tile.getPosition()] = tile.getBlankLetter();
             }
         }
-        Board playState = new Board(letters, lettersLiteral, lettersSquarePoints, gameState, SharedGameData.loadInstance().getRackTiles());
+        Board board = new Board(letters, pendingLetters, blankLetters, boardLayout, SharedGameData.loadInstance().getRackTiles());
         boardView.setCursorPosition(-1);
-        boardView.setLettersOnBoard(playState);
-        boardView.setScrabbleSet(gameState);
+        boardView.setLettersOnBoard(board);
+        boardView.setScrabbleSet(boardLayout);
         boardView.drawBoard(canvas);
     }
 
