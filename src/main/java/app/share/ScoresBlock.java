@@ -100,14 +100,14 @@ public class ScoresBlock implements ShareBlock {
         strikeLayout = new DynamicLayout(strikeText, strikeTextPaint, (int) (COLUMN_WIDTH - pointWidth - 5), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 
         // Rows
-        final BoardLayout gameState = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
+        final BoardLayout boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
         boolean allUpper = AppPreferences.getInstance().isScoresheetUppercase();
         float maxHeight = 0;
         // One running height per player. play.getPlayerIndex() must be below playerNames.length,
         // or this throws ArrayIndexOutOfBoundsException.
         float[] columnHeights = new float[playerNames.length];
         for (SharedGameData.Play play : SharedGameData.loadInstance().getPlays()) {
-            final DynamicLayout layout = layoutFor(gameState, allUpper, play);
+            final DynamicLayout layout = layoutFor(boardLayout, allUpper, play);
             // Each play adds its wrapped height plus a 3 pixel gap, the same step draw() uses, so
             // the measured and drawn columns match.
             columnHeights[play.getPlayerIndex()] += layout.getHeight() + 3;
@@ -144,12 +144,12 @@ public class ScoresBlock implements ShareBlock {
 
     /**
      * Obtains the correct layout for the specific play.
-     * @param gameState The layout for this scrabble set app is configured for.
+     * @param boardLayout The layout for this scrabble set app is configured for.
      * @param allUpper Is the configuration set to display scoresheet in all-uppercase?
      * @param play The play to render.
      * @return The dynamic layout to be used for rendering the scoring.
      */
-    private DynamicLayout layoutFor(BoardLayout gameState, boolean allUpper, SharedGameData.Play play) {
+    private DynamicLayout layoutFor(BoardLayout boardLayout, boolean allUpper, SharedGameData.Play play) {
         // Challenged is checked last, so a play that is both challenged and after-game or penalty
         // is drawn struck through.
         DynamicLayout layout = plainLayout;
@@ -164,7 +164,7 @@ public class ScoresBlock implements ShareBlock {
         }
         // Replacing the builder's text makes the DynamicLayout reflow, so its height and line
         // count match this play afterwards.
-        text.replace(0, text.length(), play.getDisplayText(context, gameState.tileset, allUpper));
+        text.replace(0, text.length(), play.getDisplayText(context, boardLayout.tileset, allUpper));
         return layout;
     }
 
@@ -215,7 +215,7 @@ public class ScoresBlock implements ShareBlock {
         // that clear the underline.
         float columnTop = 15 + (columnHeaderHeight + columnBottomBorder);
         left = 15;
-        final BoardLayout gameState = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
+        final BoardLayout boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
         boolean allUpper = AppPreferences.getInstance().isScoresheetUppercase();
         for (int col = 0; col < playerNames.length; col++) {
             float top = columnTop;
@@ -224,7 +224,7 @@ public class ScoresBlock implements ShareBlock {
                 if (play.getPlayerIndex() != col) {
                     continue;
                 }
-                final DynamicLayout layout = layoutFor(gameState, allUpper, play);
+                final DynamicLayout layout = layoutFor(boardLayout, allUpper, play);
                 canvas.save();
                 canvas.translate(left, top);
                 layout.draw(canvas);

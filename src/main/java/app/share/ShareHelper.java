@@ -169,7 +169,7 @@ public abstract class ShareHelper {
         progress.setMessage(activity.getString(StringIds2.share_preparing));
         progress.show();
 
-        final BoardLayout gameState = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
+        final BoardLayout boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());
 
         // All share images go into one cache subdirectory, which is emptied before each share.
         final File outputDir = new File(activity.getCacheDir(), "shares");
@@ -193,7 +193,7 @@ public abstract class ShareHelper {
         final File image = new File(outputDir, "scrabble-" + sdf.format(new Date()) + ".png");
         // The board block is built here with the activity context. The footer and scores blocks
         // are built on the worker thread.
-        final ShareBlock board = new BoardBlock(activity, gameState);
+        final ShareBlock board = new BoardBlock(activity, boardLayout);
 
         final ExecutorService pool = Executors.newSingleThreadExecutor();
         // Rendering and saving run on a single worker thread, off the UI thread.
