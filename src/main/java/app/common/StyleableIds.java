@@ -50,7 +50,7 @@ public abstract class StyleableIds {
     public static int FlowLayout_alignment = 0;
     public static int FlowLayout_orientation = 1;
     /** Read by MaxDimensionsFrameLayout and MaxDimensionsScrollView. */
-    public static int[] attrs = new int[]{R.attr.maxHeight, R.attr.maxWidth};
+    public static int[] MaxDimensions = new int[]{R.attr.maxHeight, R.attr.maxWidth};
     public static int maxHeight = 0;
     public static int maxWidth = 1;
     public static int[] ScrabbleButton = new int[]{R.attr.buttonIcon, R.attr.circular, R.attr.foregroundColor, R.attr.inverseShadow, R.attr.shadowColor, R.attr.text, R.attr.textSize};

@@ -22,7 +22,7 @@ public class MaxDimensionsFrameLayout extends FrameLayout {
 	}
 
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.attrs);
+		TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIds.MaxDimensions);
 		TypedValue value = new TypedValue();
 		attributes.getValue(StyleableIds.maxHeight, value);
 		// A dimension is used as pixels. A fraction is taken of the screen height (the screen
