@@ -8,4 +8,6 @@ public abstract class PluralIds {
     public static int minutes = R.plurals.minutes;
     public static int overtimePenalty = R.plurals.overtime_penalty;
     public static int seconds = R.plurals.seconds;
+    public static int points = R.plurals.points;
+    public static int tiles = R.plurals.tiles;
 }

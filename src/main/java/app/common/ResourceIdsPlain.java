@@ -12,6 +12,4 @@ public abstract class ResourceIdsPlain {
 	public static int resIdPlainF = 2131623941;
 	public static int resIdPlainG = 2131623942;
 	public static int resIdPlainH = 2131623943;
-	public static int points = R.plurals.points;
-	public static int tiles = R.plurals.tiles;
 }

@@ -26,7 +26,7 @@ import app.board2.BoardLayout;
 import app.board2.Tileset;
 
 import app.common.PinnedArrayIds;
-import app.common.ResourceIdsPlain;
+import app.common.PluralIds;
 import app.common.StringIds2;
 
 /**
@@ -127,12 +127,12 @@ public class ScrabbleSetPreference extends ListPreference {
 			final Character c1 = letters.get(i);
 			final char l1 = c1;
 			letter1.setText(l1 == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(c1));
-			value1.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getCount(c1), selectedSet.getCount(c1)));
+			value1.setText(" - " + this.getContext().getResources().getQuantityString(PluralIds.tiles, selectedSet.getCount(c1), selectedSet.getCount(c1)));
 
 			if (j < letters.size()) {
 				final Character c2 = letters.get(j);
 				letter2.setText(Tileset.expansionOf(c2));
-				value2.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getCount(c2), selectedSet.getCount(c2)));
+				value2.setText(" - " + this.getContext().getResources().getQuantityString(PluralIds.tiles, selectedSet.getCount(c2), selectedSet.getCount(c2)));
 			}
 			tR.addView(letter1);
 			tR.addView(value1);
@@ -164,7 +164,7 @@ public class ScrabbleSetPreference extends ListPreference {
 					sB.setLength(sB.length() - 2);
 					sB.append("<br>");
 				}
-				sB.append(this.getContext().getResources().getQuantityString(ResourceIdsPlain.points, currentFreqency, currentFreqency)).append(": ");
+				sB.append(this.getContext().getResources().getQuantityString(PluralIds.points, currentFreqency, currentFreqency)).append(": ");
 			}
 			sB.append("<b>");
 			sB.append(l == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(l));
