@@ -6,6 +6,4 @@ package app.common;
 public abstract class ThemeIds {
     public static int scrabbleTheme = R.style.ScrabbleTheme;
     public static int scrabbleThemeSettings = R.style.ScrabbleTheme_Settings;
-    /** The settings screen reads its preference tree (res/xml/preferences.xml) from here. */
-    public static int preferences = R.xml.preferences;
 }

@@ -5,4 +5,6 @@ package app.common;
  */
 public abstract class XmlIds {
 	public static int aboutPreferences = R.xml.about_preferences;
+	/** The settings screen reads its preference tree (res/xml/preferences.xml) from here. */
+	public static int preferences = R.xml.preferences;
 }

@@ -28,7 +28,7 @@ import app.common.ArrayIds;
 import app.common.AppPreferences;
 import app.common.StringIds2;
 import app.common.ProUtils;
-import app.common.ThemeIds;
+import app.common.XmlIds;
 
 import app.board2.BoardLayout;
 
@@ -137,7 +137,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.addPreferencesFromResource(ThemeIds.preferences);
+		this.addPreferencesFromResource(XmlIds.preferences);
 
 		final String[] showOnly = this.getIntent().getStringArrayExtra("showOnly");
 		if (showOnly != null) {
