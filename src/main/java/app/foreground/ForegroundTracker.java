@@ -87,7 +87,6 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        ;
     }
 
     @Override
@@ -101,22 +100,18 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        ;
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        ;
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        ;
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        ;
     }
 
     @Override
@@ -131,11 +126,9 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        ;
     }
 
     @Override
     public final void onLowMemory() {
-        ;
     }
 }
