@@ -53,7 +53,7 @@ public abstract class MoveScorer {
                         if (letter == 0) {
                             break;
                         }
-                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getFirstValue(letter), committed[position] == 0, position);
+                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getPoints(letter), committed[position] == 0, position);
                         if (tile.isNew) {
                             newCount++;
                         }
@@ -79,7 +79,7 @@ public abstract class MoveScorer {
                         if (letter == 0) {
                             break;
                         }
-                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getFirstValue(letter), committed[position] == 0, position);
+                        MoveResult.Tile tile = new MoveResult.Tile(letter, blanks[position], tileset.getPoints(letter), committed[position] == 0, position);
                         if (tile.isNew) {
                             newCount++;
                         }
@@ -104,7 +104,7 @@ public abstract class MoveScorer {
         for (MoveResult.Word word : (List<MoveResult.Word>) moveResult.words) {
             for (int tileIndex = 0; tileIndex < word.tiles.size(); tileIndex++) {
                 MoveResult.Tile tile = (MoveResult.Tile) word.tiles.get(tileIndex);
-                ((MoveResult.Tile) word.tiles.get(tileIndex)).letterMultiplier = boardLayout.dimensions.letterMultipliers[tile.index];
+                tile.letterMultiplier = boardLayout.dimensions.letterMultipliers[tile.index];
             }
         }
         moveResult.bingoBonus = computeBingoBonus(placedCount, rackSize);

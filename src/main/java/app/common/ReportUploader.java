@@ -77,8 +77,8 @@ public abstract class ReportUploader {
 			zip.putNextEntry(new ZipEntry("img=info.txt"));
 			zip.write(utf8Bom);
 			try (Writer info = new OutputStreamWriter(zip, StandardCharsets.UTF_8)) {
-				info.write("Camera rotation=" + SharedState.pixelCount + "\n");
-				info.write("Bottom side=" + SharedState.surfaceCallback + "\n");
+				info.write("Camera rotation=" + SharedState.rotation + "\n");
+				info.write("Bottom side=" + SharedState.bottomSide + "\n");
 				info.write("Camera mode=" + appPrefs.getCameraMode() + "\n");
 				if (matrixList != null) {
 					info.write("Grid={");
@@ -156,7 +156,7 @@ public abstract class ReportUploader {
 				os.write(footer);
 			}
 			// Any status other than 200 is recorded as an error.
-			if (huc.getResponseCode() != 200) {
+			if (huc.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				lastError = "Server returned HTTP " + huc.getResponseCode() + " " + huc.getResponseMessage();
 			} else {
 				sent = true;

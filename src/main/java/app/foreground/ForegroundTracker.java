@@ -71,8 +71,7 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
     }
 
     public boolean isInBackground() {
-        AtomicBoolean atomicBoolean = inBackground;
-        return atomicBoolean.get();
+        return inBackground.get();
     }
 
     @Override
@@ -88,7 +87,6 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        ;
     }
 
     @Override
@@ -102,29 +100,25 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        ;
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        ;
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        ;
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        ;
     }
 
     @Override
-    public final void onTrimMemory(int l) {
+    public final void onTrimMemory(int level) {
         // compareAndSet sends one notification per foreground-to-background transition, even if
         // UI_HIDDEN arrives repeatedly.
-        if (l == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && inBackground.compareAndSet(false, true)) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN && inBackground.compareAndSet(false, true)) {
             started.set(true);
             notifyListeners(true);
         }
@@ -132,11 +126,9 @@ public final class ForegroundTracker implements Application.ActivityLifecycleCal
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        ;
     }
 
     @Override
     public final void onLowMemory() {
-        ;
     }
 }

@@ -35,7 +35,7 @@ public class GameEndData implements Serializable {
         int total = 0;
         for (int player = 0; player < playerTiles.length; player++) {
             for (char letter : playerTiles[player]) {
-                scores[player] -= tileset.getFirstValue(letter);
+                scores[player] -= tileset.getPoints(letter);
             }
             total -= scores[player];
         }
@@ -48,7 +48,7 @@ public class GameEndData implements Serializable {
     /**
      * Tiles still in the bag, that no rack holds.
      */
-    public int getSkippedTurns() {
+    public int getTilesInBag() {
         int count = 0;
         for (int tiles : remainingTiles) {
             count += tiles;

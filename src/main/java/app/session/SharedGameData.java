@@ -148,7 +148,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
   }
 
   public Play getLastPlay() {
-    return getPlays().isEmpty() ? null : (Play) getPlays().get(getPlays().size() - 1);
+    return getPlays().isEmpty() ? null : getPlays().get(getPlays().size() - 1);
   }
 
   public int getOvertimePenalty() {
@@ -232,19 +232,19 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     int boardSize = boardLayout.dimensions.getCellCount();
     char[] preStateLetters = new char[boardSize];
     char[] letters = new char[boardSize];
-    char[] values = new char[boardSize];
+    char[] blankLetters = new char[boardSize];
 
-    for (Play play : (List<Play>) getPlays()) {
+    for (Play play : getPlays()) {
       if (play.getLetterData().isEmpty()) {
         continue;
       }
       // A later tile at the same position overwrites an earlier one.
-      for (Tile tile : (List<Tile>) play.getLetterData()) {
+      for (Tile tile : play.getLetterData()) {
         letters[tile.getPosition()] = tile.getLetter();
-        values[tile.getPosition()] = tile.getValue();
+        blankLetters[tile.getPosition()] = tile.getBlankLetter();
       }
       play.updateFromMove(
-          MoveScorer.evaluateMove(boardLayout, rackTiles, preStateLetters, letters, values),
+          MoveScorer.evaluateMove(boardLayout, rackTiles, preStateLetters, letters, blankLetters),
           boardLayout.tileset);
       System.arraycopy(letters, 0, preStateLetters, 0, boardSize);
     }
@@ -351,7 +351,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     board.clearPending();
     // Reset last move on board and in memory
     Play lastPlay = getLastPlay();
-    for (Tile tileData : (List<Tile>) lastPlay.getLetterData()) {
+    for (Tile tileData : lastPlay.getLetterData()) {
       board.setCommittedTile(tileData.position, '\0', '\0');
     }
     lastPlay.getLetterData().clear();
@@ -366,14 +366,14 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
 
   /**
    * The break leaves only the inner loop, so one tile per play is changed at most. All scores are
-   * then rebuilt, since a new value changes the words built on that square.
+   * then rebuilt, since a new blank letter changes the words built on that square.
    */
-  public void assignBlankLetter(int position, char letter, char value) {
-    for (Play play : (List<Play>) getPlays()) {
-      for (Tile tile : (List<Tile>) play.getLetterData()) {
+  public void assignBlankLetter(int position, char letter, char blankLetter) {
+    for (Play play : getPlays()) {
+      for (Tile tile : play.getLetterData()) {
         if (tile.getPosition() == position) {
           tile.setLetter(letter);
-          tile.setValue(value);
+          tile.setBlankLetter(blankLetter);
           break;
         }
       }
@@ -446,13 +446,13 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     }
 
     int bagCount = 0;
-    for (int i = 0; i < tileset.secondValues.length; i++) {
-      bagCount += tileset.secondValues[i];
+    for (int i = 0; i < tileset.counts.length; i++) {
+      bagCount += tileset.counts[i];
     }
 
     int totalStones = (bagCount - selectedPlayers.length * getRackTiles());
     int[] distinctStones = new int[tileset.letters.length];
-    System.arraycopy(tileset.secondValues, 0, distinctStones, 0, distinctStones.length);
+    System.arraycopy(tileset.counts, 0, distinctStones, 0, distinctStones.length);
 
     GameEndData result = new GameEndData(tileset.letters.length, selectedPlayers.length);
     for (Iterator i = getPlays().iterator(); i.hasNext(); ) {
@@ -579,10 +579,10 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     @SerializedName("l")
     private char letter;
     @SerializedName("z")
-    private char value;
+    private char blankLetter;
 
-    public char getValue() {
-      return value;
+    public char getBlankLetter() {
+      return blankLetter;
     }
 
     public char getLetter() {
@@ -593,8 +593,8 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
       return position;
     }
 
-    public void setValue(char value) {
-      this.value = value;
+    public void setBlankLetter(char blankLetter) {
+      this.blankLetter = blankLetter;
     }
 
     public void setLetter(char letter) {

@@ -13,8 +13,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.ResourceIdsPrimary;
-import app.common.StringIds;
+import app.common.DrawableIds;
+import app.common.PinnedColorIds;
 
 /**
  * Draws a solid fill, then a repeating tile over it, then two wedges along the top edge in another
@@ -29,7 +29,7 @@ public class PatternBackgroundDrawable extends Drawable {
     public PatternBackgroundDrawable(Context context) {
         this.paint.setAntiAlias(true);
         this.context = context;
-        this.tileDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, ResourceIdsPrimary.patternTile);
+        this.tileDrawable = (BitmapDrawable) ContextCompat.getDrawable(context, DrawableIds.patternTile);
         if (this.tileDrawable != null) {
             // The tile repeats in both directions so it covers bounds of any size.
             this.tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -41,7 +41,7 @@ public class PatternBackgroundDrawable extends Drawable {
         this.paint.setColor(0xFFFC6B4A);
         canvas.drawPaint(this.paint);
         this.tileDrawable.draw(canvas);
-        this.paint.setColor(this.context.getResources().getColor(StringIds.stringFirst));
+        this.paint.setColor(this.context.getResources().getColor(PinnedColorIds.background));
         canvas.drawPath(this.path, this.paint);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.binding.TimerBarBinding;
 
 import app.common.ColorResource;
-import app.common.ResourceIdsPrimary;
+import app.common.DrawableIds;
 
 /**
  * View holder for timer view
@@ -43,20 +43,20 @@ public class TimerViewHolder implements TimerView {
 
         switch (colorScheme) {
             case 1:
-                rowBackgroundId = ResourceIdsPrimary.timerRowBackground1;
-                barBackgroundId = ResourceIdsPrimary.timerBarBackground1;
+                rowBackgroundId = DrawableIds.timerRowBackground1;
+                barBackgroundId = DrawableIds.timerBarBackground1;
                 break;
             case 2:
-                rowBackgroundId = ResourceIdsPrimary.timerRowBackground2;
-                barBackgroundId = ResourceIdsPrimary.timerBarBackground2;
+                rowBackgroundId = DrawableIds.timerRowBackground2;
+                barBackgroundId = DrawableIds.timerBarBackground2;
                 break;
             case 3:
-                rowBackgroundId = ResourceIdsPrimary.timerRowBackground3;
-                barBackgroundId = ResourceIdsPrimary.timerBarBackground3;
+                rowBackgroundId = DrawableIds.timerRowBackground3;
+                barBackgroundId = DrawableIds.timerBarBackground3;
                 break;
             case 0:
-                rowBackgroundId = ResourceIdsPrimary.timerRowBackground0;
-                barBackgroundId = ResourceIdsPrimary.timerBarBackground0;
+                rowBackgroundId = DrawableIds.timerRowBackground0;
+                barBackgroundId = DrawableIds.timerBarBackground0;
                 break;
             // Resource id 0 removes the background from both views.
             default:

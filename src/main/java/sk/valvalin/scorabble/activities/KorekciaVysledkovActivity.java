@@ -33,7 +33,7 @@ import app.common.AppPreferences.PlayerStats;
 import app.common.ColorIds;
 import app.common.ColorResource;
 import app.common.ProUtils.SortItem;
-import app.common.ResourceIdsHigh;
+import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
 import app.common.StringIds2;
 
@@ -97,7 +97,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		// Turns the displayed letter text back into the tileset char code used for counts and
 		// values.
 		char letterCode = boardLayout.tileset.lookupChar(letter);
-		tileView.setScore(boardLayout.tileset.getFirstValue(letterCode));
+		tileView.setScore(boardLayout.tileset.getPoints(letterCode));
 		ViewGroup.LayoutParams params = new FlowLayout.FlowLayoutParams(size, size, margin, margin);
 		tileView.setLayoutParams(params);
 		// The player index is captured here. The pool is rebuilt on every selectPlayer, so its
@@ -118,7 +118,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		ViewGroup.LayoutParams params = new FlowLayout.FlowLayoutParams(width, height, margin, 0);
 		tileView.setLayoutParams(params);
 		tileView.setLetter(Tileset.expansionOf(letterCode));
-		tileView.setScore(boardLayout.tileset.getFirstValue(letterCode));
+		tileView.setScore(boardLayout.tileset.getPoints(letterCode));
 		tileView.setScoreColor(0xFF8B5A10);
 		tileView.setTextColor(0xFF332F2F);
 		tileView.setTileColor1(0xFFFECF46);
@@ -284,7 +284,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 					gameDurationSeconds,
 					cameraPlays,
 					handPlays,
-					gameEnd.getSkippedTurns(),
+					gameEnd.getTilesInBag(),
 					ScrabbleApplication.daysSinceInstall(this),
 					statistics.getTotalGames(),
 					game.isUseChessClock()
@@ -428,7 +428,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(tabletMode ? ResourceIdsHigh.correctionLayoutTablet : ResourceIdsHigh.correctionLayout);
+		setContentView(tabletMode ? LayoutIds.correctionLayoutTablet : LayoutIds.correctionLayout);
 		GradientBackgroundDrawable.attachTo(this, getWindow().getDecorView(), null);
 
 		ActionBar ab = getSupportActionBar();

@@ -44,12 +44,12 @@ import app.common.AppPreferences;
 import app.common.ColorResource;
 import app.common.DictionaryListCache;
 import app.common.DictionaryManager;
-import app.common.LayoutIds;
+import app.common.PinnedArrayIds;
 import app.common.ProUtils;
-import app.common.ResourceIdsHigh;
-import app.common.ResourceIdsPrimary;
+import app.common.LayoutIds;
+import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
-import app.common.ResourceIdsSmall;
+import app.common.MenuIds;
 import app.common.StringIds2;
 
 import app.base.OrientationAwareActivity;
@@ -175,8 +175,8 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 	private void updateSummary() {
 		final Resources res = super.getResources();
-		final String[] setCodes = res.getStringArray(LayoutIds.layoutSeventh);
-		final String[] setNames = res.getStringArray(LayoutIds.layoutSixth);
+		final String[] setCodes = res.getStringArray(PinnedArrayIds.scrabbleSetCodes);
+		final String[] setNames = res.getStringArray(PinnedArrayIds.scrabbleSetNames);
 
 		// The two arrays are parallel: the set code's index in one picks its display name in the
 		// other. An unknown code is shown as it is.
@@ -316,7 +316,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 			selectedPlayers = savedInstanceState.getStringArrayList("sk.valvalin.scorabble.activities.VyberHracovActivity.selectedPlayers");
 		}
 		adapter = new ArrayAdapter(this,
-			ResourceIdsHigh.playerRow, ResourceIdsSecondary.playerRowText, this.selectedPlayers) {
+			LayoutIds.playerRow, ResourceIdsSecondary.playerRowText, this.selectedPlayers) {
 			@Override
 			public View getView(final int position, final View oldView, final ViewGroup parent) {
 				final View result;
@@ -365,7 +365,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		DictionaryManager.requestDownload(this, SharedGameData.loadInstance().getDictionary(), false, false, false);
 
 		{
-			binding.layout.setBackgroundResource(ResourceIdsPrimary.summaryBackground);
+			binding.layout.setBackgroundResource(DrawableIds.summaryBackground);
 			binding.layout.setOnClickListener(v -> onSummaryClick(v));
 			binding.firstButton.setVisibility(View.GONE);
 			binding.thirdButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
-		this.getMenuInflater().inflate(ResourceIdsSmall.playerSelectionMenu, menu);
+		this.getMenuInflater().inflate(MenuIds.playerSelectionMenu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -71,13 +72,13 @@ public class GameActivity extends OrientationAwareActivity {
     private final Runnable ticker = this::tick;
 
     private final ActivityResultLauncher<String> cameraPermissionLauncher =
-            super.registerForActivityResult(new d.RequestPermission(), granted -> onCameraPermission((Boolean) granted));
+            super.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onCameraPermission((Boolean) granted));
     private final ActivityResultLauncher<Intent> cameraLauncher =
-            super.registerForActivityResult(new d.StartActivityForResult(), result -> onCameraResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCameraResult((ActivityResult) result));
     private final ActivityResultLauncher<Intent> systemCameraLauncher =
-            super.registerForActivityResult(new d.StartActivityForResult(), result -> onSystemCameraResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSystemCameraResult((ActivityResult) result));
     private final ActivityResultLauncher<Intent> gameEndLauncher =
-            super.registerForActivityResult(new d.StartActivityForResult(), result -> onGameEndResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGameEndResult((ActivityResult) result));
 
     private GameActivityBinding binding;
     private BoardLayout boardLayout;
@@ -167,7 +168,7 @@ public class GameActivity extends OrientationAwareActivity {
         board = new Board(new char[cellCount], new char[cellCount], new char[cellCount], boardLayout, data.getRackTiles());
         for (SharedGameData.Play play : data.getPlays()) {
             for (SharedGameData.Tile tile : play.getLetterData()) {
-                board.setCommittedTile(tile.getPosition(), tile.getLetter(), tile.getValue());
+                board.setCommittedTile(tile.getPosition(), tile.getLetter(), tile.getBlankLetter());
             }
         }
         binding.boardView.setScrabbleSet(boardLayout);
@@ -450,7 +451,7 @@ public class GameActivity extends OrientationAwareActivity {
         // Letters with no tile of their own are on the keyboard only.
         for (char[] row : tileset.alternates) {
             for (char letter : row) {
-                if (tileset.hasGroup1Letter(letter) && !letters.contains(letter)) {
+                if (tileset.isBlankOnly(letter) && !letters.contains(letter)) {
                     letters.add(letter);
                 }
             }
@@ -494,7 +495,7 @@ public class GameActivity extends OrientationAwareActivity {
                 SharedGameData.Tile tile = new SharedGameData.Tile();
                 tile.setPosition(cell);
                 tile.setLetter(board.getPending(cell));
-                tile.setValue(board.getBlank(cell));
+                tile.setBlankLetter(board.getBlank(cell));
                 play.getLetterData().add(tile);
             }
         }
@@ -677,7 +678,7 @@ public class GameActivity extends OrientationAwareActivity {
             }
             if (tileset.indexOfLetter(recognized.character) >= 0) {
                 board.setPendingTile(cell, recognized.character, '\0');
-            } else if (tileset.hasGroup1Letter(recognized.character)) {
+            } else if (tileset.isBlankOnly(recognized.character)) {
                 board.setPendingTile(cell, ' ', recognized.character);
             } else {
                 continue;

@@ -42,8 +42,8 @@ import sk.valvalin.scorabble.jni.RecognizerJni;
 
 import app.common.AppPreferences;
 import app.common.ProUtils;
-import app.common.ResourceIdsPrimary;
-import app.common.StringIds;
+import app.common.DrawableIds;
+import app.common.PinnedColorIds;
 import app.session.SharedGameData;
 
 public class CameraSurfaceLayout extends ViewGroup {
@@ -482,7 +482,7 @@ public class CameraSurfaceLayout extends ViewGroup {
 
         public RotateHintView(Context context) {
             super(context);
-            arrowDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), ResourceIdsPrimary.rotateHintArrow, null);
+            arrowDrawable = (BitmapDrawable) ResourcesCompat.getDrawable(getResources(), DrawableIds.rotateHintArrow, null);
             if (arrowDrawable != null)
                 arrowDrawable.setBounds(0, 0, arrowDrawable.getIntrinsicWidth(), arrowDrawable.getIntrinsicHeight());
         }
@@ -747,7 +747,7 @@ public class CameraSurfaceLayout extends ViewGroup {
         private MaskView(Context context) {
             super(context);
             paint = new Paint();
-            paint.setColor(getResources().getColor(StringIds.stringFirst));
+            paint.setColor(getResources().getColor(PinnedColorIds.background));
             paint.setStyle(Paint.Style.FILL);
         }
     }

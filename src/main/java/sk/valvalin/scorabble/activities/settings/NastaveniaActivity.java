@@ -24,11 +24,11 @@ import app.session.SharedGameData;
 import sk.valvalin.scorabble.activities.StoreActivityDlg;
 
 import app.common.DictionaryListCache;
-import app.common.LayoutIds;
+import app.common.ArrayIds;
 import app.common.AppPreferences;
 import app.common.StringIds2;
 import app.common.ProUtils;
-import app.common.ThemeIds;
+import app.common.XmlIds;
 
 import app.board2.BoardLayout;
 
@@ -116,7 +116,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 			break;
 		case "preferredGameScreen":
 			final String value = ((ListPreference) p).getValue();
-			p.setSummary(translateValue(LayoutIds.gameScreenValues, value, LayoutIds.gameScreenNames));
+			p.setSummary(translateValue(ArrayIds.gameScreenValues, value, ArrayIds.gameScreenNames));
 			break;
 		default:
 			break;
@@ -136,7 +136,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.addPreferencesFromResource(ThemeIds.preferences);
+		this.addPreferencesFromResource(XmlIds.preferences);
 
 		final String[] showOnly = this.getIntent().getStringArrayExtra("showOnly");
 		if (showOnly != null) {

@@ -25,8 +25,8 @@ import java.util.List;
 import app.board2.BoardLayout;
 import app.board2.Tileset;
 
-import app.common.LayoutIds;
-import app.common.ResourceIdsPlain;
+import app.common.PinnedArrayIds;
+import app.common.PluralIds;
 import app.common.StringIds2;
 
 /**
@@ -57,7 +57,7 @@ public class ScrabbleSetPreference extends ListPreference {
 	 * points stay together.
 	 */
 	private static int compareByPoints(final Tileset selectedSet, final java.text.Collator collator, final Character a, final Character b) {
-		final int result = Integer.compare(selectedSet.getFirstValue(a), selectedSet.getFirstValue(b));
+		final int result = Integer.compare(selectedSet.getPoints(a), selectedSet.getPoints(b));
 		if (result == 0) {
 			final String la = Tileset.expansionOf(a);
 			final String lb = Tileset.expansionOf(b);
@@ -72,10 +72,10 @@ public class ScrabbleSetPreference extends ListPreference {
 
 	private void showLetterInfo(final AdapterView.OnItemClickListener itemClickListener, final AdapterView<?> parent, final View view, final int position, final long id) {
 		// Position indexes both name and code arrays, which must match the entry order.
-		final String set = this.getContext().getResources().getStringArray(LayoutIds.scrabbleSetNames)[position];
-		final Tileset selectedSet = BoardLayout.fromCode(this.getContext().getResources().getStringArray(LayoutIds.scrabbleSetCodes)[position]).tileset;
+		final String set = this.getContext().getResources().getStringArray(PinnedArrayIds.scrabbleSetNames)[position];
+		final Tileset selectedSet = BoardLayout.fromCode(this.getContext().getResources().getStringArray(PinnedArrayIds.scrabbleSetCodes)[position]).tileset;
 		// Sum of all counts is the total number of tiles, shown in the title.
-		final int[] counts = selectedSet.secondValues;
+		final int[] counts = selectedSet.counts;
 		int sum = 0;
 		for (final int i : counts) {
 			sum += i;
@@ -126,12 +126,12 @@ public class ScrabbleSetPreference extends ListPreference {
 
 			final Character c1 = letters.get(i);
 			letter1.setText(c1 == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(c1));
-			value1.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getSecondValue(c1), selectedSet.getSecondValue(c1)));
+			value1.setText(" - " + this.getContext().getResources().getQuantityString(PluralIds.tiles, selectedSet.getCount(c1), selectedSet.getCount(c1)));
 
 			if (j < letters.size()) {
 				final Character c2 = letters.get(j);
 				letter2.setText(Tileset.expansionOf(c2));
-				value2.setText(" - " + this.getContext().getResources().getQuantityString(ResourceIdsPlain.tiles, selectedSet.getSecondValue(c2), selectedSet.getSecondValue(c2)));
+				value2.setText(" - " + this.getContext().getResources().getQuantityString(PluralIds.tiles, selectedSet.getCount(c2), selectedSet.getCount(c2)));
 			}
 			row.addView(letter1);
 			row.addView(value1);
@@ -156,14 +156,14 @@ public class ScrabbleSetPreference extends ListPreference {
 		// for any non-negative value.
 		int previousPoints = -1;
 		for (final char l : letters) {
-			final int points = selectedSet.getFirstValue(l);
+			final int points = selectedSet.getPoints(l);
 			if (points != previousPoints) {
 				if (text.length() > 0) {
 					// Drops the trailing ", " before starting the next point group.
 					text.setLength(text.length() - 2);
 					text.append("<br>");
 				}
-				text.append(this.getContext().getResources().getQuantityString(ResourceIdsPlain.points, points, points)).append(": ");
+				text.append(this.getContext().getResources().getQuantityString(PluralIds.points, points, points)).append(": ");
 			}
 			text.append("<b>");
 			text.append(l == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(l));
