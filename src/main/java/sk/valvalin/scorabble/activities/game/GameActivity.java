@@ -72,13 +72,13 @@ public class GameActivity extends OrientationAwareActivity {
     private final Runnable ticker = this::tick;
 
     private final ActivityResultLauncher<String> cameraPermissionLauncher =
-            super.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onCameraPermission((Boolean) granted));
+            super.registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onCameraPermission(granted));
     private final ActivityResultLauncher<Intent> cameraLauncher =
-            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCameraResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCameraResult(result));
     private final ActivityResultLauncher<Intent> systemCameraLauncher =
-            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSystemCameraResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSystemCameraResult(result));
     private final ActivityResultLauncher<Intent> gameEndLauncher =
-            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGameEndResult((ActivityResult) result));
+            super.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onGameEndResult(result));
 
     private GameActivityBinding binding;
     private BoardLayout boardLayout;
