@@ -422,11 +422,8 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     }
     ByteArrayOutputStream data = new ByteArrayOutputStream(4096);
     try (OutputStreamWriter w = new OutputStreamWriter(new GZIPOutputStream(data))) {
-      long t = System.nanoTime();
       new Gson().toJson(this, w);
       w.flush();
-      StringBuilder sb = new StringBuilder();
-      sb.append("SharedGameData zoserializovane za ").append((System.nanoTime() - t) / 1_000_000).append(" ms");
     } catch (IOException e) {
       throw new RuntimeException(e);
     }

@@ -179,12 +179,7 @@ public abstract class ShareHelper {
         final File[] shares = outputDir.listFiles();
         if (shares != null) {
             for (File f : shares) {
-                if (!f.delete()) {
-                    StringBuilder s = new StringBuilder();
-                    s.append("shareLastGameNoWarn: Unable to remove '");
-                    s.append(f.getName());
-                    s.append("'");
-                }
+                f.delete();
             }
         }
 
