@@ -17,7 +17,7 @@ import app.binding.SimpleLinearBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * A dialog to choose a bonded or discovered Bluetooth device.
@@ -63,7 +63,7 @@ public abstract class BluetoothDeviceChooser {
                 .setView(binding.getRoot())    // See above
                 .setAdapter(listAdapter, (di, i) -> selectDevice(devices, listener, di, i))
                 .setNeutralButton("Scan for devices", null) // Click handler is set after show() below
-                .setNegativeButton(StringIds2.cancel, null)
+                .setNegativeButton(StringIds.cancel, null)
                 .setOnDismissListener(di -> stopDiscovery(adapter, discoveryReceiver, activity, di))
                 .create();
         // The neutral listener below can only be looked up after show(). Dismissing the dialog in

@@ -75,7 +75,7 @@ public abstract class DictionaryListCache {
 
          result = true;
       } catch (JSONException e) {
-         new Handler(ctx.getMainLooper()).post(() -> Toast.makeText(ctx, StringIds2.dictListParseFailed, Toast.LENGTH_LONG).show());
+         new Handler(ctx.getMainLooper()).post(() -> Toast.makeText(ctx, StringIds.dictListParseFailed, Toast.LENGTH_LONG).show());
          Log.e("DictionaryListCache", "Failed to parse dictionary list", e);
          FirebaseCrashlytics.getInstance().recordException(e);
          result = false;
@@ -137,7 +137,7 @@ public abstract class DictionaryListCache {
    }
 
    private static void showHttpError(Context ctx, String responseMessage) {
-      Toast.makeText(ctx, ctx.getString(StringIds2.dictListDownloadFailed) + ": HTTP " + responseMessage, Toast.LENGTH_LONG).show();
+      Toast.makeText(ctx, ctx.getString(StringIds.dictListDownloadFailed) + ": HTTP " + responseMessage, Toast.LENGTH_LONG).show();
    }
 
    private static void downloadList(File cacheFile, Context ctx, AppPreferences pref, Runnable onFinished) {
@@ -202,7 +202,7 @@ public abstract class DictionaryListCache {
          json = bos.toString();
       } catch (IOException e) {
          Log.e("DictionaryListCache", "Failed to download dictList.json", e);
-         Runnable showError = () -> Toast.makeText(ctx, StringIds2.dictListDownloadFailed, Toast.LENGTH_LONG).show();
+         Runnable showError = () -> Toast.makeText(ctx, StringIds.dictListDownloadFailed, Toast.LENGTH_LONG).show();
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ctx.getMainExecutor().execute(showError);
          } else {

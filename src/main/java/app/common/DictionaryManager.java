@@ -80,7 +80,7 @@ public abstract class DictionaryManager {
             } else {
                if (progressDialog == null) {
                   dialogCancelled = false;
-                  progressDialog = ProgressDialog.show(ctx, null, ctx.getString(StringIds2.loadingDictionary), true, true, (dialog) -> {
+                  progressDialog = ProgressDialog.show(ctx, null, ctx.getString(StringIds.loadingDictionary), true, true, (dialog) -> {
                      onProgressCancel(dialog);
                   });
                }
@@ -153,7 +153,7 @@ public abstract class DictionaryManager {
       loadingThread = null;
       loadedDictionary = dict;
       if (loadedDictionary == null) {
-         Toast.makeText(ctx, ctx.getString(StringIds2.dictLoadFailed, loadingCode), Toast.LENGTH_LONG).show();
+         Toast.makeText(ctx, ctx.getString(StringIds.dictLoadFailed, loadingCode), Toast.LENGTH_LONG).show();
       }
 
       try {
@@ -197,13 +197,13 @@ public abstract class DictionaryManager {
       boolean result;
       if (state == DictionaryManager.LoadState.NOT_SELECTED) {
          if (reportNotSelected) {
-            Toast.makeText(ctx, StringIds2.noDictSelected, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ctx, StringIds.noDictSelected, Toast.LENGTH_SHORT).show();
          }
 
          result = false;
       } else if (state == DictionaryManager.LoadState.JUST_DOWNLOADING) {
          if (reportErrors) {
-            Toast.makeText(ctx, StringIds2.dictDownloading, Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, StringIds.dictDownloading, Toast.LENGTH_LONG).show();
          }
 
          result = false;
@@ -212,21 +212,21 @@ public abstract class DictionaryManager {
          result = true;
       } else if (state == DictionaryManager.LoadState.NOT_PURCHASED) {
          if (reportNotPurchased) {
-            Toast.makeText(ctx, StringIds2.dictNotPurchased, Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, StringIds.dictNotPurchased, Toast.LENGTH_LONG).show();
          }
 
          result = false;
       } else if (state == DictionaryManager.LoadState.NOT_DOWNLOADED) {
          if (!ProUtils.isNetworkConnected(ctx)) {
             if (reportErrors) {
-               Toast.makeText(ctx, StringIds2.noNetwork, Toast.LENGTH_LONG).show();
+               Toast.makeText(ctx, StringIds.noNetwork, Toast.LENGTH_LONG).show();
             }
 
             result = false;
          } else {
-            Intent intent = (new Intent(ctx, BackgroundDownloader.class)).putExtra("sk.valvalin.scorabble.BackgroundDownloader.url", getDownloadUrl(info.code)).putExtra("sk.valvalin.scorabble.BackgroundDownloader.file", getDictFile(ctx, info.code).getPath()).putExtra("sk.valvalin.scorabble.BackgroundDownloader.contentDesc", ctx.getString(StringIds2.dictDownloadDesc, info.name));
+            Intent intent = (new Intent(ctx, BackgroundDownloader.class)).putExtra("sk.valvalin.scorabble.BackgroundDownloader.url", getDownloadUrl(info.code)).putExtra("sk.valvalin.scorabble.BackgroundDownloader.file", getDictFile(ctx, info.code).getPath()).putExtra("sk.valvalin.scorabble.BackgroundDownloader.contentDesc", ctx.getString(StringIds.dictDownloadDesc, info.name));
             ctx.startService(intent);
-            Toast.makeText(ctx, StringIds2.dictDownloadStarted, Toast.LENGTH_LONG).show();
+            Toast.makeText(ctx, StringIds.dictDownloadStarted, Toast.LENGTH_LONG).show();
             result = false;
          }
       } else {

@@ -268,7 +268,7 @@ public abstract class ProUtils {
             purchasedProducts = preferredSkus;
             return;
         }
-        final ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(StringIds2.searchInWeb));
+        final ProgressDialog dialog = ProgressDialog.show(activity, null, activity.getString(StringIds.searchInWeb));
         BillingManager.getInstance().getPurchases().observe(activity, given0 -> handlePurchases(dialog, (List) given0));
     }
 

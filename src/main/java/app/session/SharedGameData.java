@@ -12,7 +12,7 @@ import app.board2.Tileset;
 import app.common.AppPreferences;
 import app.common.DictionaryListCache;
 import app.common.ProUtils;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -389,12 +389,12 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
     // Clear after game plays
     AppPreferences preferences = AppPreferences.getInstance();
     if (preferences.isGameInProgress()) {
-      Toast.makeText(activity, StringIds2.gameAlreadyInProgress, Toast.LENGTH_LONG).show();
+      Toast.makeText(activity, StringIds.gameAlreadyInProgress, Toast.LENGTH_LONG).show();
       return;
     }
 
     if (!hasActivePlayer()) {
-      Toast.makeText(activity, StringIds2.noActiveGame, Toast.LENGTH_LONG).show();
+      Toast.makeText(activity, StringIds.noActiveGame, Toast.LENGTH_LONG).show();
       return;
     }
 
@@ -409,7 +409,7 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
 
     save();
 
-    Toast.makeText(activity, StringIds2.afterGamePlaysCleared, Toast.LENGTH_LONG).show();
+    Toast.makeText(activity, StringIds.afterGamePlaysCleared, Toast.LENGTH_LONG).show();
   }
 
   /**
@@ -658,13 +658,13 @@ public class SharedGameData implements Serializable, GameClock.ClockModel {
         text = text.toUpperCase(tileset.locale);
       }
       if (playType == PlayType.INVALID_CHALLENGE_PENALTY) {
-        text = context.getString(StringIds2.invalidChallengePenalty);
+        text = context.getString(StringIds.invalidChallengePenalty);
       } else if (playType == PlayType.REMAINING_LETTERS) {
-        text = context.getString(StringIds2.remainingLettersFormat, text);
+        text = context.getString(StringIds.remainingLettersFormat, text);
       } else if (playType == PlayType.GAME_END_BONUS) {
-        text = context.getString(StringIds2.gameEndBonus);
+        text = context.getString(StringIds.gameEndBonus);
       } else if (playType == PlayType.OVERTIME_PENALTY) {
-        text = context.getString(StringIds2.overtimePenaltyFormat, text);
+        text = context.getString(StringIds.overtimePenaltyFormat, text);
       }
       return text.length() == 0 ? "---" : text;
     }

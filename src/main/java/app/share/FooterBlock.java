@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import app.common.DrawableIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * Represents the footer block of post-game sharing image.
@@ -35,7 +35,7 @@ public class FooterBlock implements ShareBlock {
         // The text size is 30% of the logo height, so a 100 pixel logo gives 30 pixel text.
         float textHeight = logo.getHeight() * 30.0F / 100F;
         paint.setTextSize(textHeight);
-        text = context.getString(StringIds2.share_footer);
+        text = context.getString(StringIds.share_footer);
         textWidth = (int) Math.ceil(paint.measureText(text));
         // Width is logo, 10 pixel gap, text and 10 pixel margin. Height is the logo plus its 10
         // pixel top offset. A 100x100 logo with 120 pixel text gives 240x110.

@@ -13,7 +13,7 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import app.common.AppPreferences;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 import app.board2.BoardLayout;
 import app.ui.GradientBackgroundDrawable;
@@ -49,7 +49,7 @@ public abstract class ShareHelper {
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(StringIds2.share_subject));
+        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(StringIds.share_subject));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         // The authority must match a FileProvider declared for the app, and the file must lie in
         // one of its configured paths. Otherwise getUriForFile throws IllegalArgumentException.
@@ -151,9 +151,9 @@ public abstract class ShareHelper {
         // Only a game still in progress asks for confirmation first.
         if (AppPreferences.getInstance().isGameInProgress()) {
             new androidx.appcompat.app.AlertDialog.Builder(activity)
-                    .setMessage(StringIds2.share_unfinished_game)
-                    .setPositiveButton(StringIds2.confirm_button, (dialog, which) -> onShareConfirmed(activity, dialog, which))
-                    .setNegativeButton(StringIds2.cancel_button, null)
+                    .setMessage(StringIds.share_unfinished_game)
+                    .setPositiveButton(StringIds.confirm_button, (dialog, which) -> onShareConfirmed(activity, dialog, which))
+                    .setNegativeButton(StringIds.cancel_button, null)
                     .show();
         } else {
             startShare(activity);
@@ -166,7 +166,7 @@ public abstract class ShareHelper {
      */
     private static void startShare(final Activity activity) {
         final ProgressDialog progress = new ProgressDialog(activity);
-        progress.setMessage(activity.getString(StringIds2.share_preparing));
+        progress.setMessage(activity.getString(StringIds.share_preparing));
         progress.show();
 
         final BoardLayout boardLayout = BoardLayout.fromCode(SharedGameData.loadInstance().getScrabbleSetCode());

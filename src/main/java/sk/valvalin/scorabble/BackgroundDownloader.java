@@ -25,7 +25,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.common.DrawableIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * Started service that downloads each requested URL into a file on one worker thread. When
@@ -97,7 +97,7 @@ public class BackgroundDownloader extends Service {
             // Progress stays indeterminate until the worker knows the content length and has read
             // some bytes.
             builder
-                    .setContentTitle(BackgroundDownloader.this.getString(StringIds2.downloadingTitle, contentDescription))
+                    .setContentTitle(BackgroundDownloader.this.getString(StringIds.downloadingTitle, contentDescription))
                     .setAutoCancel(false)
                     .setContentIntent(PendingIntent.getActivity(BackgroundDownloader.this,
                             0, new Intent(), pendingIntentFlags, null))
@@ -154,7 +154,7 @@ public class BackgroundDownloader extends Service {
             pendingUrls.remove(url);
             if (builder != null) {
                 this.notificationManager.notify(notificationId, builder
-                        .setContentTitle(super.getString(StringIds2.downloadFailedTitle))
+                        .setContentTitle(super.getString(StringIds.downloadFailedTitle))
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
                         .setOngoing(false)
                         .setProgress(0, 0, false)
@@ -188,7 +188,7 @@ public class BackgroundDownloader extends Service {
             pendingUrls.remove(url);
             if (builder != null) {
                 this.notificationManager.notify(notificationId, builder
-                        .setContentTitle(super.getString(StringIds2.downloadFailedTitle))
+                        .setContentTitle(super.getString(StringIds.downloadFailedTitle))
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
                         .setOngoing(false)
                         .setProgress(0, 0, false)
@@ -199,7 +199,7 @@ public class BackgroundDownloader extends Service {
             pendingUrls.remove(url);
             if (builder != null) {
                 this.notificationManager.notify(notificationId, builder
-                        .setContentTitle(super.getString(StringIds2.downloadFailedTitle))
+                        .setContentTitle(super.getString(StringIds.downloadFailedTitle))
                         .setSmallIcon(android.R.drawable.stat_sys_download_done)
                         .setOngoing(false)
                         .setProgress(0, 0, false)
@@ -212,7 +212,7 @@ public class BackgroundDownloader extends Service {
         pendingUrls.remove(url);
         if (builder != null) {
             this.notificationManager.notify(notificationId, builder
-                    .setContentTitle(super.getString(StringIds2.downloadCompletedTitle, contentDescription))
+                    .setContentTitle(super.getString(StringIds.downloadCompletedTitle, contentDescription))
                     .setSmallIcon(android.R.drawable.stat_sys_download_done)
                     .setOngoing(false)
                     .setProgress(0, 0, false)

@@ -19,7 +19,7 @@ import java.io.InputStream;
 import sk.valvalin.scorabble.ScrabbleApplication;
 
 import app.common.ProUtils;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.common.XmlIds;
 
 /**
@@ -34,7 +34,7 @@ public class AboutActivity extends PreferenceActivity {
 		myIntent.setType("text/plain");
 		// The subject is the app name and is kept as it is in every language.
 		myIntent.putExtra(Intent.EXTRA_SUBJECT, "Scorable"); // do not translate
-		myIntent.putExtra(Intent.EXTRA_TEXT, getString(StringIds2.shareAppText, "http://www.wordgame.example/"));
+		myIntent.putExtra(Intent.EXTRA_TEXT, getString(StringIds.shareAppText, "http://www.wordgame.example/"));
 		startActivity(Intent.createChooser(myIntent, null));
 		return true;
 	}
@@ -57,9 +57,9 @@ public class AboutActivity extends PreferenceActivity {
 			Log.e("AboutActivity", "onPreferenceClick", e);
 		}
 		new AlertDialog.Builder(this)
-				.setTitle(StringIds2.creditsTitle)
+				.setTitle(StringIds.creditsTitle)
 				.setMessage(Html.fromHtml(credits))
-				.setPositiveButton(StringIds2.ok, null)
+				.setPositiveButton(StringIds.ok, null)
 				.show();
 		return true;
 	}

@@ -35,7 +35,7 @@ import app.common.ColorResource;
 import app.common.ProUtils.SortItem;
 import app.common.LayoutIds;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import app.base.OrientationAwareActivity;
 
@@ -139,7 +139,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 
 	private void takeLetter(int playerIndex, char letterCode, TileView tile, View v) {
 		if (gameEnd.playerTiles[playerIndex].size() == maxTiles) {
-			Toast.makeText(this, getResources().getString(StringIds2.maxTilesReached, maxTiles), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getResources().getString(StringIds.maxTilesReached, maxTiles), Toast.LENGTH_LONG).show();
 			return;
 		}
 		// Arrays.binarySearch requires tileset.letters to be sorted.
@@ -384,16 +384,16 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		}
 		int message, positiveLabel, warningText;
 		if (allPlayersHaveTiles) {
-			message = StringIds2.confirmAllPlayersHaveTiles;
-			positiveLabel = StringIds2.confirm;
+			message = StringIds.confirmAllPlayersHaveTiles;
+			positiveLabel = StringIds.confirm;
 			warningText = -1;
 		} else if (noPlayerHasTiles) {
-			message = StringIds2.confirmNoPlayerHasTiles;
-			positiveLabel = StringIds2.confirm;
-			warningText = StringIds2.noTilesWarning;
+			message = StringIds.confirmNoPlayerHasTiles;
+			positiveLabel = StringIds.confirm;
+			warningText = StringIds.noTilesWarning;
 		} else {
-			message = StringIds2.confirmSomePlayersHaveTiles;
-			positiveLabel = StringIds2.finishAnyway;
+			message = StringIds.confirmSomePlayersHaveTiles;
+			positiveLabel = StringIds.finishAnyway;
 			warningText = -1;
 		}
 		// A one-element array, so the positive-button lambda can set a flag that the dismiss
@@ -402,7 +402,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this)
 				.setMessage(message)
 				.setPositiveButton(positiveLabel, (dialog, which) -> finishGame(confirmed, dialog, which))
-				.setNegativeButton(StringIds2.cancel, null);
+				.setNegativeButton(StringIds.cancel, null);
 		// Only the "no player has tiles" case warns. The dismiss listener also runs after a
 		// confirm, so the toast is shown only when the dialog closes without confirming.
 		if (warningText != -1) {
@@ -498,7 +498,7 @@ public class KorekciaVysledkovActivity extends OrientationAwareActivity {
 			container.addView(playerListItemView);
 		}
 		refreshPlayerItems();
-		super.setTitle(StringIds2.resultCorrectionTitle);
+		super.setTitle(StringIds.resultCorrectionTitle);
 	}
 
 	@Override

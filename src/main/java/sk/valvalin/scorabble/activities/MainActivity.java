@@ -21,7 +21,7 @@ import app.binding.ActionPanelBinding;
 import app.common.AppPreferences;
 import app.common.Hosts;
 import app.common.ProUtils;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import app.base.OrientationAwareActivity;
 
@@ -194,9 +194,9 @@ public class MainActivity extends OrientationAwareActivity {
         }
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
-                .setMessage(StringIds2.newGameInProgressWarning)
-                .setPositiveButton(StringIds2.confirmLabel, (dialog, id) -> startIntentAfterDialog(intent, dialog, id))
-                .setNegativeButton(StringIds2.cancelLabel, null);
+                .setMessage(StringIds.newGameInProgressWarning)
+                .setPositiveButton(StringIds.confirmLabel, (dialog, id) -> startIntentAfterDialog(intent, dialog, id))
+                .setNegativeButton(StringIds.cancelLabel, null);
         alertDialog.show();
     }
 
@@ -322,7 +322,7 @@ public class MainActivity extends OrientationAwareActivity {
         final Runnable r = this::markMessageRead;
         messageDialog = new AlertDialog.Builder(this)
                 .setView(webView)
-                .setPositiveButton(StringIds2.closeLabel, (dialog, id) -> runOnDialogPositive(r, dialog, id))
+                .setPositiveButton(StringIds.closeLabel, (dialog, id) -> runOnDialogPositive(r, dialog, id))
                 .setOnCancelListener(dialog -> runOnDialogCancel(r, dialog))
                 .create();
         messageDialog.setCanceledOnTouchOutside(false);

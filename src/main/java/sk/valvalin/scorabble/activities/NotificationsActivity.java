@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer;
 import messages.Message;
 
 import app.common.Hosts;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -126,7 +126,7 @@ public class NotificationsActivity extends PreferenceActivity {
 
         messageDialog = new AlertDialog.Builder(this)
                 .setView(webView)
-                .setPositiveButton(StringIds2.closeLabel, NotificationsActivity::dismissDialog)
+                .setPositiveButton(StringIds.closeLabel, NotificationsActivity::dismissDialog)
                 .create();
         messageDialog.setCanceledOnTouchOutside(false);
 

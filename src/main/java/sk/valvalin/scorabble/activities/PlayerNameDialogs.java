@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.common.AppPreferences;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * Dialogs to pick, add, rename and delete saved player names. playerNames is the list read from
@@ -79,13 +79,13 @@ public class PlayerNameDialogs {
 				idx = -1;
 			}
 			final AlertDialog.Builder b = new AlertDialog.Builder(activity);
-			b.setTitle(StringIds2.pickPlayerTitle);
+			b.setTitle(StringIds.pickPlayerTitle);
 			b.setSingleChoiceItems(
 				new ArrayAdapter(activity, android.R.layout.simple_list_item_1, players),
 				idx,
 				(dlg, which) -> onNameSelected(players, callback, dlg, which)
 			);
-			b.setPositiveButton(StringIds2.newPlayerButton, (dlg, which) -> onNewNameRequested(callback, dlg, which));
+			b.setPositiveButton(StringIds.newPlayerButton, (dlg, which) -> onNewNameRequested(callback, dlg, which));
 			final AlertDialog dialog = b.create();
 			// The id and the context-menu registration let a long-press on a row offer rename and
 			// delete.
@@ -123,11 +123,11 @@ public class PlayerNameDialogs {
 	private void onAddNameConfirmed(final EditorBinding layout, final Dialog dialog, final NameCallback callback, final View v) {
 		final String s = layout.editText.getText().toString();
 		if (s.length() == 0) {
-			layout.editText.setError(activity.getString(StringIds2.nameEmptyError));
+			layout.editText.setError(activity.getString(StringIds.nameEmptyError));
 			return;
 		}
 		if (playerNames.contains(s)) {
-			layout.editText.setError(activity.getString(StringIds2.nameExistsError));
+			layout.editText.setError(activity.getString(StringIds.nameExistsError));
 			return;
 		}
 		// The caller gets the name only after it is stored and committed.
@@ -142,7 +142,7 @@ public class PlayerNameDialogs {
 		final Dialog dialog = new Dialog(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
 		final EditorBinding layout = EditorBinding.inflate(activity.getLayoutInflater(), null, false);
 		dialog.setContentView(layout.getRoot());
-		layout.titleView.setText(StringIds2.newPlayerTitle);
+		layout.titleView.setText(StringIds.newPlayerTitle);
 
 		final Window window = dialog.getWindow();
         if (window != null) {
@@ -152,7 +152,7 @@ public class PlayerNameDialogs {
 		}
 
 		layout.editText.setOnFocusChangeListener((v, hasFocus) -> showKeyboardOnFocus(dialog, v, hasFocus));
-		layout.editText.setImeActionLabel(activity.getString(StringIds2.confirmAction), KeyEvent.KEYCODE_ENTER);
+		layout.editText.setImeActionLabel(activity.getString(StringIds.confirmAction), KeyEvent.KEYCODE_ENTER);
 		layout.editText.setOnKeyListener((v, keyCode, event) -> onEnterKeyPressed(layout, v, keyCode, event));
 		layout.button.setOnClickListener(v -> onAddNameConfirmed(layout, dialog, callback, v));
 		dialog.show();
@@ -181,7 +181,7 @@ public class PlayerNameDialogs {
 			adapter.notifyDataSetChanged();
 		}
 
-		final String msg = String.format(activity.getString(StringIds2.playerDeletedToast), selectedName);
+		final String msg = String.format(activity.getString(StringIds.playerDeletedToast), selectedName);
 		Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 		// Returning true consumes the menu click.
 		return true;
@@ -216,17 +216,17 @@ public class PlayerNameDialogs {
 	) {
 		final String s = layout.editText.getText().toString();
 		if (s.length() == 0) {
-			layout.editText.setError(activity.getString(StringIds2.nameEmptyError));
+			layout.editText.setError(activity.getString(StringIds.nameEmptyError));
 			return;
 		}
 		// Checked before the duplicate test because the old name is still in playerNames and would
 		// otherwise be reported as taken.
 		if (selectedName.equals(s)) {
-			layout.editText.setError(activity.getString(StringIds2.nameUnchangedError));
+			layout.editText.setError(activity.getString(StringIds.nameUnchangedError));
 			return;
 		}
 		if (playerNames.contains(s)) {
-			layout.editText.setError(activity.getString(StringIds2.nameExistsError));
+			layout.editText.setError(activity.getString(StringIds.nameExistsError));
 			return;
 		}
 		dialog.dismiss();
@@ -251,7 +251,7 @@ public class PlayerNameDialogs {
 		SharedGameData.loadInstance().renamePlayer(selectedName, s);
 		SharedGameData.loadInstance().save();
 
-		final String msg = String.format(activity.getString(StringIds2.playerRenamedToast), selectedName, s);
+		final String msg = String.format(activity.getString(StringIds.playerRenamedToast), selectedName, s);
 		Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
 
@@ -259,7 +259,7 @@ public class PlayerNameDialogs {
 		final Dialog dialog = new Dialog(activity, androidx.appcompat.R.style.Theme_AppCompat_Light_Dialog_Alert);
 		final EditorBinding layout = EditorBinding.inflate(dialog.getLayoutInflater(), null, false);
 		dialog.setContentView(layout.getRoot());
-		layout.titleView.setText(activity.getString(StringIds2.renamePlayerTitle, selectedName));
+		layout.titleView.setText(activity.getString(StringIds.renamePlayerTitle, selectedName));
 
 		final Window window = dialog.getWindow();
         if (window != null) {
@@ -273,7 +273,7 @@ public class PlayerNameDialogs {
 		layout.editText.setSelection(0, selectedName.length());
 		// Enter and the button run the same save with the same checks.
 		final Runnable r = () -> saveRenamedName(layout, selectedName, dialog, callback, adapter);
-		layout.editText.setImeActionLabel(activity.getString(StringIds2.confirmAction), KeyEvent.KEYCODE_ENTER);
+		layout.editText.setImeActionLabel(activity.getString(StringIds.confirmAction), KeyEvent.KEYCODE_ENTER);
 		layout.editText.setOnKeyListener((v, keyCode, event) -> onEnterRunnableKey(r, v, keyCode, event));
 		layout.button.setOnClickListener((final View v) -> runOnClick(r, v));
 		dialog.show();
@@ -300,10 +300,10 @@ public class PlayerNameDialogs {
 		}
 		if (selectedName != null) {
 			final String finalSelectedName = selectedName;
-			menu.add(activity.getString(StringIds2.deletePlayerMenu, selectedName)).setOnMenuItemClickListener(
+			menu.add(activity.getString(StringIds.deletePlayerMenu, selectedName)).setOnMenuItemClickListener(
 					itm -> onDeleteNameClicked(v, finalSelectedName, callback, itm)
             );
-			menu.add(String.format(activity.getString(StringIds2.renamePlayerMenu), selectedName)).setOnMenuItemClickListener(
+			menu.add(String.format(activity.getString(StringIds.renamePlayerMenu), selectedName)).setOnMenuItemClickListener(
 					itm -> onEditNameClicked(v, finalSelectedName, callback, itm)
             );
 		}

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.common.DrawableIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * Product ids known to the store, with the resources used to show each one.
@@ -51,36 +51,36 @@ public abstract class ProductCatalog {
 		final Map<String, Product> products = new LinkedHashMap<>();
 		products.put(PRO_VERSION, new Product(
 				PRO_VERSION,
-				StringIds2.proVersionTitle,
-				StringIds2.proVersionDescription,
+				StringIds.proVersionTitle,
+				StringIds.proVersionDescription,
 				DrawableIds.proVersionIcon,
 				true
 		));
 		products.put(PREMIUM_VERSION, new Product(
 				PREMIUM_VERSION,
-				StringIds2.premiumVersionTitle,
-				StringIds2.premiumVersionDescription,
+				StringIds.premiumVersionTitle,
+				StringIds.premiumVersionDescription,
 				DrawableIds.premiumVersionIcon,
 				true
 		));
 		products.put(PRO_VERSION_UPGRADE, new Product(
 				PRO_VERSION_UPGRADE,
-				StringIds2.proVersionTitle,
-				StringIds2.proVersionDescription,
+				StringIds.proVersionTitle,
+				StringIds.proVersionDescription,
 				DrawableIds.proVersionIcon,
 				true
 		));
 		products.put(EN_CSW15, new Product(
 				EN_CSW15,
-				StringIds2.csw15Title,
-				StringIds2.csw15Description,
+				StringIds.csw15Title,
+				StringIds.csw15Description,
 				DrawableIds.dictionaryIcon,
 				false
 		));
 		products.put(EN_CSW19, new Product(
 				EN_CSW19,
-				StringIds2.csw19Title,
-				StringIds2.csw19Description,
+				StringIds.csw19Title,
+				StringIds.csw19Description,
 				DrawableIds.dictionaryIcon,
 				false
 		));

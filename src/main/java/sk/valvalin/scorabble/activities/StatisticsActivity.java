@@ -27,7 +27,7 @@ import app.common.ColorResource;
 import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
 import app.common.MenuIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 import app.share.ShareHelper;
 import app.ui.GradientBackgroundDrawable;
@@ -98,7 +98,7 @@ public class StatisticsActivity extends OrientationAwareActivity {
 		View decorView = getWindow().getDecorView();
 		GradientBackgroundDrawable.attachTo(this, decorView, selectedView);
 
-		this.setTitle(StringIds2.statisticsTitle);
+		this.setTitle(StringIds.statisticsTitle);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
@@ -148,16 +148,16 @@ public class StatisticsActivity extends OrientationAwareActivity {
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		if (menuItem.getItemId() == ResourceIdsSecondary.actionResetStats) {
 			new AlertDialog.Builder(this)
-			.setMessage(StringIds2.resetStatsConfirm)
-			.setPositiveButton(StringIds2.ok, this::onResetConfirmed)
-			.setNegativeButton(StringIds2.cancel, null)
+			.setMessage(StringIds.resetStatsConfirm)
+			.setPositiveButton(StringIds.ok, this::onResetConfirmed)
+			.setNegativeButton(StringIds.cancel, null)
 			.show();
 			return true;
 		} else if (menuItem.getItemId() == ResourceIdsSecondary.actionClearGame) {
 			new AlertDialog.Builder(this)
-			.setMessage(StringIds2.clearGameConfirm)
-			.setPositiveButton(StringIds2.ok, this::onClearHistoryConfirmed)
-			.setNegativeButton(StringIds2.cancel, null)
+			.setMessage(StringIds.clearGameConfirm)
+			.setPositiveButton(StringIds.ok, this::onClearHistoryConfirmed)
+			.setNegativeButton(StringIds.cancel, null)
 			.show();
 			return true;
 		}
@@ -265,9 +265,9 @@ public class StatisticsActivity extends OrientationAwareActivity {
 			TextView textView = new TextView(this);
 
 			if(tab.equals("Last")) {
-				textView.setText(super.getResources().getString(StringIds2.noLastGame));
+				textView.setText(super.getResources().getString(StringIds.noLastGame));
 			} else {
-				textView.setText(super.getResources().getString(StringIds2.noStatistics));
+				textView.setText(super.getResources().getString(StringIds.noStatistics));
 			}
 
 			textView.setTextColor(super.getResources().getColor(ColorIds.hintText));

@@ -18,7 +18,7 @@ import app.common.BillingManager2;
 import app.common.ProUtils;
 import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.ui.CircleDecorationDrawable;
 import app.ui.PatternBackgroundDrawable;
 
@@ -82,7 +82,7 @@ public class StoreActivity extends OrientationAwareActivity {
 			if(show) {
 				this.markPurchased(purchaseList);
 				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, StringIds2.purchaseCompleted, 1).show();
+				Toast.makeText(this, StringIds.purchaseCompleted, 1).show();
 			}
 
 			this.purchases = purchaseList;
@@ -101,7 +101,7 @@ public class StoreActivity extends OrientationAwareActivity {
 		}
 
 		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, StringIds2.alreadyPurchased, 0).show();
+		Toast.makeText(this, StringIds.alreadyPurchased, 0).show();
 	}
 	
 	private void deferPurchases(List purchases) {
@@ -159,7 +159,7 @@ public class StoreActivity extends OrientationAwareActivity {
 					productView.statusView.setVisibility(View.GONE);
 					// "???" stands in for the price when the details carry no price information.
 					String price = productDetail.getOneTimePurchaseOfferDetails() != null ? productDetail.getOneTimePurchaseOfferDetails().getFormattedPrice() : "???";
-					productView.buyButton.setText(super.getResources().getString(StringIds2.buyForPrice, price));
+					productView.buyButton.setText(super.getResources().getString(StringIds.buyForPrice, price));
 					productView.buyButton.setOnClickListener(v -> onBuyClick(productView, v));
 				}
 				// findProductView relies on this tag, so every rendered row must carry it.

@@ -21,7 +21,7 @@ import app.common.BillingManager;
 import app.common.BillingManager2;
 import app.common.ProUtils;
 import app.common.DrawableIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -63,7 +63,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 	    
 		// An unknown id only shows a toast. No layout is set and the dialog is not finished here.
 		if(product == null) {
-			final String msg = this.getResources().getString(StringIds2.unknownProduct, productId);
+			final String msg = this.getResources().getString(StringIds.unknownProduct, productId);
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -120,7 +120,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 			return;
 		}
 		final String price = productDetails.getOneTimePurchaseOfferDetails() != null ? productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice() : "???";
-		panel.subtitleView.setText(this.getString(StringIds2.buyForPrice, price));
+		panel.subtitleView.setText(this.getString(StringIds.buyForPrice, price));
 		selectedProduct = productDetails;
 		panel.progressBar.setVisibility(View.INVISIBLE);
 	}
@@ -156,7 +156,7 @@ public class StoreActivityDlg extends AppCompatActivity {
 		}
 
 		if (ProUtils.hasProduct(productId)) {
-			Toast.makeText(this, StringIds2.alreadyPurchased, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, StringIds.alreadyPurchased, Toast.LENGTH_SHORT).show();
 		} else {
 			BillingManager2.launchPurchaseFlow(this, Collections.singletonList(selectedProduct));
 		}

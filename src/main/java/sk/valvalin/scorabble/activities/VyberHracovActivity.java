@@ -50,7 +50,7 @@ import app.common.LayoutIds;
 import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
 import app.common.MenuIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import app.base.OrientationAwareActivity;
 
@@ -193,13 +193,13 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		if (dictInfo != null) {
 			dict = dictInfo.name;
 		} else {
-			dict = res.getString(StringIds2.noDictionary);
+			dict = res.getString(StringIds.noDictionary);
 		}
 
 		binding.textView.setText(String.format(Locale.getDefault(), "%s\n%s\n%s",
-			res.getString(StringIds2.summaryRackTiles, SharedGameData.loadInstance().getRackTiles()),
-			res.getString(StringIds2.summaryScrabbleSet, setName),
-			res.getString(StringIds2.summaryDictionary, dict)
+			res.getString(StringIds.summaryRackTiles, SharedGameData.loadInstance().getRackTiles()),
+			res.getString(StringIds.summaryScrabbleSet, setName),
+			res.getString(StringIds.summaryDictionary, dict)
 		));
 	}
 
@@ -221,10 +221,10 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 			}
 		}
 		if (count < 2) {
-			Toast.makeText(this, getResources().getString(StringIds2.notEnoughPlayers), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getResources().getString(StringIds.notEnoughPlayers), Toast.LENGTH_SHORT).show();
 			return;
 		} else if (count > 2 && !ProUtils.isPremium()) {
-			purchaseLauncher.launch(new PurchaseContract.PurchaseRequest(ProductCatalog.PREMIUM_VERSION, super.getString(StringIds2.morePlayersNeedsPremium)));
+			purchaseLauncher.launch(new PurchaseContract.PurchaseRequest(ProductCatalog.PREMIUM_VERSION, super.getString(StringIds.morePlayersNeedsPremium)));
 			return;
 		}
 
@@ -247,10 +247,10 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 		if (!settings.hasCoachMark("vyberHracovStart")) {
 			new AlertDialog.Builder(this)
 			.setMessage(Html.fromHtml(String.format(Locale.getDefault(), "%s:<p>%s",
-				getString(StringIds2.startHintTitle),
-				getString(StringIds2.startHintText)
+				getString(StringIds.startHintTitle),
+				getString(StringIds.startHintText)
 			), null, new ListTagHandler(this)))
-			.setPositiveButton(StringIds2.startHintConfirm, (di, i) -> onStartConfirmed(master, di, i))
+			.setPositiveButton(StringIds.startHintConfirm, (di, i) -> onStartConfirmed(master, di, i))
 			.show();
 			return;
 		}
@@ -327,7 +327,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 				final String s = (String) selectedPlayers.get(position);
 				// An empty slot shows a placeholder and is drawn inactive, still in its own
 				// colour.
-				strip.setMeno(s.length() > 1 ? s.substring(1) : getString(StringIds2.emptyPlayerSlot));
+				strip.setMeno(s.length() > 1 ? s.substring(1) : getString(StringIds.emptyPlayerSlot));
 				strip.setActive(s.length() > 1);
 				strip.setColors(ColorResource.of(VyberHracovActivity.this, (s.charAt(0)-'0')));
 
@@ -360,7 +360,7 @@ public class VyberHracovActivity extends OrientationAwareActivity {
 
 		updateSummary();
 
-		super.setTitle(StringIds2.selectPlayersTitle);
+		super.setTitle(StringIds.selectPlayersTitle);
 
 		DictionaryManager.requestDownload(this, SharedGameData.loadInstance().getDictionary(), false, false, false);
 

@@ -47,7 +47,7 @@ import app.board.MoveScorer;
 import app.board2.BoardLayout;
 import app.common.AppPreferences;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.PlayType;
 import app.session.SharedGameData;
 import app.session.SharedGameData.Play;
@@ -202,7 +202,7 @@ public class EndOfGameTest {
         click(activity.findViewById(ResourceIdsSecondary.ownerCheckBox));
         click(findByText(activity.getWindow().getDecorView(), "Done"));
         AlertDialog dialog = latestDialog();
-        assertEquals(activity.getString(StringIds2.confirmAllPlayersHaveTiles), message(dialog));
+        assertEquals(activity.getString(StringIds.confirmAllPlayersHaveTiles), message(dialog));
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         return activity;
     }
@@ -244,14 +244,14 @@ public class EndOfGameTest {
         for (int i = 0; i < 8; i++) {
             tapPool(activity, "E");
         }
-        assertEquals(activity.getString(StringIds2.maxTilesReached, 7), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.maxTilesReached, 7), ShadowToast.getTextOfLatestToast());
         ViewGroup rack = activity.findViewById(ResourceIdsSecondary.playerTiles);
         assertEquals(7, rack.getChildCount());
         View done = findByText(activity.getWindow().getDecorView(), "Done");
 
         // Ben holds tiles, Ann holds none and did not go out
         click(done);
-        assertEquals(activity.getString(StringIds2.confirmSomePlayersHaveTiles), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.confirmSomePlayersHaveTiles), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 
         // Tapping the rack tiles puts them back: nobody holds any, and cancelling warns
@@ -259,9 +259,9 @@ public class EndOfGameTest {
             click(rack.getChildAt(0));
         }
         click(done);
-        assertEquals(activity.getString(StringIds2.confirmNoPlayerHasTiles), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.confirmNoPlayerHasTiles), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
-        assertEquals(activity.getString(StringIds2.noTilesWarning), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(StringIds.noTilesWarning), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertTrue(AppPreferences.getInstance().isGameInProgress());
         assertEquals(3, SharedGameData.loadInstance().getPlays().size());
@@ -300,7 +300,7 @@ public class EndOfGameTest {
         }
         KorekciaVysledkovActivity activity = openCorrection();
         click(findByText(activity.getWindow().getDecorView(), "Done"));
-        assertEquals(activity.getString(StringIds2.confirmNoPlayerHasTiles), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.confirmNoPlayerHasTiles), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -315,7 +315,7 @@ public class EndOfGameTest {
         GameFinishedActivity activity = Robolectric.buildActivity(GameFinishedActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         List<String> shown = texts(root, new ArrayList<>());
-        assertTrue(shown.contains(activity.getString(StringIds2.winnerTitle)));
+        assertTrue(shown.contains(activity.getString(StringIds.winnerTitle)));
         assertTrue(shown.containsAll(List.of("Ann", "1. Ann", "27", "2. Ben", "6")));
         TestApp.screenshot(activity, "winner");
 
@@ -332,7 +332,7 @@ public class EndOfGameTest {
         }
         activity = Robolectric.buildActivity(GameFinishedActivity.class).setup().get();
         click(activity.findViewById(ResourceIdsSecondary.boardFirstButton));
-        assertEquals(activity.getString(StringIds2.rateAppMessage), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.rateAppMessage), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertEquals(3 + 15, prefs.getRequestRatingAfter());
         assertTrue(activity.isFinishing());
@@ -380,13 +380,13 @@ public class EndOfGameTest {
         assertEquals(List.of("1. Ben", "17", "2. Ann", "11"), texts(rows, new ArrayList<>()));
 
         shadowOf(activity).clickMenuItem(ResourceIdsSecondary.actionResetStats);
-        assertEquals(activity.getString(StringIds2.resetStatsConfirm), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.resetStatsConfirm), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(List.of("1. Ann", "0", "2. Ben", "0"), texts(rows, new ArrayList<>()));
 
         assertTrue(clearGameOffered(activity));
         shadowOf(activity).clickMenuItem(ResourceIdsSecondary.actionClearGame);
-        assertEquals(activity.getString(StringIds2.clearGameConfirm), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.clearGameConfirm), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(AppPreferences.getInstance().isGameInProgress());
         assertEquals(3, SharedGameData.loadInstance().getPlays().size());
@@ -403,10 +403,10 @@ public class EndOfGameTest {
     public void statisticsWithoutAnyGameSayItAndOfferNothing() {
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         View rows = activity.findViewById(ResourceIdsSecondary.scorePanelScrollView);
-        assertEquals(List.of(activity.getString(StringIds2.noLastGame)), texts(rows, new ArrayList<>()));
+        assertEquals(List.of(activity.getString(StringIds.noLastGame)), texts(rows, new ArrayList<>()));
         assertEquals(View.GONE, activity.findViewById(ResourceIdsSecondary.scorePanelScrabbleButton).getVisibility());
         click(activity.findViewById(ResourceIdsSecondary.topButton));
-        assertEquals(List.of(activity.getString(StringIds2.noStatistics)), texts(rows, new ArrayList<>()));
+        assertEquals(List.of(activity.getString(StringIds.noStatistics)), texts(rows, new ArrayList<>()));
         assertFalse(clearGameOffered(activity));
     }
 
@@ -415,7 +415,7 @@ public class EndOfGameTest {
         shortGame();
         StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
         click(activity.findViewById(ResourceIdsSecondary.scorePanelScrabbleButton));
-        assertEquals(activity.getString(StringIds2.share_unfinished_game), message(latestDialog()));
+        assertEquals(activity.getString(StringIds.share_unfinished_game), message(latestDialog()));
         click(latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         File shares = new File(activity.getCacheDir(), "shares");

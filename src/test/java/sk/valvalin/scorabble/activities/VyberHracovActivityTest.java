@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppPreferences;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 import sk.valvalin.scorabble.activities.game.GameActivity;
 import testsupport.TestApp;
@@ -172,18 +172,18 @@ public class VyberHracovActivityTest {
         VyberHracovActivity a = Robolectric.buildActivity(VyberHracovActivity.class).setup().get();
         clickSlot(a, 0);
         EditText field = typeName("");
-        assertEquals(a.getString(StringIds2.nameEmptyError), field.getError().toString());
+        assertEquals(a.getString(StringIds.nameEmptyError), field.getError().toString());
         typeName("Anna");
         clickSlot(a, 1);
         field = typeName("Anna");
-        assertEquals(a.getString(StringIds2.nameExistsError), field.getError().toString());
+        assertEquals(a.getString(StringIds.nameExistsError), field.getError().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("Anna"), AppPreferences.getInstance().getPlayers());
         assertEquals("1", slot(a, 1));
 
         ShadowDialog.getLatestDialog().dismiss();
         startGame(a);
-        assertEquals(a.getString(StringIds2.notEnoughPlayers), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(StringIds.notEnoughPlayers), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }

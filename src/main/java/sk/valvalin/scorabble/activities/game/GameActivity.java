@@ -39,7 +39,7 @@ import app.common.ColorResource;
 import app.common.DictionaryManager;
 import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.PlayType;
 import app.session.SharedGameData;
 import app.ui.GradientBackgroundDrawable;
@@ -181,7 +181,7 @@ public class GameActivity extends OrientationAwareActivity {
         binding.keyboardView.setTileSet(boardLayout.tileset);
         createKeyboardInput();
 
-        binding.cameraButton.setText(getString(StringIds2.scan));
+        binding.cameraButton.setText(getString(StringIds.scan));
         binding.cameraButton.setOnClickListener(v -> cameraPermissionLauncher.launch(Manifest.permission.CAMERA));
 
         // Turn times are elapsedRealtime milliseconds, the unit VyberHracovActivity starts the game
@@ -242,7 +242,7 @@ public class GameActivity extends OrientationAwareActivity {
     @Override
     public void onBackPressed() {
         if (appliesPremiumOption(settings.isCloseBlocked())) {
-            Toast.makeText(this, StringIds2.closeBlocked, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.closeBlocked, Toast.LENGTH_SHORT).show();
             return;
         }
         super.onBackPressed();
@@ -274,11 +274,11 @@ public class GameActivity extends OrientationAwareActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, MENU_SCORE_SHEET, Menu.NONE, StringIds2.currentScore);
-        menu.add(Menu.NONE, MENU_TILES_LEFT, Menu.NONE, StringIds2.remainingTiles);
-        menu.add(Menu.NONE, MENU_CHALLENGE, Menu.NONE, StringIds2.challenge);
-        menu.add(Menu.NONE, MENU_END_GAME, Menu.NONE, StringIds2.endGame);
-        menu.add(Menu.NONE, ResourceIdsSecondary.action_settings, Menu.NONE, StringIds2.settings);
+        menu.add(Menu.NONE, MENU_SCORE_SHEET, Menu.NONE, StringIds.currentScore);
+        menu.add(Menu.NONE, MENU_TILES_LEFT, Menu.NONE, StringIds.remainingTiles);
+        menu.add(Menu.NONE, MENU_CHALLENGE, Menu.NONE, StringIds.challenge);
+        menu.add(Menu.NONE, MENU_END_GAME, Menu.NONE, StringIds.endGame);
+        menu.add(Menu.NONE, ResourceIdsSecondary.action_settings, Menu.NONE, StringIds.settings);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -461,9 +461,9 @@ public class GameActivity extends OrientationAwareActivity {
             items[i] = Tileset.expansionOf(letters.get(i));
         }
         new AlertDialog.Builder(this)
-                .setTitle(StringIds2.blankTile)
+                .setTitle(StringIds.blankTile)
                 .setItems(items, (dialog, which) -> assignBlank(cell, letters.get(which)))
-                .setNegativeButton(StringIds2.cancel, null)
+                .setNegativeButton(StringIds.cancel, null)
                 .show();
     }
 
@@ -482,7 +482,7 @@ public class GameActivity extends OrientationAwareActivity {
     private void commitMove() {
         MoveResult result = board.getScore();
         if (result.error != null) {
-            Toast.makeText(this, StringIds2.warningWrongMove, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.warningWrongMove, Toast.LENGTH_SHORT).show();
             return;
         }
         int player = data.getCurrentPlayerIndex();
@@ -551,14 +551,14 @@ public class GameActivity extends OrientationAwareActivity {
         }
         SharedGameData.Play last = data.getLastPlay();
         AlertDialog.Builder builder = new AlertDialog.Builder(this)
-                .setTitle(StringIds2.challenge)
+                .setTitle(StringIds.challenge)
                 .setMessage(data.getSelectedPlayers()[last.getPlayerIndex()] + ": " + last.getDisplayText(this, boardLayout.tileset, settings.isScoresheetUppercase()))
-                .setNegativeButton(StringIds2.cancel, null);
+                .setNegativeButton(StringIds.cancel, null);
         if (data.getChallengeMode() == AppPreferences.AutoManualMode.AUTOMATIC) {
-            builder.setPositiveButton(StringIds2.confirm, (dialog, which) -> adjudicateChallenge(last));
+            builder.setPositiveButton(StringIds.confirm, (dialog, which) -> adjudicateChallenge(last));
         } else {
-            builder.setPositiveButton(StringIds2.challengeUpheld, (dialog, which) -> upholdChallenge())
-                    .setNeutralButton(StringIds2.invalidChallengePenalty, (dialog, which) -> rejectChallenge(last));
+            builder.setPositiveButton(StringIds.challengeUpheld, (dialog, which) -> upholdChallenge())
+                    .setNeutralButton(StringIds.invalidChallengePenalty, (dialog, which) -> rejectChallenge(last));
         }
         builder.show();
     }
@@ -579,7 +579,7 @@ public class GameActivity extends OrientationAwareActivity {
                     return;
                 }
             }
-            Toast.makeText(this, StringIds2.wordsInDictionary, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.wordsInDictionary, Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -620,7 +620,7 @@ public class GameActivity extends OrientationAwareActivity {
 
     private void onCameraPermission(Boolean granted) {
         if (!Boolean.TRUE.equals(granted)) {
-            Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.cameraUnavailable, Toast.LENGTH_SHORT).show();
             return;
         }
         if (settings.getCameraMode() != AppPreferences.CameraMode.SYSTEM_APPLICATION) {
@@ -638,7 +638,7 @@ public class GameActivity extends OrientationAwareActivity {
         try {
             systemCameraLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.cameraUnavailable, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -686,7 +686,7 @@ public class GameActivity extends OrientationAwareActivity {
             found++;
         }
         if (found == 0) {
-            Toast.makeText(this, StringIds2.noLettersFound, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.noLettersFound, Toast.LENGTH_SHORT).show();
         } else {
             playSource = SharedGameData.InputSource.CAMERA;
         }

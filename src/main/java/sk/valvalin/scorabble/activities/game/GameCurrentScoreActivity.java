@@ -30,7 +30,7 @@ import app.common.ColorResource;
 import app.common.ProUtils;
 import app.common.DrawableIds;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import listeners.ScoreItemClickListener;
 import purchase.PurchaseContract;
 import app.session.PlayType;
@@ -158,7 +158,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
 
                     if (coachMark != null && playerIndex == 0 && i == 5 && play.getPlayType() == PlayType.NORMAL) {
                         coachMark.setPointee(view, false);
-                        coachMark.setText1(activity.getResources().getString(StringIds2.scoreItemDetailHint));
+                        coachMark.setText1(activity.getResources().getString(StringIds.scoreItemDetailHint));
                         coachMark.show("scoreItemDetail");
                     }
 
@@ -184,7 +184,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
         appSettings.addCoachMark("scoreItemDetail", true);
 
         if (!ProUtils.isPremium()) {
-            storeLauncher.launch(new PurchaseContract.PurchaseRequest("premium.version", activity.getString(StringIds2.premiumRequired)));
+            storeLauncher.launch(new PurchaseContract.PurchaseRequest("premium.version", activity.getString(StringIds.premiumRequired)));
         } else {
             activity.startActivity(new Intent(activity, ViewBoardActivity.class).putExtra("upToTah", index));
         }
@@ -207,7 +207,7 @@ public class GameCurrentScoreActivity extends OrientationAwareActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(StringIds2.currentScore);
+        setTitle(StringIds.currentScore);
 
         ScoreSheetBinding binding = ScoreSheetBinding.inflate(super.getLayoutInflater(), null, false);
         super.setContentView(binding.getRoot());

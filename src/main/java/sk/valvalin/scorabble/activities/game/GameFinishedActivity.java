@@ -17,7 +17,7 @@ import app.binding.BoardControlsBinding;
 import app.common.AppPreferences;
 import app.common.ProUtils;
 import app.common.DrawableIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 import app.share.ShareHelper;
 
@@ -92,10 +92,10 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         // The prompt appears only once total games reach the stored threshold. Otherwise the
         // screen just closes.
         if (settings.getTotalGames() >= settings.getRequestRatingAfter()) {
-            new AlertDialog.Builder(this).setMessage(StringIds2.rateAppMessage)
-                    .setPositiveButton(StringIds2.rateAppYes, (dialog, which) -> onRateYesClicked(settings, action, dialog, which))
-                    .setNegativeButton(StringIds2.rateAppNo, (dialog, which) -> onRateNoClicked(settings, action, dialog, which))
-                    .setNeutralButton(StringIds2.rateAppLater, (dialog, which) -> onRateLaterClicked(action, dialog, which))
+            new AlertDialog.Builder(this).setMessage(StringIds.rateAppMessage)
+                    .setPositiveButton(StringIds.rateAppYes, (dialog, which) -> onRateYesClicked(settings, action, dialog, which))
+                    .setNegativeButton(StringIds.rateAppNo, (dialog, which) -> onRateNoClicked(settings, action, dialog, which))
+                    .setNeutralButton(StringIds.rateAppLater, (dialog, which) -> onRateLaterClicked(action, dialog, which))
                     .setOnDismissListener(dialog -> onRateDialogDismissed(action, dialog)).show();
         } else {
             GameFinishedActivity.this.finish();
@@ -160,12 +160,12 @@ public class GameFinishedActivity extends OrientationAwareActivity {
         }
 
         if (firstTied == 1) {
-            binding.titleLabel.setText(StringIds2.winnerTitle);
-            binding.subtitleLabel.setText(StringIds2.winnerSubtitle);
+            binding.titleLabel.setText(StringIds.winnerTitle);
+            binding.subtitleLabel.setText(StringIds.winnerSubtitle);
             binding.footerLabel.setText(scores[0].label);
         } else if (firstTied < scores.length) {
-            binding.titleLabel.setText(StringIds2.winnersTitle);
-            binding.subtitleLabel.setText(StringIds2.winnersSubtitle);
+            binding.titleLabel.setText(StringIds.winnersTitle);
+            binding.subtitleLabel.setText(StringIds.winnersSubtitle);
             StringBuilder sb = new StringBuilder(32);
             sb.append(scores[0].label);
             for (int i = 1; i < firstTied; i++) {
@@ -173,9 +173,9 @@ public class GameFinishedActivity extends OrientationAwareActivity {
             }
             binding.footerLabel.setText(sb.toString());
         } else {
-            binding.titleLabel.setText(StringIds2.drawTitle);
+            binding.titleLabel.setText(StringIds.drawTitle);
             binding.subtitleLabel.setVisibility(View.GONE);
-            binding.footerLabel.setText(StringIds2.drawText);
+            binding.footerLabel.setText(StringIds.drawText);
         }
 
         boolean showTieNote = false;
@@ -208,7 +208,7 @@ public class GameFinishedActivity extends OrientationAwareActivity {
 
         if (showTieNote) {
             TextView noteView = new TextView(this);
-            noteView.setText(StringIds2.tieNote);
+            noteView.setText(StringIds.tieNote);
             noteView.setTypeface(null, Typeface.ITALIC);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(0, (int) (5 * getResources().getDisplayMetrics().density), 0, 0);

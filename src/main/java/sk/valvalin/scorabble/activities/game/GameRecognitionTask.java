@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.widget.Toast;
 
 import app.board2.BoardLayout;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import sk.valvalin.scorabble.activities.scoring.CameraSurfaceLayout;
 import sk.valvalin.scorabble.activities.scoring.RecognitionTask;
@@ -31,7 +31,7 @@ class GameRecognitionTask extends RecognitionTask {
         super.onPreExecute();
 
         progressDialog = new ProgressDialog(gameActivity);
-        progressDialog.setMessage(gameActivity.getString(StringIds2.recognizing));
+        progressDialog.setMessage(gameActivity.getString(StringIds.recognizing));
         progressDialog.show();
     }
 
@@ -53,7 +53,7 @@ class GameRecognitionTask extends RecognitionTask {
 
         // Null results mean recognition failed: the user gets a toast and the activity is told.
         if (results == null) {
-            Toast.makeText(gameActivity, StringIds2.recognitionFailed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(gameActivity, StringIds.recognitionFailed, Toast.LENGTH_SHORT).show();
             gameActivity.onRecognitionFailed();
         } else {
             gameActivity.showRecognitionResults(results);

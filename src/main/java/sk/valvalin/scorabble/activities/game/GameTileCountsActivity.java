@@ -11,7 +11,7 @@ import app.binding.FlowRackBinding;
 import app.board2.BoardLayout;
 import app.board2.Tileset;
 import app.common.PinnedColorIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 import app.ui.GradientBackgroundDrawable;
 import app.ui.TileView;
@@ -38,7 +38,7 @@ public class GameTileCountsActivity extends OrientationAwareActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(StringIds2.remainingTiles);
+        setTitle(StringIds.remainingTiles);
 
         FlowRackBinding binding = FlowRackBinding.inflate(super.getLayoutInflater(), null, false);
         super.setContentView(binding.getRoot());

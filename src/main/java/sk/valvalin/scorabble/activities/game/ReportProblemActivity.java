@@ -26,7 +26,7 @@ import app.binding.GameDialogBinding;
 import app.common.AppPreferences;
 import app.common.ReportUploader;
 import app.common.SharedState;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 import app.base.OrientationAwareActivity;
 
@@ -49,20 +49,20 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         // Without an active connection only a toast is shown and the screen stays open, so the
         // user can try again.
         if (cm == null || cm.getActiveNetworkInfo() == null || !cm.getActiveNetworkInfo().isConnected()) {
-            Toast.makeText(this, StringIds2.noConnection, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, StringIds.noConnection, Toast.LENGTH_SHORT).show();
         } else {
             final boolean reportPictureAgreementGiven =
                     settings.isReportPictureAgreementGiven();
             // Nothing is uploaded until the picture agreement is stored. Accepting runs
             // onConfirmSend, which stores it and calls sendReport again; cancelling sends nothing.
             if (!reportPictureAgreementGiven) {
-                new AlertDialog.Builder(this).setTitle(StringIds2.reportAgreementTitle).setMessage(StringIds2.reportAgreementMessage).setPositiveButton(StringIds2.reportAgreementAccept, (dialog, which) -> onConfirmSend(dialog, which)).setNegativeButton(StringIds2.cancel, null).show();
+                new AlertDialog.Builder(this).setTitle(StringIds.reportAgreementTitle).setMessage(StringIds.reportAgreementMessage).setPositiveButton(StringIds.reportAgreementAccept, (dialog, which) -> onConfirmSend(dialog, which)).setNegativeButton(StringIds.cancel, null).show();
             } else {
                 // emailAddress holds the address from the email dialog. It is sent only while the
                 // checkbox is ticked, otherwise null.
                 final String email = binding.checkBox.isChecked() ? emailAddress : null;
                 ReportUploader.sendReport(this, bitmap, email, binding.inputField.getText().toString(), SharedState.oldLetters, SharedState.grid);
-                Toast.makeText(this, StringIds2.reportSent, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StringIds.reportSent, Toast.LENGTH_SHORT).show();
                 super.finish();
             }
         }
@@ -77,19 +77,19 @@ public class ReportProblemActivity extends OrientationAwareActivity {
     }
 
     private void clearProblemText(View view) {
-        binding.inputField.setText(StringIds2.reportDefaultText);
+        binding.inputField.setText(StringIds.reportDefaultText);
     }
 
     private void insertFirstLabel(View view) {
         // Replaces the whole field, and puts the cursor after "label: " so typing continues there.
-        final String firstLabel = super.getString(StringIds2.reportFirstLabel) + ": ";
+        final String firstLabel = super.getString(StringIds.reportFirstLabel) + ": ";
         binding.inputField.setText(firstLabel);
         binding.inputField.setSelection(firstLabel.length());
         binding.inputField.requestFocus();
     }
 
     private void insertSecondLabel(View view) {
-        final String secondLabel = super.getString(StringIds2.reportSecondLabel) + ": ";
+        final String secondLabel = super.getString(StringIds.reportSecondLabel) + ": ";
         binding.inputField.setText(secondLabel);
         binding.inputField.setSelection(secondLabel.length());
         binding.inputField.requestFocus();
@@ -123,12 +123,12 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         textView.setPadding(0, (int) (10 * getResources().getDisplayMetrics().density), 0, 0);
         textView.setTypeface(Typeface.DEFAULT, Typeface.ITALIC);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        new AlertDialog.Builder(this).setTitle(StringIds2.emailDialogTitle).setView(editText)
-                .setPositiveButton(StringIds2.ok, null).setOnDismissListener(dialog -> onEmailEntered(editText, dialog)).show();
+        new AlertDialog.Builder(this).setTitle(StringIds.emailDialogTitle).setView(editText)
+                .setPositiveButton(StringIds.ok, null).setOnDismissListener(dialog -> onEmailEntered(editText, dialog)).show();
     }
 
     private void updateCheckboxText() {
-        String label = super.getString(StringIds2.includeEmailLabel);
+        String label = super.getString(StringIds.includeEmailLabel);
         if (!TextUtils.isEmpty(emailAddress)) {
             label += " (" + emailAddress + ")";
         }
@@ -147,7 +147,7 @@ public class ReportProblemActivity extends OrientationAwareActivity {
         // preset message is fully selected, so typing replaces it.
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey(".isBoardNotFound")) {
             binding.pictureSection.setVisibility(View.GONE);
-            final String message = super.getString(StringIds2.boardNotFoundText);
+            final String message = super.getString(StringIds.boardNotFoundText);
             binding.inputField.setText(message);
             binding.inputField.setSelection(0, message.length());
         }

@@ -24,7 +24,7 @@ import app.common.AppPreferences;
 import app.common.ColorResource;
 import app.common.DrawableIds;
 import app.common.SharedState;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class CameraActivity extends OrientationAwareActivity {
       try {
         camera = Camera.open(cameraId);
       } catch (Exception excp) {
-        Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, StringIds.cameraUnavailable, Toast.LENGTH_SHORT).show();
         camera = null;
       }
     }
@@ -304,13 +304,13 @@ public class CameraActivity extends OrientationAwareActivity {
                 CameraActivity.this.setResult(4444, CameraActivity.this.getIntent());
                 CameraActivity.this.finish();
               } else {
-                Toast.makeText(CameraActivity.this, StringIds2.noLettersFound, Toast.LENGTH_SHORT).show();
+                Toast.makeText(CameraActivity.this, StringIds.noLettersFound, Toast.LENGTH_SHORT).show();
               }
             } else {
-              Toast.makeText(CameraActivity.this, StringIds2.recognitionFailed, Toast.LENGTH_SHORT).show();
+              Toast.makeText(CameraActivity.this, StringIds.recognitionFailed, Toast.LENGTH_SHORT).show();
             }
           } else {
-            Toast.makeText(CameraActivity.this, StringIds2.recognitionFailed, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CameraActivity.this, StringIds.recognitionFailed, Toast.LENGTH_SHORT).show();
           }
           // After a failed or empty recognition the overlay is cleared and the preview restarted,
           // because taking a picture stops it.
@@ -371,7 +371,7 @@ public class CameraActivity extends OrientationAwareActivity {
 
   private void onCaptureClick(View v) {
     if (camera == null) {
-      Toast.makeText(this, StringIds2.cameraUnavailable, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, StringIds.cameraUnavailable, Toast.LENGTH_SHORT).show();
       return;
     }
     // Disabled until recognition finishes or is cancelled, so a second capture cannot start during
@@ -399,7 +399,7 @@ public class CameraActivity extends OrientationAwareActivity {
       case 0: {
         invertShade = false;
         icon = DrawableIds.flash_off;
-        label = getResources().getString(StringIds2.flashOffLabel);
+        label = getResources().getString(StringIds.flashOffLabel);
         bkColor = 0xFFA5A39C;
         fgColor = 0xFFD5D3C9;
         break;
@@ -407,7 +407,7 @@ public class CameraActivity extends OrientationAwareActivity {
       case 1: {
         invertShade = true;
         icon = DrawableIds.flash_auto;
-        label = getResources().getString(StringIds2.flashAutoLabel);
+        label = getResources().getString(StringIds.flashAutoLabel);
         bkColor = 0xFF4F8509;
         fgColor = 0xFF6AB10C;
         break;
@@ -415,7 +415,7 @@ public class CameraActivity extends OrientationAwareActivity {
       case 2: {
         invertShade = true;
         icon = DrawableIds.flash_on;
-        label = getResources().getString(StringIds2.flashOnLabel);
+        label = getResources().getString(StringIds.flashOnLabel);
         bkColor = 0xFF4F8509;
         fgColor = 0xFF6AB10C;
         break;
@@ -456,7 +456,7 @@ public class CameraActivity extends OrientationAwareActivity {
     if (SharedState.bitmap != null)
       startActivity((new Intent(this, ReportProblemActivity.class)).putExtra(".isBoardNotFound", RESULT_CANCELED));
     else
-      Toast.makeText(this, StringIds2.boardNotFound, Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, StringIds.boardNotFound, Toast.LENGTH_SHORT).show();
   }
 
   private static void releaseCamera() {

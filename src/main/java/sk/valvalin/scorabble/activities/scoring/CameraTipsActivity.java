@@ -22,7 +22,7 @@ import app.binding.FlipperBinding;
 import app.binding.PagerIndicatorBinding;
 import app.common.AppPreferences;
 import app.common.DrawableIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * Camera tips tutorial
@@ -147,35 +147,35 @@ public class CameraTipsActivity extends OrientationAwareActivity
 					new TipPage(
 							new int[]{DrawableIds.tutorial_tb_no_edges2},
 							false, null,
-							StringIds2.tip1Title,
-							StringIds2.tip1Message,
-							StringIds2.tipNext),
+							StringIds.tip1Title,
+							StringIds.tip1Message,
+							StringIds.tipNext),
 					new TipPage(
 							new int[]{DrawableIds.tutorial_tb_edges2},
 							false, null,
-							StringIds2.tip2Title,
-							StringIds2.tip2Message,
-							StringIds2.tipNext),
+							StringIds.tip2Title,
+							StringIds.tip2Message,
+							StringIds.tipNext),
 					new TipPage(
 							new int[]{DrawableIds.tutorial_tb_not_recognized},
 							true, new int[]{DrawableIds.tutorial_icon_warning},
-							StringIds2.tip3Title,
+							StringIds.tip3Title,
 							0,
-							StringIds2.tipNext
+							StringIds.tipNext
 					),
 					new TipPage(
 							new int[]{DrawableIds.tutorial_tb_warning_md, DrawableIds.tutorial_tb_warning_0}, true, new int[]{
 							DrawableIds.tutorial_icon_warning,
 							DrawableIds.tutorial_icon_qmark},
-							StringIds2.tip4Title,
-							StringIds2.tip4Message,
-							StringIds2.tipNext),
+							StringIds.tip4Title,
+							StringIds.tip4Message,
+							StringIds.tipNext),
 					new TipPage(
 							new int[]{DrawableIds.tutorial_tb_uncertain_0}, true,
 							new int[]{DrawableIds.tutorial_icon_warning},
-							StringIds2.tip5Title,
-							StringIds2.tip5Message,
-							StringIds2.tipFinish)
+							StringIds.tip5Title,
+							StringIds.tip5Message,
+							StringIds.tipFinish)
 			};
 		}
 

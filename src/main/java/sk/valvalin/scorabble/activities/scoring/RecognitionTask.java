@@ -15,7 +15,7 @@ import app.board2.Tileset;
 import app.common.AppPreferences;
 import app.common.ProUtils;
 import app.common.SharedState;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 
 import java.nio.ByteBuffer;
@@ -63,7 +63,7 @@ public abstract class RecognitionTask extends AsyncTask<Void, Integer, Void>
 		}
 		errorDialog = new AlertDialog.Builder(ctx)
 				.setMessage("Error during recognition: please report the picture if you can")
-				.setPositiveButton(StringIds2.ok, null)
+				.setPositiveButton(StringIds.ok, null)
 				.create();
 		this.imageData = data;
 		this.imagePath = jpegFile;

@@ -21,7 +21,7 @@ import app.session.SharedGameData;
 import sk.valvalin.scorabble.activities.StoreActivityDlg;
 
 import app.common.AppPreferences;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.common.ProUtils;
 
 public class AdjudicationPreference extends Preference {
@@ -112,14 +112,14 @@ public class AdjudicationPreference extends Preference {
                         isError = true;
                     }
                 }
-                optionsBinding.editText.setError(isError ? getContext().getString(StringIds2.errorRequired) : null);
+                optionsBinding.editText.setError(isError ? getContext().getString(StringIds.errorRequired) : null);
             }
         });
 
         new AlertDialog.Builder(getContext())
-                .setTitle(StringIds2.adjudicationTitle)
+                .setTitle(StringIds.adjudicationTitle)
                 .setView(optionsBinding.getRoot())
-                .setPositiveButton(StringIds2.buttonOk, (dialog, which) -> dismissDialog(dialog, which))
+                .setPositiveButton(StringIds.buttonOk, (dialog, which) -> dismissDialog(dialog, which))
                 .setOnDismissListener(dialog -> applySelection(selectedMode, selectedPenalty, pointsHolder, dialog))
                 .show();
     }
@@ -162,7 +162,7 @@ public class AdjudicationPreference extends Preference {
         if (!ProUtils.isProfessional()) {
             Intent intent = new Intent(getContext(), StoreActivityDlg.class);
             intent.putExtra("sku", "professional.version");
-            intent.putExtra("msg", getContext().getString(StringIds2.professionalRequiredMessage));
+            intent.putExtra("msg", getContext().getString(StringIds.professionalRequiredMessage));
             ((Activity) getContext()).startActivityForResult(intent, 0x39B7);
             binding.firstRadio.setChecked(true);
         } else {

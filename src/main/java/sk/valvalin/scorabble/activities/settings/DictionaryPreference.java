@@ -37,7 +37,7 @@ import app.common.DictionaryManager;
 import app.common.PinnedColorIds;
 import app.common.DrawableIds;
 import app.common.AppPreferences;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.common.ProUtils;
 
 /**
@@ -92,7 +92,7 @@ public class DictionaryPreference extends DialogPreference {
             DictionaryListCache.DictInfo dictInfo = DictionaryListCache.getDictInfo(getSelectedCode());
             return dictInfo != null ? dictInfo.name : getSelectedCode();
         }
-        return getContext().getResources().getString(StringIds2.noneSelected);
+        return getContext().getResources().getString(StringIds.noneSelected);
     }
 
     /**
@@ -133,10 +133,10 @@ public class DictionaryPreference extends DialogPreference {
         // Without a loaded list the dialog shows only a message and no rows.
         if (DictionaryListCache.getAllDictInfo() == null) {
             if (DictionaryListCache.isDownloading()) {
-                builder.setMessage(StringIds2.dictionaryListLoading);
+                builder.setMessage(StringIds.dictionaryListLoading);
                 return;
             } else {
-                builder.setMessage(StringIds2.dictionaryListUnavailable);
+                builder.setMessage(StringIds.dictionaryListUnavailable);
                 return;
             }
         }
@@ -158,7 +158,7 @@ public class DictionaryPreference extends DialogPreference {
         // With no dictionary for this language the message replaces the list, even when extra is
         // 1.
         if (dicts.isEmpty()) {
-            builder.setMessage(StringIds2.noDictionariesForLanguage);
+            builder.setMessage(StringIds.noDictionariesForLanguage);
             return;
         }
         Collections.sort(dicts, (o1, o2) -> DictionaryPreference.compareByName(o1, o2));
@@ -217,7 +217,7 @@ public class DictionaryPreference extends DialogPreference {
                 dictionaryItemBinding.logoView.setVisibility(View.GONE);
                 if (DictionaryPreference.this.codes[position] == null) {
                     checked = DictionaryPreference.this.getSelectedCode() == null || DictionaryPreference.this.getSelectedCode().length() == 0;
-                    dictionaryItemBinding.nameView.setText(StringIds2.noneSelected);
+                    dictionaryItemBinding.nameView.setText(StringIds.noneSelected);
                 } else {
                     checked = DictionaryPreference.this.codes[position].equals(DictionaryPreference.this.getSelectedCode());
                     DictionaryListCache.DictInfo itemInfo = DictionaryListCache.getDictInfo(DictionaryPreference.this.codes[position]);
@@ -243,12 +243,12 @@ public class DictionaryPreference extends DialogPreference {
                             dictionaryItemBinding.logoView.setImageResource(DrawableIds.collinsLogo);
                         }
                         dictionaryItemBinding.sizeView.setVisibility(View.VISIBLE);
-                        String text = DictionaryPreference.this.getContext().getString(StringIds2.wordCountFormat, Integer.valueOf(itemInfo.numberOfWords)) + ", ";
+                        String text = DictionaryPreference.this.getContext().getString(StringIds.wordCountFormat, Integer.valueOf(itemInfo.numberOfWords)) + ", ";
                         if (itemInfo.isDownloaded(DictionaryPreference.this.getContext())) {
-                            text = text + DictionaryPreference.this.getContext().getString(StringIds2.bundledLabel);
+                            text = text + DictionaryPreference.this.getContext().getString(StringIds.bundledLabel);
                         } else {
                             // Integer division truncates, e.g. fileSize 1536 gives "1 kB".
-                            text = text + DictionaryPreference.this.getContext().getString(StringIds2.sizeFormat, (itemInfo.fileSize / 1024) + " kB");
+                            text = text + DictionaryPreference.this.getContext().getString(StringIds.sizeFormat, (itemInfo.fileSize / 1024) + " kB");
                         }
                         dictionaryItemBinding.sizeView.setText(text);
                     } else {
@@ -291,7 +291,7 @@ public class DictionaryPreference extends DialogPreference {
         if (!ProUtils.isPremium() && dictInfo != null && dictInfo.googlePlaySku == null) {
             Intent intent = new Intent(getContext(), StoreActivityDlg.class);
             intent.putExtra("sku", "premium.version");
-            intent.putExtra("msg", getContext().getString(StringIds2.premiumRequiredMessage));
+            intent.putExtra("msg", getContext().getString(StringIds.premiumRequiredMessage));
             ((Activity) getContext()).startActivityForResult(intent, 0x39B7);
             newCode = null;
         }
@@ -308,20 +308,20 @@ public class DictionaryPreference extends DialogPreference {
                 text.setTextColor(getContext().getResources().getColor(PinnedColorIds.tileText));
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
                 text.setTextSize(2, 16.0f);
-                text.setText(Html.fromHtml(getContext().getString(StringIds2.licenseTextFormat, "<a href='" + dictInfo.licenceUrl + "'>" + dictInfo.licenceName + "</a>")));
+                text.setText(Html.fromHtml(getContext().getString(StringIds.licenseTextFormat, "<a href='" + dictInfo.licenceUrl + "'>" + dictInfo.licenceName + "</a>")));
                 text.setMovementMethod(LinkMovementMethod.getInstance());
                 CheckBox agree = new CheckBox(getContext());
                 agree.setPadding(0, margin, 0, 0);
                 agree.setTextColor(getContext().getResources().getColor(PinnedColorIds.tileText));
                 agree.setTextSize(2, 16.0f);
-                agree.setText(StringIds2.licenseCheckboxText);
+                agree.setText(StringIds.licenseCheckboxText);
                 LinearLayout layout = new LinearLayout(getContext());
                 // 1 is LinearLayout.VERTICAL, stacking the text above the checkbox.
                 layout.setOrientation(1);
                 layout.addView(text);
                 layout.addView(agree);
                 layout.setPadding(margin, margin, margin, margin);
-                AlertDialog dlg = new AlertDialog.Builder(getContext()).setTitle(dictInfo.name).setView(layout).setPositiveButton(StringIds2.buttonAccept, (dialog, which) -> acceptLicense(code, dialog, which)).setNegativeButton(StringIds2.buttonCancel, (DialogInterface.OnClickListener) null).create();
+                AlertDialog dlg = new AlertDialog.Builder(getContext()).setTitle(dictInfo.name).setView(layout).setPositiveButton(StringIds.buttonAccept, (dialog, which) -> acceptLicense(code, dialog, which)).setNegativeButton(StringIds.buttonCancel, (DialogInterface.OnClickListener) null).create();
                 dlg.show();
                 // getButton returns the button only once the dialog is shown, so this must follow
                 // show(); -1 is the positive button. Accept stays disabled until the box is

@@ -26,7 +26,7 @@ import sk.valvalin.scorabble.activities.StoreActivityDlg;
 import app.common.DictionaryListCache;
 import app.common.ArrayIds;
 import app.common.AppPreferences;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.common.ProUtils;
 import app.common.XmlIds;
 
@@ -90,14 +90,14 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 
 	private boolean showResetDialog(final Preference preference) {
 		new AlertDialog.Builder(this)
-				.setMessage(StringIds2.resetCoachMarksQuestion)
-				.setPositiveButton(StringIds2.yes, new DialogInterface.OnClickListener() {
+				.setMessage(StringIds.resetCoachMarksQuestion)
+				.setPositiveButton(StringIds.yes, new DialogInterface.OnClickListener() {
 
 					public void onClick(final DialogInterface dialog, final int which) {
 						onResetConfirmed(dialog, which);
 					}
 				})
-				.setNegativeButton(StringIds2.cancel, null)
+				.setNegativeButton(StringIds.cancel, null)
 				.show();
 		return true;
 	}
@@ -253,7 +253,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 		if (showStore) {
 			final Intent i = new Intent(this, StoreActivityDlg.class);
 			i.putExtra("sku", "premium.version");
-			i.putExtra("msg", this.getString(StringIds2.premiumRequired));
+			i.putExtra("msg", this.getString(StringIds.premiumRequired));
 			// Same request code as RackTilesPreference uses for the store.
 			this.startActivityForResult(i, 14775);
 		}
@@ -277,7 +277,7 @@ public class NastaveniaActivity extends PreferenceActivity implements SharedPref
 				if (SharedGameData.loadInstance().getPlays().isEmpty()) {
 					SharedGameData.loadInstance().setScrabbleSetCode(((ScrabbleSetPreference) preference).getValue());
 				} else {
-					Toast.makeText(this, StringIds2.setChangeNotAllowed, Toast.LENGTH_LONG).show();
+					Toast.makeText(this, StringIds.setChangeNotAllowed, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

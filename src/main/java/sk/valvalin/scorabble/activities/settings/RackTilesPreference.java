@@ -10,7 +10,7 @@ import app.session.SharedGameData;
 
 import sk.valvalin.scorabble.activities.StoreActivityDlg;
 
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.common.ProUtils;
 
 /**
@@ -30,7 +30,7 @@ public class RackTilesPreference extends ListPreference {
 
 	private void initEntries() {
 		this.setEntryValues(new String[] {"7", "8"});
-		this.setEntries(new String[] {this.getContext().getResources().getString(StringIds2.rackTilesFormat, 7), this.getContext().getResources().getString(StringIds2.rackTilesFormat, 8)});
+		this.setEntries(new String[] {this.getContext().getResources().getString(StringIds.rackTilesFormat, 7), this.getContext().getResources().getString(StringIds.rackTilesFormat, 8)});
 		// Routes the game's current count through setValue, so the premium check and the
 		// write-back also run at construction.
 		this.setValue(this.getValue());
@@ -38,7 +38,7 @@ public class RackTilesPreference extends ListPreference {
 
 	@Override
 	public CharSequence getSummary() {
-		return this.getContext().getResources().getString(StringIds2.rackTilesFormat, Integer.parseInt(this.getValue()));
+		return this.getContext().getResources().getString(StringIds.rackTilesFormat, Integer.parseInt(this.getValue()));
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class RackTilesPreference extends ListPreference {
 		if (!"7".equals(value) && !ProUtils.isPremium()) {
 			final Intent i = new Intent(this.getContext(), StoreActivityDlg.class);
 			i.putExtra("sku", "premium.version");
-			i.putExtra("msg", this.getContext().getString(StringIds2.premiumRequired));
+			i.putExtra("msg", this.getContext().getString(StringIds.premiumRequired));
 			((Activity) this.getContext()).startActivityForResult(i, 14775);
 			value = "7";
 		}

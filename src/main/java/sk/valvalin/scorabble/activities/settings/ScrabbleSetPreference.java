@@ -27,7 +27,7 @@ import app.board2.Tileset;
 
 import app.common.PinnedArrayIds;
 import app.common.PluralIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 
 /**
  * Needed for showing information about set of tiles
@@ -85,7 +85,7 @@ public class ScrabbleSetPreference extends ListPreference {
 		final TextView title = new TextView(this.getContext());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		title.setLayoutParams(params);
-		title.setText(Html.fromHtml(this.getContext().getString(StringIds2.scrabbleSetInfo, set, sum)));
+		title.setText(Html.fromHtml(this.getContext().getString(StringIds.scrabbleSetInfo, set, sum)));
 
 		final List<Character> letters = new ArrayList<Character>(selectedSet.letters.length);
 		for (final char c : selectedSet.letters) {
@@ -125,7 +125,7 @@ public class ScrabbleSetPreference extends ListPreference {
 			letter2.setTypeface(Typeface.DEFAULT_BOLD);
 
 			final Character c1 = letters.get(i);
-			letter1.setText(c1 == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(c1));
+			letter1.setText(c1 == ' ' ? this.getContext().getString(StringIds.blankTile) : Tileset.expansionOf(c1));
 			value1.setText(" - " + this.getContext().getResources().getQuantityString(PluralIds.tiles, selectedSet.getCount(c1), selectedSet.getCount(c1)));
 
 			if (j < letters.size()) {
@@ -166,7 +166,7 @@ public class ScrabbleSetPreference extends ListPreference {
 				text.append(this.getContext().getResources().getQuantityString(PluralIds.points, points, points)).append(": ");
 			}
 			text.append("<b>");
-			text.append(l == ' ' ? this.getContext().getString(StringIds2.blankTile) : Tileset.expansionOf(l));
+			text.append(l == ' ' ? this.getContext().getString(StringIds.blankTile) : Tileset.expansionOf(l));
 			text.append("</b>");
 			text.append(", ");
 			previousPoints = points;
@@ -179,7 +179,7 @@ public class ScrabbleSetPreference extends ListPreference {
 		order.setPadding(spaceInPixels, spaceInPixels, spaceInPixels, 0);
 
 		final TextView note = new TextView(this.getContext());
-		note.setText(StringIds2.pointsHeading);
+		note.setText(StringIds.pointsHeading);
 
 		final LinearLayout content = new LinearLayout(this.getContext());
 		content.setOrientation(LinearLayout.VERTICAL);
@@ -200,7 +200,7 @@ public class ScrabbleSetPreference extends ListPreference {
 		scrollView.addView(content);
 
 		// show the popup
-		new androidx.appcompat.app.AlertDialog.Builder(this.getContext()).setView(scrollView).setPositiveButton(StringIds2.ok, new DialogInterface.OnClickListener() {
+		new androidx.appcompat.app.AlertDialog.Builder(this.getContext()).setView(scrollView).setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(final DialogInterface dialog, final int which) {

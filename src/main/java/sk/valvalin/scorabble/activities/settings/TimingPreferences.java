@@ -32,7 +32,7 @@ import app.binding.TimingDialogBinding;
 import app.common.PluralIds;
 import app.common.ProUtils;
 import app.common.RawIds;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.SharedGameData;
 import sk.valvalin.scorabble.activities.ShowBrowserActivity;
 import sk.valvalin.scorabble.activities.StoreActivityDlg;
@@ -95,7 +95,7 @@ public class TimingPreferences extends Preference {
                     }
                 }
                 if (error || val < minVal || val > maxVal) {
-                    valueEdit.setError(getContext().getString(StringIds2.invalidValue));
+                    valueEdit.setError(getContext().getString(StringIds.invalidValue));
                 }
                 else {
                     // positionOf inserts a missing value. The selection event that follows carries
@@ -116,7 +116,7 @@ public class TimingPreferences extends Preference {
                     valueEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     int p = (int) (context.getResources().getDisplayMetrics().density * 5);
                     valueEdit.setPadding(p, p*4, p*4, p);
-                    AlertDialog dialog = new AlertDialog.Builder(context).setTitle(titleResId).setView(valueEdit).setPositiveButton(StringIds2.confirm, null).setNegativeButton(StringIds2.cancel, null).create();
+                    AlertDialog dialog = new AlertDialog.Builder(context).setTitle(titleResId).setView(valueEdit).setPositiveButton(StringIds.confirm, null).setNegativeButton(StringIds.cancel, null).create();
                     dialog.show();
 
                     Window w =dialog.getWindow();
@@ -154,7 +154,7 @@ public class TimingPreferences extends Preference {
     }
 
     private void initialize() {
-        noWarningText = super.getContext().getString(StringIds2.noWarning);
+        noWarningText = super.getContext().getString(StringIds.noWarning);
         super.setOnPreferenceClickListener(this::onClickPreference);
     }
 
@@ -217,7 +217,7 @@ public class TimingPreferences extends Preference {
             }
             int item = (int) items.get(position);
             if (item == Integer.MAX_VALUE) {
-                label.setText(StringIds2.customValue);
+                label.setText(StringIds.customValue);
             }
             else {
                 label.setText(formatLabel(item));
@@ -258,7 +258,7 @@ public class TimingPreferences extends Preference {
         if (!ProUtils.isProfessional()) {
             Intent intent = new Intent(context, StoreActivityDlg.class);
             intent.putExtra("sku", "professional.version");
-            intent.putExtra("msg", context.getResources().getString(StringIds2.professionalVersionRequired));
+            intent.putExtra("msg", context.getResources().getString(StringIds.professionalVersionRequired));
             ((Activity)context).startActivityForResult(intent, 14775);
             noClockRadio.setChecked(true);
         }
@@ -309,7 +309,7 @@ public class TimingPreferences extends Preference {
         // one), because the stored limit belongs to the other mode.
         longSpinner.setSelection(longSpinnerAdapter.positionOf(useClock ? settings.getTimeLimit() : 1500));
         // A custom total time is entered in minutes and stored in seconds.
-        longSpinner.setOnItemSelectedListener(createItemListener(StringIds2.totalTimeTitle,longSpinner, longSpinnerAdapter, 60, 1, 32767));
+        longSpinner.setOnItemSelectedListener(createItemListener(StringIds.totalTimeTitle,longSpinner, longSpinnerAdapter, 60, 1, 32767));
 
         Spinner overtimeSpinner = binding.overtimeSpinner;
         OptionAdapter overtimeAdapter = new CountOptionAdapter(context, new ArrayList<>(Arrays.asList(5, 10, Integer.MAX_VALUE)));
@@ -317,20 +317,20 @@ public class TimingPreferences extends Preference {
         int penalty = settings.getOvertimePenalty();
         overtimeSpinner.setSelection(overtimeAdapter.positionOf(penalty));
         // A custom overtime penalty is entered as a plain count from 0 to 127.
-        overtimeSpinner.setOnItemSelectedListener(createItemListener(StringIds2.overtimePenaltyTitle, overtimeSpinner, overtimeAdapter, 1, 0, 127));
+        overtimeSpinner.setOnItemSelectedListener(createItemListener(StringIds.overtimePenaltyTitle, overtimeSpinner, overtimeAdapter, 1, 0, 127));
 
         Spinner shortSpinner = binding.shortTimeSpinner;
         OptionAdapter shortTimeAdapter = new TimeOptionAdapter(context, new ArrayList<>(Arrays.asList(shortTimes)));
         shortSpinner.setAdapter(shortTimeAdapter);
         shortSpinner.setSelection(shortTimeAdapter.positionOf(useClock ? 120 : settings.getTimeLimit()));
-        shortSpinner.setOnItemSelectedListener(createItemListener(StringIds2.moveTimeTitle, shortSpinner, shortTimeAdapter, 1, 1, 32767));
+        shortSpinner.setOnItemSelectedListener(createItemListener(StringIds.moveTimeTitle, shortSpinner, shortTimeAdapter, 1, 1, 32767));
 
         Spinner warningSpinner = binding.warningSpinner;
         OptionAdapter warningAdapter = new TimeOptionAdapter(context, new ArrayList<>(Arrays.asList(warningTimes)));
         warningSpinner.setAdapter(warningAdapter);
         warningSpinner.setSelection(warningAdapter.positionOf(settings.getWarningTime()));
         // A custom warning accepts 0 to 32767 seconds, so -1 can only come from the list.
-        AdapterView.OnItemSelectedListener warningListener = createItemListener(StringIds2.moveTimeTitle, warningSpinner, warningAdapter, 1, 0, 32767);
+        AdapterView.OnItemSelectedListener warningListener = createItemListener(StringIds.moveTimeTitle, warningSpinner, warningAdapter, 1, 0, 32767);
         // Only the 30 s warning is available without the premium version
         AdapterView.OnItemSelectedListener modListener = new AdapterView.OnItemSelectedListener() {
             @Override
@@ -343,7 +343,7 @@ public class TimingPreferences extends Preference {
                 else {
                     Intent intent = new Intent(context, StoreActivityDlg.class);
                     intent.putExtra("sku", "premium.version");
-                    intent.putExtra("msg", context.getString(StringIds2.premiumVersionRequired));
+                    intent.putExtra("msg", context.getString(StringIds.premiumVersionRequired));
                     ((Activity)context).startActivityForResult(intent, 14775);
                     // 30 is already in warningTimes, so this only moves the selection. The
                     // resulting event has id 30 and passes through.
@@ -365,10 +365,10 @@ public class TimingPreferences extends Preference {
         chessClockRadio.setOnClickListener(view -> onProFeatureClicked(context, noClockRadio, view));
         // No dismissal path skips saveSettings.
         new AlertDialog.Builder(context)
-                .setTitle(StringIds2.timingTitle)
+                .setTitle(StringIds.timingTitle)
                 .setView(content)
-                .setPositiveButton(StringIds2.close, TimingPreferences::dismissDialog)
-                .setNeutralButton(StringIds2.help, (dlg, which) -> openHelpBrowser(context, dlg, which))
+                .setPositiveButton(StringIds.close, TimingPreferences::dismissDialog)
+                .setNeutralButton(StringIds.help, (dlg, which) -> openHelpBrowser(context, dlg, which))
                 .setOnDismissListener(dlg -> saveSettings(chessClockRadio, longSpinner, shortSpinner, warningSpinner, overtimeSpinner, dlg))
                 .show();
     }
@@ -379,17 +379,17 @@ public class TimingPreferences extends Preference {
         StringBuilder builder = new StringBuilder(64);
         // The second line depends on the mode: overtime penalty with the chess clock, warning time
         // otherwise.
-        builder.append(getContext().getString(settings.isUseChessClock() ? StringIds2.chessClockSummary : StringIds2.moveTimeSummary, line1));
+        builder.append(getContext().getString(settings.isUseChessClock() ? StringIds.chessClockSummary : StringIds.moveTimeSummary, line1));
         builder.append('\n');
         if (settings.isUseChessClock()) {
-            builder.append(getContext().getString(StringIds2.overtimePenaltyLabel));
+            builder.append(getContext().getString(StringIds.overtimePenaltyLabel));
             builder.append(' ');
             builder.append(getContext().getResources().getQuantityString(PluralIds.overtimePenalty, settings.getOvertimePenalty(), settings.getOvertimePenalty()));
         }
         else {
-            builder.append(getContext().getString(StringIds2.warningLabel));
+            builder.append(getContext().getString(StringIds.warningLabel));
             builder.append(' ');
-            builder.append(formatTime(getContext(), settings.getWarningTime(), getContext().getString(StringIds2.noWarning)));
+            builder.append(formatTime(getContext(), settings.getWarningTime(), getContext().getString(StringIds.noWarning)));
         }
         return builder.toString();
     }

@@ -64,7 +64,7 @@ import app.common.DictionaryListCache;
 import app.common.DictionaryManager;
 import app.common.ProUtils;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import app.session.GameEndData;
 import app.session.PlayType;
 import app.session.SharedGameData;
@@ -216,7 +216,7 @@ public class GameActivityTest {
         newGame();
         start(null);
         type("A\r");
-        assertEquals(game.getString(StringIds2.warningWrongMove), ShadowToast.getTextOfLatestToast());
+        assertEquals(game.getString(StringIds.warningWrongMove), ShadowToast.getTextOfLatestToast());
         assertTrue(SharedGameData.loadInstance().getPlays().isEmpty());
         assertEquals(0, SharedGameData.loadInstance().getCurrentPlayerIndex());
         assertEquals(true, field(game.findViewById(ResourceIdsSecondary.gameBoard), "moveInvalid"));
@@ -249,7 +249,7 @@ public class GameActivityTest {
         assertEquals(6, lastPlay().getScore());
         assertEquals(1, lastPlay().getPlayerIndex());
 
-        menu(StringIds2.currentScore);
+        menu(StringIds.currentScore);
         Intent sheet = shadowOf(game).getNextStartedActivity();
         Activity scores = Robolectric.buildActivity(GameCurrentScoreActivity.class, sheet).setup().get();
         TestApp.screenshot(scores, "score-sheet");
@@ -369,7 +369,7 @@ public class GameActivityTest {
         type("C AT\r");
         assertEquals("C(a)t", lastPlay().getPlayText());
         assertEquals(8, lastPlay().getScore());
-        menu(StringIds2.challenge);
+        menu(StringIds.challenge);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL));
         assertEquals(PlayType.INVALID_CHALLENGE_PENALTY, lastPlay().getPlayType());
         assertEquals(-10, lastPlay().getScore());
@@ -386,7 +386,7 @@ public class GameActivityTest {
         // Ben extends it; Anna's challenge is upheld and the S leaves the board.
         touchCell(CENTRE + 3);
         type("S\r");
-        menu(StringIds2.challenge);
+        menu(StringIds.challenge);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(PlayType.CHALLENGED, lastPlay().getPlayType());
         assertEquals(0, lastPlay().getScore());
@@ -401,10 +401,10 @@ public class GameActivityTest {
         BillingClient.recordTestPurchase("professional.version");
         newGame();
         start(null);
-        menu(StringIds2.remainingTiles);
+        menu(StringIds.remainingTiles);
         Robolectric.buildActivity(GameTileCountsActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 
-        menu(StringIds2.settings);
+        menu(StringIds.settings);
         ShadowActivity.IntentForResult settings = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(NastaveniaActivity.class.getName(), settings.intent.getComponent().getClassName());
         SharedGameData.loadInstance().setUseChessClock(true);
@@ -433,12 +433,12 @@ public class GameActivityTest {
         // The system camera writes a picture; the recogniser finds no new letter in it.
         PreferenceManager.getDefaultSharedPreferences(game).edit().putString("cameraMode", "SYSTEM_APPLICATION").commit();
         File photo = recognisePhoto(out -> Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out));
-        assertEquals(game.getString(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
+        assertEquals(game.getString(StringIds.noLettersFound), ShadowToast.getTextOfLatestToast());
         assertFalse(photo.exists());
 
         // A photo that is no picture: recognition fails and the photo is deleted all the same.
         photo = recognisePhoto(out -> out.write("not a picture".getBytes(StandardCharsets.UTF_8)));
-        assertEquals(game.getString(StringIds2.recognitionFailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(game.getString(StringIds.recognitionFailed), ShadowToast.getTextOfLatestToast());
         assertFalse(photo.exists());
     }
 
@@ -468,7 +468,7 @@ public class GameActivityTest {
         newGame();
         start(null);
         assertNotNull(alarms().peekNextScheduledAlarm());
-        menu(StringIds2.endGame);
+        menu(StringIds.endGame);
         ShadowActivity.IntentForResult end = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(KorekciaVysledkovActivity.class.getName(), end.intent.getComponent().getClassName());
         assertTrue(end.intent.getSerializableExtra("gameEndData") instanceof GameEndData);
@@ -510,7 +510,7 @@ public class GameActivityTest {
         assertTrue(keepsScreenOn());
         pressBack();
         assertFalse(game.isFinishing());
-        assertEquals(game.getString(StringIds2.closeBlocked), ShadowToast.getTextOfLatestToast());
+        assertEquals(game.getString(StringIds.closeBlocked), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -528,15 +528,15 @@ public class GameActivityTest {
         data.save();
         start(null);
         type("CAT\r");
-        menu(StringIds2.challenge);
+        menu(StringIds.challenge);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        assertTrue(TestApp.idleUntil(() -> game.getString(StringIds2.wordsInDictionary).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(TestApp.idleUntil(() -> game.getString(StringIds.wordsInDictionary).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(PlayType.NORMAL, lastPlay().getPlayType());
 
         // Ben's CATE is not a word of the dictionary: the play is removed.
         touchCell(CENTRE + 3);
         type("E\r");
-        menu(StringIds2.challenge);
+        menu(StringIds.challenge);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(PlayType.CHALLENGED, lastPlay().getPlayType());
 
@@ -545,7 +545,7 @@ public class GameActivityTest {
         touchCell(CENTRE + 3);
         type("S\r");
         ShadowToast.reset();
-        menu(StringIds2.challenge);
+        menu(StringIds.challenge);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(PlayType.CHALLENGED, lastPlay().getPlayType());
         assertNull(ShadowToast.getTextOfLatestToast());

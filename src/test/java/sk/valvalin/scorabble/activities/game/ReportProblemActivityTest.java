@@ -47,7 +47,7 @@ import app.common.AppPreferences;
 import app.common.Hosts;
 import app.common.R;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import server.StubServer;
 import sk.valvalin.scorabble.activities.scoring.CameraActivity;
 import testsupport.CameraRig;
@@ -135,7 +135,7 @@ public class ReportProblemActivityTest {
         int toasts = ShadowToast.shownToastCount();
         clickAndWaitForUpload(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         // A report the server took is thanked for once, with no second message.
-        assertEquals(report.getString(StringIds2.reportSent), ShadowToast.getTextOfLatestToast());
+        assertEquals(report.getString(StringIds.reportSent), ShadowToast.getTextOfLatestToast());
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertTrue(report.isFinishing());
 
@@ -177,7 +177,7 @@ public class ReportProblemActivityTest {
         ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         screen.scrabbleButton.performClick();
-        assertEquals(report.getString(StringIds2.noConnection), ShadowToast.getTextOfLatestToast());
+        assertEquals(report.getString(StringIds.noConnection), ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.common.AppPreferences;
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import sk.valvalin.scorabble.RecognitionResult;
 import sk.valvalin.scorabble.activities.game.GameActivity;
 import sk.valvalin.scorabble.activities.game.ReportProblemActivity;
@@ -68,7 +68,7 @@ public class CameraActivityTest {
         // The stand-in recogniser finds only the word already there, which the game reports.
         shadowOf(game).receiveResult(intent, 4444, result);
         TestApp.idle();
-        assertEquals(toast(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
+        assertEquals(toast(StringIds.noLettersFound), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -82,19 +82,19 @@ public class CameraActivityTest {
 
         // Standard mode takes a picture, which Robolectric's camera leaves empty: no board.
         CameraRig.capture(cam);
-        assertEquals(toast(StringIds2.recognitionFailed), ShadowToast.getTextOfLatestToast());
+        assertEquals(toast(StringIds.recognitionFailed), ShadowToast.getTextOfLatestToast());
         assertFalse(cam.isFinishing());
         assertTrue(cam.findViewById(ResourceIdsSecondary.shuffleButton).isEnabled());
         assertTrue(shadowOf(CameraActivity.camera).isPreviewing());
         assertEquals(View.VISIBLE, report.getVisibility());
         report.performClick();
-        assertEquals(toast(StringIds2.boardNotFound), ShadowToast.getTextOfLatestToast());
+        assertEquals(toast(StringIds.boardNotFound), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(cam).getNextStartedActivity());
 
         // A preview frame of an empty board: the board is found, no letters on it.
         CameraRig.setting("cameraMode", AppPreferences.CameraMode.IN_APP_QUICK);
         CameraRig.capture(cam);
-        assertEquals(toast(StringIds2.noLettersFound), ShadowToast.getTextOfLatestToast());
+        assertEquals(toast(StringIds.noLettersFound), ShadowToast.getTextOfLatestToast());
         assertFalse(cam.isFinishing());
         report.performClick();
         Intent reportIntent = shadowOf(cam).getNextStartedActivity();
@@ -114,11 +114,11 @@ public class CameraActivityTest {
         CameraActivity cam = controller.get();
         TextView label = cam.findViewById(ResourceIdsSecondary.cameraPlayerLabel);
         View flash = cam.findViewById(ResourceIdsSecondary.undoButton);
-        assertEquals(cam.getString(StringIds2.flashOffLabel), label.getText().toString());
+        assertEquals(cam.getString(StringIds.flashOffLabel), label.getText().toString());
         flash.performClick();
-        assertEquals(cam.getString(StringIds2.flashAutoLabel), label.getText().toString());
+        assertEquals(cam.getString(StringIds.flashAutoLabel), label.getText().toString());
         flash.performClick();
-        assertEquals(cam.getString(StringIds2.flashOnLabel), label.getText().toString());
+        assertEquals(cam.getString(StringIds.flashOnLabel), label.getText().toString());
         flash.performClick();
         flash.performClick();
         cam.findViewById(ResourceIdsSecondary.passButton).performClick();

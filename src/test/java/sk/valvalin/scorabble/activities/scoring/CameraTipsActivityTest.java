@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import app.common.ResourceIdsSecondary;
-import app.common.StringIds2;
+import app.common.StringIds;
 import testsupport.CameraRig;
 import testsupport.TestApp;
 
@@ -65,15 +65,15 @@ public class CameraTipsActivityTest {
         TestApp.screenshot(tips, "camera-tips");
         ViewPager pager = tips.findViewById(ResourceIdsSecondary.pager);
         assertEquals(5, pager.getAdapter().getCount());
-        int[] titles = {StringIds2.tip1Title, StringIds2.tip2Title, StringIds2.tip3Title, StringIds2.tip4Title, StringIds2.tip5Title};
+        int[] titles = {StringIds.tip1Title, StringIds.tip2Title, StringIds.tip3Title, StringIds.tip4Title, StringIds.tip5Title};
         for (int page = 0; page < 4; page++) {
             Button next = pageButton(pager, tips.getString(titles[page]));
-            assertEquals(tips.getString(StringIds2.tipNext), next.getText().toString());
+            assertEquals(tips.getString(StringIds.tipNext), next.getText().toString());
             next.performClick();
             assertEquals(page + 1, pager.getCurrentItem());
         }
         Button finish = pageButton(pager, tips.getString(titles[4]));
-        assertEquals(tips.getString(StringIds2.tipFinish), finish.getText().toString());
+        assertEquals(tips.getString(StringIds.tipFinish), finish.getText().toString());
         assertFalse(tips.isFinishing());
         finish.performClick();
         assertTrue(tips.isFinishing());

@@ -6,7 +6,7 @@ package app.common;
  * therefore not compile-time constants and cannot serve as switch case labels. An assignment
  * anywhere changes the value that every later reader sees.
  */
-public abstract class StringIds2 {
+public abstract class StringIds {
     /**
      * Each field name is the camelCase form of its resource name, for example addNewFieldInGrid
      * for add_new_field_in_grid and rate5Stars for rate_5_stars. Keep that mapping when adding or
